@@ -1,0 +1,336 @@
+package com.obsatec.student.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.services.core.LatLonPoint;
+import com.obsatec.student.R;
+import com.obsatec.student.UserApplication;
+import com.obsatec.student.dialog.MarkAddressDialog;
+import com.obsatec.student.greendao.PushMessageService;
+import com.obsatec.student.map.MapLocationProxy;
+import com.obsatec.student.model.CurrentAddress;
+import com.obsatec.student.model.StudentMarquee;
+import com.obsatec.student.model.TrainSpace;
+import com.obsatec.student.network.Interfaces;
+import com.obsatec.student.network.NetworkRequest;
+import com.obsatec.student.widget.MarqueeTextView;
+import com.obsatec.student.widget.Tools;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Map screen for choosing a training ground. It shows the user's position and up to 10 nearby
+ * grounds as markers, from page 1 of getAllAddress. It also shows a scrolling banner of recent
+ * sign-ups. MapLocationProxy and the map call back into it through the two listener interfaces.
+ */
+public class FindAddressActivity extends HeaderActivity implements
+		MapLocationProxy.OnLocateListener,AMap.OnMarkerClickListener{
+	 private MapView mapView;
+	private HorizontalScrollView horizontalScrollView;
+	private MapLocationProxy locationProxy;
+	/**
+	 * Set once refresh() starts. After that, onResume neither re-centres nor re-fetches, so coming
+	 * back to this screen keeps the first result.
+	 */
+	private boolean isRequest;
+	private MarqueeTextView apply;
+	private List<StudentMarquee> list_marquee;
+	private PushMessageService pushMessageService;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.map_layout);
+		// The banner request is sent before apply is looked up. Its callback writes to apply, so
+		// apply must be assigned before the response is delivered.
+		marquee();
+
+		// 获取地图控件引用
+		mapView = (MapView) findViewById(R.id.map);
+		// 在activity执行onCreate时执行mapView.onCreate(savedInstanceState)，实现地图生命周期管理
+		mapView.onCreate(savedInstanceState);
+		
+		((TextView) findViewById(R.id.title)).setText(getTitle());
+		apply=(MarqueeTextView) findViewById(R.id.apply);
+		// Must follow mapView.onCreate, because initMap binds the proxy to this mapView.
+		init();
+	}
+	
+	private void marquee() {
+		// Page 1 with size 10000 asks for essentially every entry, and all of them are joined into
+		// one banner string.
+		NetworkRequest.requestByGet(this, "正在加载...",
+				Interfaces.marquee(1, 10000),
+				new NetworkRequest.OnNetworkResponseHandler() {
+					@Override
+					public void onResponse(String responseBody) {
+						Gson gson = new Gson();
+						list_marquee = gson.fromJson(
+								responseBody,new TypeToken<List<StudentMarquee>>() {
+								}.getType());
+						String str = "";
+						for (int i = 0; i < list_marquee.size(); i++) {
+							String type = "";
+							// Type code "1" maps to 先学后付, "2" to 先付后学, and any other value to 订制.
+							if (list_marquee.get(i).productChildreType.equals("1")) {
+								type="先学后付";
+							}else if (list_marquee.get(i).productChildreType.equals("2")) {
+								type="先付后学";
+							}else{
+								type="订制";
+							}
+							// Example: name "A", schoolName "S" and type "1" give
+							// "祝贺A购买S先学后付产品报名成功" plus trailing spaces that separate it from the
+							// next entry.
+							str =str
+									+ "祝贺"
+									+ list_marquee.get(i).name
+									+ "购买"
+									+ list_marquee.get(i).schoolName+type
+									+ "产品报名成功      ";
+						}
+						apply.setText(str);
+					}
+				});
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+		// Uses the address already stored on the application object, not a new fix. A null address
+		// shows the toast on every resume until a refresh runs. An address with a null latLng does
+		// nothing.
+		if (!isRequest) {
+			CurrentAddress currentAddress = UserApplication.getInstance().currentAddress;
+			
+			if (currentAddress!=null) {
+				LatLonPoint currentAddress2 = currentAddress.latLng;
+				if (currentAddress2 != null) {
+					locationProxy.updateCurrentMarker(new LatLng(
+							currentAddress2.getLatitude(), currentAddress2
+									.getLongitude()));
+					refresh(currentAddress2);
+				}
+			}else{
+				Toast.makeText(this, "GPS定位失败，请退出本功能再次进入,谢谢 ^-^ !",Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private void init() {
+		locationProxy = new MapLocationProxy(this);
+		locationProxy.addLocateListener(this);
+		locationProxy.initMap(mapView, this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 在activity执行onSaveInstanceState时执行mapView.onSaveInstanceState(outState)，实现地图生命周期管理
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		initHeaderStyle(HeaderStyle.BOTH, "选场地");
+
+	}
+
+	@Override
+	protected void initHeaderView() {
+		super.initHeaderView();
+		left.setImageResource(R.drawable.arrow_back);
+		right.setImageResource(R.drawable.address_list);
+	}
+
+	@Override
+	protected void onRightClick(View v) {
+		super.onRightClick(v);
+		Intent intent = new Intent(FindAddressActivity.this, FindAddressListActivity.class);
+		startActivity(intent);
+	}
+
+	public void refresh(LatLonPoint latLonPoint) {
+		// Set before the response arrives, so a resume while loading does not send a second
+		// request.
+		isRequest = true;
+		// Longitude is passed before latitude here, the reverse of LatLng's order. Page 1, size
+		// 10.
+		String url=Interfaces.getAllAddress(latLonPoint.getLongitude(), latLonPoint.getLatitude(), 1,10);
+		NetworkRequest.requestByGet(this, getString(R.string.loading),
+				url, new NetworkRequest.OnNetworkResponseHandler() {
+
+					@Override
+					public void onResponse(String responseBody) {
+						// Markers are cleared before parsing, so an empty body or a null list
+						// leaves the map without ground markers.
+						locationProxy.clearMarks();
+						if (!TextUtils.isEmpty(responseBody)) {
+							Gson g=new Gson();
+							List<TrainSpace> ts=g.fromJson(responseBody, new TypeToken<List<TrainSpace>>(){}.getType());
+							if(ts!=null){
+								for (int i = 0; i < ts.size(); i++) {
+									final TrainSpace coach = ts.get(i);
+									syncMapView(coach);
+								}
+							}
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
+		mapView.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// 在activity执行onPause时执行mapView.onPause ()，实现地图生命周期管理
+		mapView.onPause();
+	}
+
+	/**
+	 * Builds the view used as a ground's marker: round picture plus trainName. It is inflated
+	 * without a parent because it is handed to the proxy, not added to a layout.
+	 */
+	public View getMapView(TrainSpace coach, Bitmap bf) {
+		View view = LayoutInflater.from(this).inflate(R.layout.mark_coach_item,
+				null);
+		CircleImageView picture = (CircleImageView) view
+				.findViewById(R.id.picture);
+		TextView trainName = (TextView) view.findViewById(R.id.name);
+		trainName.setText(coach.trainName);
+		picture.setImageBitmap(bf);
+		return view;
+	}
+
+	private void syncMapView(final TrainSpace coach) {
+		// Only entries whose invalid() returns true get a marker. Markers are added as each image
+		// load ends, so their order follows load completion, not list order.
+		if (coach.invalid()) {
+			Tools.loadImageResource2(coach.imageUrl,
+					new ImageLoadingListener() {
+
+						@Override
+						public void onLoadingStarted(String imageUri, View view) {
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
+							// Failure and cancellation both fall back to the anonymous drawable,
+							// so the ground still appears without its photo.
+							locationProxy.addAddressMarker(
+									coach,
+									getMapView(
+											coach,
+											BitmapFactory.decodeResource(
+													getResources(),
+													R.drawable.anonymous)));
+						}
+
+						@Override
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
+							System.out.println("url" + coach.imageUrl);
+							locationProxy.addAddressMarker(coach,
+									getMapView(coach, loadedImage));
+						}
+
+						@Override
+						public void onLoadingCancelled(String imageUri, View view) {
+							locationProxy.addAddressMarker(
+									coach,
+									getMapView(
+											coach,
+											BitmapFactory.decodeResource(
+													getResources(),
+													R.drawable.anonymous)));
+						}
+					});
+		}
+	}
+
+	@Override
+	public void onLocationChanged(AMapLocation loc) {
+		locationProxy.updateCurrentMarker(new LatLng(loc.getLatitude(), loc
+				.getLongitude()));
+	}
+
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		// Markers grouped with the clicked one. With one or none, the detail screen opens
+		// directly. Returning true consumes the click, so the map's default marker handling does
+		// not run.
+		List<Marker> list = locationProxy.getMarkers(marker);
+		if (list.size() > 1) {
+			// overlapping markers: more than two get scroll arrows in the dialog
+			if (list.size() > 2) {
+				MarkAddressDialog mDialog = new MarkAddressDialog(this, list,R.style.callDialog);
+				mDialog.show();
+				// Views are looked up only after show(), because the dialog's content is created
+				// on first show. The scroll view is kept in a field for the arrow listeners.
+				horizontalScrollView =(HorizontalScrollView) mDialog.findViewById(R.id.scroll);
+				ImageView iv_coach_left_new = (ImageView) mDialog.findViewById(R.id.iv_left_new);
+				iv_coach_left_new.setVisibility(View.VISIBLE);
+				iv_coach_left_new.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						horizontalScrollView.arrowScroll(View.FOCUS_LEFT);
+					}
+				});
+				ImageView iv_coach_right_new = (ImageView) mDialog.findViewById(R.id.iv_right_new);
+				iv_coach_right_new.setVisibility(View.VISIBLE);
+				iv_coach_right_new.setOnClickListener(new View.OnClickListener() {			
+					@Override
+					public void onClick(View v) {
+						horizontalScrollView.arrowScroll(View.FOCUS_RIGHT);
+					}
+				});
+			} else {
+				MarkAddressDialog mDialog = new MarkAddressDialog(this, list,R.style.callDialog);
+				mDialog.show();
+			}
+		} else {
+			enterCoach(marker);
+		}
+		return true;
+	}
+
+	private void enterCoach(Marker marker) {
+		Intent intent=new Intent(FindAddressActivity.this, DrivingSchoolDetailActivity.class);
+		// Assumes the marker's object is a TrainSpace. Its schoolId travels under the "schoolId"
+		// key.
+		intent.putExtra("schoolId",((TrainSpace) marker.getObject()).schoolId);
+		startActivity(intent);
+	}
+
+}

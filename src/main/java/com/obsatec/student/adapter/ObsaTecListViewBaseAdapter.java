@@ -1,0 +1,157 @@
+package com.obsatec.student.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.obsatec.student.network.NetworkRequest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Base for paged list adapters. Subclasses build the URL for a page and parse a response; pages
+ * start at 1, and each non-null parsed list is appended.
+ */
+public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
+
+	protected Context mContext;
+	protected ArrayList<T> data;
+	protected  int pageSize = 1;
+	/**
+	 * Allows one request at a time; a refresh or load-more started while one runs is dropped, not
+	 * queued. refreshUp has already cleared data and reset pageSize by then.
+	 */
+	private boolean isRequesting;
+
+	public ObsaTecListViewBaseAdapter(Context context) {
+		this.mContext = context;
+		data = new ArrayList<T>();
+
+	}
+
+	protected abstract String getRequestUrl(int currentPageSize);
+	protected abstract List<T> parse(String responseBody);
+	protected void request() {
+		refreshDown(null);
+	}
+
+	public void refreshUp(final PullToRefreshListView plv) {
+		// Back to page one; data is cleared now and again when the first page arrives.
+		pageSize = 1;
+		data.clear();
+		request(plv,pageSize);
+	}
+	public void search(String keyword) {
+		
+	}
+	public void chooseArea(int regionId) {
+		
+	}
+	
+	public void myProductOrder(String productOrder){
+		
+	}
+	
+	private void request(final PullToRefreshListView plv,int currentPageSize) {
+		if(!isRequesting){
+			isRequesting = true;
+		NetworkRequest.requestByGet(mContext,isPopLoading()?"正在加载":"",getRequestUrl(currentPageSize), new NetworkRequest.OnNetworkResponseHandler() {
+			
+			@Override
+			public void onResponse(String responseBody) {
+				// Cleared before parsing so the next request can start.
+				isRequesting  = false;
+				if(plv!=null){
+					plv.onRefreshComplete();
+				}
+				List<T> list = parse(responseBody);
+				// A null list leaves pageSize and data unchanged, so the same page is requested
+				// next time.
+				if (list != null) {
+					if (pageSize == 1) {
+						data.clear();
+					}
+					// pageSize holds the next page to fetch: after page 1 loads it is 2.
+					pageSize++;
+					update(list);
+				}
+				
+			}
+		});
+		}
+		
+	}
+	/**
+	 * 是否显示PopLoading
+	 * @return 默认true
+	 */
+	protected boolean isPopLoading(){
+		return true;
+	}
+
+	private void update(List<T> list){
+		data.addAll(list);
+		notifyDataSetChanged();
+	}
+	/**
+	 * Loads the next page and appends it to the current data.
+	 */
+	public void refreshDown(final PullToRefreshListView plv) {
+		request(plv,pageSize);
+		
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return null;
+	}
+
+	protected static class AnimateFirstDisplayListener extends
+			SimpleImageLoadingListener {
+
+		/**
+		 * Static, so an image fades in (500 ms) only the first time any instance shows that URI in
+		 * the process.
+		 */
+		static final List<String> displayedImages = Collections
+				.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view,
+				Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					FadeInBitmapDisplayer.animate(imageView, 500);
+					displayedImages.add(imageUri);
+				}
+			}
+		}
+	}
+
+}

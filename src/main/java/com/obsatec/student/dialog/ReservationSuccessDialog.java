@@ -1,0 +1,7 @@
+package com.obsatec.student.dialog;
+
+/**
+ * Has no members and extends only Object.
+ */
+public class ReservationSuccessDialog {
+}
