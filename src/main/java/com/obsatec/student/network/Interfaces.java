@@ -7,8 +7,8 @@ import org.json.JSONObject;
  * 接口宣示类
  * */
 public class Interfaces {
-    public static String SERVER="http://203.0.113.10/obsatec_interface";
-    public static String PAY_URL = "http://203.0.113.10/obsatec_interface";
+    public static String SERVER=System.getProperty("obsatec.server", "http://203.0.113.10/obsatec_interface");
+    public static String PAY_URL = System.getProperty("obsatec.server", "http://203.0.113.10/obsatec_interface");
 
     public static String quit(int studentId) {
         return SERVER + "/api/student/quit?studentId" + "=" + studentId;
