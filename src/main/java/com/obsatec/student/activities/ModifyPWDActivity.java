@@ -88,7 +88,7 @@ public class ModifyPWDActivity extends HeaderActivity {
      * 修改密码
      */
     private void commitPWDModify() {
-        NetworkRequest.requestByGet(this, Integer.toString(R.string.loading),
+        NetworkRequest.requestByGet(this, getString(R.string.loading),
                 Interfaces.modifyPWD(MD5Util.MD5encryption(newPwd), Fields.STUDENTID),
                 new NetworkRequest.OnNetworkResponseHandler() {
                     @Override

@@ -58,7 +58,7 @@ public class ModifySexActivity extends HeaderActivity{
 
 
 	private void commitModify(){
-		NetworkRequest.requestByGet(ModifySexActivity.this, Integer.toString(R.string.loading), Interfaces.modifySex(sex, Fields.STUDENTID),
+		NetworkRequest.requestByGet(ModifySexActivity.this, getString(R.string.loading), Interfaces.modifySex(sex, Fields.STUDENTID),
 				new NetworkRequest.OnNetworkResponseHandler() {
 			@Override
 			public void onResponse(String responseBody) {

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the private com.dr.pay WeChat-pay library (not served by any registry). Billing is
+ * not rebuilt: pay() takes no money and ALWAYS answers unpaid, OnPayListener.onPayState(-1),
+ * through the main looper as a payment result comes back. No key, setting or property changes
+ * that. The one exception is for tests alone: the package-private field `paid` can only be set by
+ * a test class placed in package com.dr.pay.wechat under src/test/java; it makes pay() answer 0
+ * (the test sets it back to false when done, as statics outlive a test).
+ */
+package com.dr.pay.wechat;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.dr.pay.common.OnPayListener;
+
+public class WeChatPayService {
+
+    private static final int PAY_SUCCESS = 0;
+    private static final int PAY_FAILED = -1;
+
+    static boolean paid;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private OnPayListener listener;
+
+    private WeChatPayInit init;
+
+    public static WeChatPayService newInstance(Context context) {
+        return new WeChatPayService();
+    }
+
+    public void initPayService(WeChatPayInit init) {
+        this.init = init;
+    }
+
+    public void setOnPayListener(OnPayListener listener) {
+        this.listener = listener;
+    }
+
+    public void pay(WeChatProduct product) {
+        final int state = paid ? PAY_SUCCESS : PAY_FAILED;
+        Log.i("WeChatPayService", "order " + product.getOutTradeNo() + " (" + product.getPrice() + " fen, app "
+                + (init == null ? null : init.appId) + "): " + (state == PAY_SUCCESS ? "paid" : "not paid"));
+        final OnPayListener l = listener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (l != null) {
+                    l.onPayState(state);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Tencent's WeChat SDK (not served by any registry; sign-in and share services are
+ * not rebuilt here): the handle it makes accepts every registration.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return true;
+            }
+        };
+    }
+}
