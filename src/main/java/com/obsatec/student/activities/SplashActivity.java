@@ -74,6 +74,9 @@ public class SplashActivity extends Activity {
             public void onResponse(String responseBody) {
                 Gson gson = new Gson();
                 ReLogin login = gson.fromJson(responseBody, ReLogin.class);
+                Fields.STUDENTID = login.id;
+                Fields.NAME = login.name;
+                Fields.IMAGEURL = login.imageUrl;
                 Preferences.getInstance(UserApplication.getInstance()).putString("phone", "" + login.id);
                 Preferences.getInstance(UserApplication.getInstance()).putString("login_id", login.id + "");
                 ///百度推送，绑定ID
