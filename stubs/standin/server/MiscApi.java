@@ -26,6 +26,7 @@ final class MiscApi {
             "intro", 0xFDD835, "student", 0xD81B60);
     private static final Map<String, byte[]> IMAGES = new HashMap<>();
     private static final Map<String, Req.Upload> UPLOADS = new HashMap<>();
+    private static int uploadCount;
     /** What the SMS gateway was sent: {mobile, content, time}. */
     private static final List<String[]> SMS = new ArrayList<>();
 
@@ -118,9 +119,9 @@ final class MiscApi {
         return null;
     }
 
-    /** Keeps an upload in memory and answers its name under /upload/. */
+    /** Keeps an upload in memory and answers its name under /upload/ (never reused, so no cache shows an old one). */
     static String keepUpload(Req.Upload file) {
-        String name = (UPLOADS.size() + 1) + (file.type.contains("png") ? ".png" : ".jpg");
+        String name = ++uploadCount + (file.type.contains("png") ? ".png" : ".jpg");
         UPLOADS.put(name, file);
         return name;
     }

@@ -158,7 +158,7 @@ public final class StandInServer {
             target = slash < 0 ? "/" : target.substring(slash);
         }
         int q = target.indexOf('?');
-        String path = Req.decode(q < 0 ? target : target.substring(0, q).replace("+", "%2B"));
+        String path = Req.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"));
         if (!path.startsWith(CONTEXT)) {
             return Resp.html(404, "未找到", "<p>" + path + "</p>");
         }

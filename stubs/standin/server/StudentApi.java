@@ -149,7 +149,7 @@ final class StudentApi {
         if (file == null || file.data.length == 0) {
             return Resp.fail("上传文件不存在");
         }
-        String url = base + "/upload/" + MiscApi.keepUpload(file) ;
+        String url = base + "/upload/" + MiscApi.keepUpload(file);
         st.addProperty("imageUrl", url);
         return Resp.ok("上传成功", obj("imageUrl", url));
     }

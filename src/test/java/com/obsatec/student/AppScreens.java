@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obsatec.student.activities.MenuActivity;
+import com.obsatec.student.activities.SplashActivity;
 import com.obsatec.student.model.Fields;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -72,6 +76,16 @@ public abstract class AppScreens {
         }
     }
 
+    /** The home screen after the app's start with a saved account (password 123456): auto-login signs it in. */
+    public static MenuActivity signedIn(String phone) {
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).setAccount(phone, DEMO_PASSWORD);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ObsaTec", Context.MODE_PRIVATE)
+                .edit().putBoolean("isOpenGuide", false).commit();
+        MenuActivity menu = next(start(SplashActivity.class), MenuActivity.class);
+        waitUntil("the sign-in", () -> Fields.STUDENTID != 0);
+        return menu;
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent());
     }
@@ -108,6 +122,18 @@ public abstract class AppScreens {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The shown row of a list whose texts include the given one (null when none shows it). */
+    public static View row(ViewGroup list, String shows) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder out = new StringBuilder();
+            collect(list.getChildAt(i), out);
+            if (out.toString().contains(shows)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Every text the screen shows, one per line. */

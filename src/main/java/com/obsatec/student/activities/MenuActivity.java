@@ -73,6 +73,7 @@ public class MenuActivity extends Activity implements View.OnClickListener, MapL
         BannerAdapter adapter = new BannerAdapter(this);
         pager.setAdapter(adapter);
         titleIndicator.setViewPager(pager);
+        mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
 
         findViewById(R.id.select_drive).setOnClickListener(this);
         findViewById(R.id.plate_my_complaint).setOnClickListener(this);

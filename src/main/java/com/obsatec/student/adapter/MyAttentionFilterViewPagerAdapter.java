@@ -162,9 +162,7 @@ public class MyAttentionFilterViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// instantiateItem indexes MyAttentionTypes.values() by position. That enum must have at
-		// least as many constants as this count.
-		return Types.DrivingFilterType.values().length;
+		return Types.MyAttentionTypes.values().length;
 	}
 
 }

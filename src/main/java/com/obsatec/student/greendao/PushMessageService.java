@@ -47,6 +47,13 @@ public class PushMessageService {
                 .list();
     }
 
+    /**
+     * 保存收到的推送消息; the message gets its row id.
+     */
+    public void saveMessage(PushMessage message) {
+        pushMessageDao.insert(message);
+    }
+
     public void deleteMessage(PushMessage message) {
         pushMessageDao.delete(message);
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obsatec.student.activities.OrderTipsActivity;
 import com.obsatec.student.greendao.PushMessage;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
@@ -16,7 +17,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // broadcast does nothing here.
         PushMessage message= (PushMessage) intent.getSerializableExtra("Message");
         if (message!=null){
-            Intent myIntent=null;
+            Intent myIntent=new Intent(context, OrderTipsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             myIntent.putExtras(intent.getExtras());
             context.startActivity(myIntent);
         }

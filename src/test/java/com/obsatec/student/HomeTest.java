@@ -1,0 +1,161 @@
+package com.obsatec.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obsatec.student.activities.ActivityDetailsActivity;
+import com.obsatec.student.activities.ActivityListActivity;
+import com.obsatec.student.activities.MenuActivity;
+import com.obsatec.student.activities.MineActivity;
+import com.obsatec.student.activities.MyHelpActivity;
+import com.obsatec.student.activities.OperationActivity;
+import com.obsatec.student.network.Interfaces;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Jobs 10 to 14: the home screen's banner and activities, hotline, share, and the help and operation pages. */
+public class HomeTest extends AppScreens {
+
+    /** Taps the row that shows the text, as a user taps a list row. */
+    private static void tapRow(View root, String shown) {
+        View v = find(root, shown);
+        assertNotNull("nothing shows " + shown, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String shown) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void dialled(Activity from, String number) {
+        Intent dial = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getDataString());
+    }
+
+    private static String loadedUrl(Activity a, int webView) {
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void bannerActivitiesOpenTheirDetailsAndTheActivityList() {
+        MenuActivity menu = start(MenuActivity.class);
+        ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+        waitUntil("the banner", () -> pager.getAdapter().getCount() == 4 && pager.getChildCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getChildAt(0).performClick();
+        ActivityDetailsActivity details = next(menu, ActivityDetailsActivity.class);
+        assertTrue(screen(details).contains("春城驾校暑期学车季\n春城驾校\n"));
+        assertTrue(screen(details).contains("学生凭学生证报名立减300元。"));
+
+        click(details, R.id.right);
+        ActivityListActivity list = next(details, ActivityListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.plv_activity_list)).getRefreshableView();
+        waitUntil("the activity list", () -> screen(list).contains("新用户注册送学时"));
+        tapRow(rows, "海埂驾校老学员推荐有礼");
+        ActivityDetailsActivity fromList = next(list, ActivityDetailsActivity.class);
+        assertTrue(screen(fromList).contains("推荐新学员报名，双方各得200元学车券。"));
+        assertEquals(View.INVISIBLE, fromList.findViewById(R.id.right).getVisibility());
+    }
+
+    @Test
+    public void hotlineTileAndRowOpenTheDialer() {
+        MenuActivity menu = start(MenuActivity.class);
+        click(menu, R.id.plate_stage);
+        dialled(menu, "4000123456");
+        MineActivity mine = start(MineActivity.class);
+        click(mine, R.id.one_key_contract);
+        dialled(mine, "4001234567");
+    }
+
+    @Test
+    public void shareTheAppFromTheHomeScreen() {
+        MenuActivity menu = start(MenuActivity.class);
+        waitUntil("the config", () -> UserApplication.getInstance().getConfig().content != null);
+        click(menu, R.id.share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        String sms = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+        assertTrue(sms, sms.startsWith("ShortMessage {shareType=1, text=我在用这款学车App找驾校、约教练，推荐给你！127.0.0.1:"));
+        click(menu, R.id.share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ {}", ShadowLog.getLogsForTag("OnekeyShare").get(1).msg);
+
+        MineActivity offline = start(MineActivity.class);
+        UserApplication.getInstance().setConfig(null);
+        click(offline, R.id.share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("请您先联网!", toast());
+    }
+
+    @Test
+    public void helpPageFromHomeAndMine() throws Exception {
+        MenuActivity menu = start(MenuActivity.class);
+        click(menu, R.id.help);
+        MyHelpActivity help = next(menu, MyHelpActivity.class);
+        assertEquals("学驾指南", text(help, R.id.title));
+        String url = loadedUrl(help, R.id.webview_my_help);
+        assertEquals(Interfaces.SERVER + "/phone_index.html?type=1", url);
+        assertTrue(page(url).contains("科目一：交通法规理论考试"));
+        MineActivity mine = start(MineActivity.class);
+        click(mine, R.id.rl_my_help);
+        assertEquals("我的帮助", text(next(mine, MyHelpActivity.class), R.id.title));
+    }
+
+    @Test
+    public void operationPageFromHome() throws Exception {
+        MenuActivity menu = start(MenuActivity.class);
+        click(menu, R.id.operator);
+        OperationActivity operation = next(menu, OperationActivity.class);
+        assertEquals("运管信息", text(operation, R.id.title));
+        String url = loadedUrl(operation, R.id.webview_operation);
+        assertEquals(Interfaces.SERVER + "/phone_index.html?type=4", url);
+        assertTrue(page(url).contains("每学时不少于60分钟"));
+    }
+}

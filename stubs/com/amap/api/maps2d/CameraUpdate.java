@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AMap's 2D map SDK (a map renderer, not rebuilt here): a camera move, to a target at
+ * a zoom.
+ */
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.LatLng;
+
+public class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AMap's 2D map SDK (a map renderer, not rebuilt here): a marker's icon, a view or a
+ * drawable resource; the stand-in map does not draw it.
+ */
+package com.amap.api.maps2d.model;
+
+import android.view.View;
+
+public class BitmapDescriptor {
+
+    final View view;
+    final int resourceId;
+
+    BitmapDescriptor(View view, int resourceId) {
+        this.view = view;
+        this.resourceId = resourceId;
+    }
+}
