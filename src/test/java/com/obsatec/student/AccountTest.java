@@ -1,12 +1,14 @@
 package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -91,6 +95,9 @@ public class AccountTest extends AppScreens {
         waitUntil("the taken number", () -> "该电话号码已注册！".equals(toast()));
 
         getCode(form, NEW_PHONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("60秒后重发", text(form, R.id.time));
+        assertFalse(form.findViewById(R.id.time).isEnabled());
         type(form, R.id.et_input_pwd, "abc123");
         type(form, R.id.et_sure_pwd, "abc123");
         click(form, R.id.iv_register_phone);

@@ -138,8 +138,13 @@ public abstract class AppScreens {
 
     /** Every text the screen shows, one per line. */
     public static String screen(Activity a) {
+        return screen(a.getWindow().getDecorView());
+    }
+
+    /** Every text a view (a dialog's, a row) shows, one per line. */
+    public static String screen(View v) {
         StringBuilder out = new StringBuilder();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out.toString();
     }
 

@@ -97,10 +97,10 @@ public class HomeTest extends AppScreens {
         click(details, R.id.right);
         ActivityListActivity list = next(details, ActivityListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.plv_activity_list)).getRefreshableView();
-        waitUntil("the activity list", () -> screen(list).contains("新用户注册送学时"));
-        tapRow(rows, "海埂驾校老学员推荐有礼");
+        waitUntil("the activity list", () -> screen(list).contains("滇池驾校10人成团特惠"));
+        tapRow(rows, "滇池驾校10人成团特惠");
         ActivityDetailsActivity fromList = next(list, ActivityDetailsActivity.class);
-        assertTrue(screen(fromList).contains("推荐新学员报名，双方各得200元学车券。"));
+        assertTrue(screen(fromList).contains("团购价3400元，名额有限。"));
         assertEquals(View.INVISIBLE, fromList.findViewById(R.id.right).getVisibility());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,12 +56,12 @@ public class MapTest extends AppScreens {
         return menu;
     }
 
-    /** The markers the map screen put on its map (they come as their images load). */
-    private static List<?> markers(Activity a) {
+    /** The markers a map screen (or the coach tab) put on its map (they come as their images load). */
+    static List<?> markers(Object screen) {
         try {
-            Field proxy = a.getClass().getDeclaredField("locationProxy");
+            Field proxy = screen.getClass().getDeclaredField("locationProxy");
             proxy.setAccessible(true);
-            Object p = proxy.get(a);
+            Object p = proxy.get(screen);
             Field markers = p.getClass().getDeclaredField("markers");
             markers.setAccessible(true);
             return (List<?>) markers.get(p);
@@ -72,7 +71,7 @@ public class MapTest extends AppScreens {
     }
 
     /** A finger's tap on the map where the point lies. */
-    private static void tapMap(Activity a, double latitude, double longitude) {
+    static void tapMap(Activity a, double latitude, double longitude) {
         MapView map = (MapView) a.findViewById(R.id.map);
         Point p = map.getMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
         long now = SystemClock.uptimeMillis();
@@ -109,7 +108,7 @@ public class MapTest extends AppScreens {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void choose(String option) {
+    static void choose(String option) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         for (int i = 0; i < list.getCount(); i++) {
@@ -126,6 +125,7 @@ public class MapTest extends AppScreens {
         FindAddressActivity map = next(menu, FindAddressActivity.class);
         // page 1 of the nearby fields: the ten nearest
         waitUntil("the fields' markers", () -> markers(map).size() == 10);
+        waitUntil("the sign-up ticker", () -> text(map, R.id.apply).matches("祝贺.+购买.+产品报名成功.*"));
         // 春城驾校二号训练场 lies 6 km east, far from the others: its school opens
         tapMap(map, 25.04, 102.769557);
         assertEquals(1, next(map, DrivingSchoolDetailActivity.class).getIntent().getIntExtra("schoolId", 0));

@@ -1,7 +1,6 @@
 package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.CoachDetailsActivity;
@@ -28,10 +29,14 @@ import com.obsatec.student.activities.ProductSearch2Activity;
 import com.obsatec.student.activities.RegionSelectActivity;
 import com.obsatec.student.activities.SimilarProductsActivity;
 import com.obsatec.student.model.Fields;
+import com.obsatec.student.model.Product;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 31, 32, 34–37: the product lists, their filter, a product's details, follow, comments, similar products. */
 public class ProductTest extends AppScreens {
@@ -43,6 +48,16 @@ public class ProductTest extends AppScreens {
     private static int cards(Activity a) {
         View data = a.findViewById(R.id.data);
         return ((LinearLayout) data.findViewById(R.id.left)).getChildCount() + ((LinearLayout) data.findViewById(R.id.right)).getChildCount();
+    }
+
+    private static String names(ListView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof Product) {
+                names.add(((Product) rows.getAdapter().getItem(i)).productName);
+            }
+        }
+        return names.toString();
     }
 
     static ProductDetailsActivity details(int productId) {
@@ -59,6 +74,7 @@ public class ProductTest extends AppScreens {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the dialog to close", () -> !dialog.isShowing());
     }
 
     /** Taps a row of a picker screen, which answers its caller with the row. */
@@ -76,12 +92,18 @@ public class ProductTest extends AppScreens {
         shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 
-    private static void logIn(Activity from) {
-        LoginActivity login = next(from, LoginActivity.class);
-        type(login, R.id.username_login, DEMO_PHONE);
+    /** Logs the student with that phone (password 123456) in on the login screen. */
+    static void logIn(LoginActivity login, String phone) {
+        type(login, R.id.username_login, phone);
         type(login, R.id.password_login, DEMO_PASSWORD);
         click(login, R.id.login_button);
         waitUntil("the login", () -> Fields.STUDENTID != 0);
+    }
+
+    /** The screen comes to the front again, as when the one it opened closes. */
+    static void resume(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
     private static int icon(Activity a, int id) {
@@ -115,7 +137,7 @@ public class ProductTest extends AppScreens {
         assertEquals("昆明", text(search, R.id.locate));
         choose(search, R.id.childType_selector, 2);
         assertEquals("先付后学", text(search, R.id.childProductType));
-        pick(search, R.id.locate, LocalSelectActivity.class, 1);
+        pick(search, R.id.locate, LocalSelectActivity.class, 0);
         assertEquals("昆明", text(search, R.id.locate));
         pick(search, R.id.region, RegionSelectActivity.class, 3);
         assertEquals("西山区", text(search, R.id.region));
@@ -152,7 +174,7 @@ public class ProductTest extends AppScreens {
     public void followingAProductNeedsALoginAndFlipsTheHeart() {
         ProductDetailsActivity details = details(2);
         click(details, R.id.iv_product_details_attention_state);
-        logIn(details);
+        logIn(next(details, LoginActivity.class), DEMO_PHONE);
         click(details, R.id.iv_product_details_attention_state);
         waitUntil("the follow", () -> icon(details(2), R.id.iv_product_details_attention_state) == R.drawable.has_concerned);
         assertEquals(R.drawable.has_concerned, icon(details, R.id.iv_product_details_attention_state));
@@ -165,9 +187,8 @@ public class ProductTest extends AppScreens {
         ProductDetailsActivity details = details(6);
         click(details, R.id.tv_product_details_evaluationCount);
         ProductCommentListActivity comments = next(details, ProductCommentListActivity.class);
-        ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.plv_comment_list)).getRefreshableView();
         waitUntil("the comments", () -> screen(comments).contains("团购价划算"));
-        assertTrue(screen(comments).contains("李四"));
+        assertTrue(screen(comments).contains("李四\n评分：\n4\n好评"));
     }
 
     @Test
@@ -175,14 +196,12 @@ public class ProductTest extends AppScreens {
         ProductDetailsActivity details = details(2);
         click(details, R.id.iv_product_details_similar_products);
         SimilarProductsActivity similar = next(details, SimilarProductsActivity.class);
-        waitUntil("the similar products", () -> screen(similar).contains("世博驾校C1快速班"));
-        String shown = screen(similar);
-        assertTrue(shown.indexOf("滇池驾校C2自动挡班") < shown.indexOf("世博驾校C1快速班"));
-        assertFalse(shown.contains("春城驾校先学后付C1班"));
+        ListView rows = ((PullToRefreshListView) similar.findViewById(R.id.plv_similar_products_list)).getRefreshableView();
+        waitUntil("the similar products", () -> names(rows).equals("[春城驾校计时学车, 滇池驾校C2自动挡班, 世博驾校C1快速班]"));
         click(similar, R.id.right);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("价格排序", menu.getAdapter().getItem(1));
         menu.performItemClick(null, 1, 0);
-        waitUntil("the price order", () -> screen(similar).indexOf("世博驾校C1快速班") < screen(similar).indexOf("滇池驾校C2自动挡班"));
+        waitUntil("the price order", () -> names(rows).equals("[春城驾校计时学车, 世博驾校C1快速班, 滇池驾校C2自动挡班]"));
     }
 }

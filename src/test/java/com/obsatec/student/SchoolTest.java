@@ -32,6 +32,7 @@ import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.activities.ProductMoreListActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -39,7 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16 to 23: driving schools, from the home screen's 选驾校 tile. */
+/** Jobs 16 to 23: driving schools, from the home screen's 选驾校 tile (a tall screen: a page of rows shows whole). */
+@Config(qualifiers = "h2400dp")
 public class SchoolTest extends AppScreens {
 
     /** The home screen, as a guest or signed in with the demo account (saved-account auto-login). */
@@ -128,6 +130,16 @@ public class SchoolTest extends AppScreens {
         return out;
     }
 
+    /** The texts of the row that shows the given text ("" when none does). */
+    static String shown(ListView list, String shows) {
+        for (String row : rows(list)) {
+            if (row.contains(shows)) {
+                return row;
+            }
+        }
+        return "";
+    }
+
     static View item(ListView list, String shows) {
         for (View v : items(list)) {
             if (shows(v).contains(shows)) {
@@ -152,10 +164,8 @@ public class SchoolTest extends AppScreens {
         return out.toString();
     }
 
-    /** Pulls the list up from its end, as a finger does, to load the next page. */
+    /** Pulls the list up at its end, as a finger does, to load the next page. */
     static void pullUp(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitUntil("the list's end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
         View ptr = (View) list.getParent().getParent();
         long t = SystemClock.uptimeMillis();
         float y = ptr.getHeight() - 10;
@@ -197,7 +207,7 @@ public class SchoolTest extends AppScreens {
         ListView cityList = (ListView) cities.findViewById(R.id.listview);
         waitUntil("the cities", () -> cityList.getAdapter() != null && cityList.getAdapter().getCount() == 2);
         cityList.performItemClick(null, 1, 1);
-        shadowOf(find).receiveResult(shadowOf(find).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(find).receiveResult(cities.getIntent(), Activity.RESULT_OK,
                 shadowOf(cities).getResultIntent());
         assertEquals("曲靖", text(find, R.id.locate_address));
         assertEquals("区域", text(find, R.id.region));
@@ -207,7 +217,7 @@ public class SchoolTest extends AppScreens {
         LocalSelectActivity again = next(find, LocalSelectActivity.class);
         waitUntil("the cities", () -> ((ListView) again.findViewById(R.id.listview)).getAdapter() != null);
         ((ListView) again.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        shadowOf(find).receiveResult(shadowOf(find).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(find).receiveResult(again.getIntent(), Activity.RESULT_OK,
                 shadowOf(again).getResultIntent());
         type(find, R.id.keywords, "春城");
         click(find, R.id.iv_search_school);
@@ -231,9 +241,9 @@ public class SchoolTest extends AppScreens {
         FindSchoolActivity find = schools(true);
         assertEquals("关注", text(item(list(find), "春城驾校"), R.id.tv_add_attention));
         item(list(find), "春城驾校").findViewById(R.id.tv_add_attention).performClick();
-        waitUntil("followed", () -> text(item(list(find), "春城驾校"), R.id.tv_add_attention).equals("取消关注"));
+        waitUntil("followed", () -> shown(list(find), "春城驾校").contains("取消关注"));
         item(list(find), "春城驾校").findViewById(R.id.tv_add_attention).performClick();
-        waitUntil("unfollowed", () -> text(item(list(find), "春城驾校"), R.id.tv_add_attention).equals("关注"));
+        waitUntil("unfollowed", () -> shown(list(find), "春城驾校").endsWith(" 关注 "));
 
         DrivingSchoolDetailActivity details = details(find, "滇池驾校");
         assertEquals("取消关注", text(details, R.id.tv_school_details_attention));
@@ -283,7 +293,7 @@ public class SchoolTest extends AppScreens {
         click(details, R.id.look_more);
         ProductMoreListActivity more = next(details, ProductMoreListActivity.class);
         ViewPager pager = (ViewPager) more.findViewById(R.id.viewpager_my_product);
-        waitUntil("全部", () -> texts(pageList(pager), R.id.tv_product_driving_school_details_name).size() == 3);
+        waitUntil("全部", () -> rows(pageList(pager)).size() == 3);
         click(more, R.id.filter_my_product_time);
         waitUntil("先学后付", () -> pager.getCurrentItem() == 1 && rows(pageList(pager)).size() == 2);
         assertFalse(rows(pageList(pager)).toString().contains("春城驾校C1报名班"));

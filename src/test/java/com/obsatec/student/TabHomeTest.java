@@ -1,10 +1,30 @@
 package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obsatec.student.activities.CoachDetailsActivity;
+import com.obsatec.student.activities.ProductDetailsActivity;
+import com.obsatec.student.fragments.FragmentConstants;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The tab home (MainActivity, its own launcher entry) and job 33, the group-buy list that only its tabs reach. */
 public class TabHomeTest extends AppScreens {
 
     @After
@@ -12,20 +32,96 @@ public class TabHomeTest extends AppScreens {
         System.clearProperty("obsatec.location");
     }
 
-    @Test
-    public void explore() {
+    /** The tab home from its launcher entry, once the location stand-in has reported the demo fix. */
+    private static MainActivity home() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).size());
         System.setProperty("obsatec.location", "25.040,102.710");
         MainActivity main = start(MainActivity.class);
         waitUntil("the fix", () -> UserApplication.getInstance().currentAddress != null);
-        waitUntil("x", () -> false == false);
-        try { Thread.sleep(3000); } catch (Exception e) {}
-        waitUntil("x", () -> true);
-        System.out.println("=== product\n" + screen(main));
-        for (int id : new int[] {R.id.tab_group_buy, R.id.tab_school, R.id.tab_coach, R.id.tab_mine}) {
-            click(main, id);
-            try { Thread.sleep(3000); } catch (Exception e) {}
-            waitUntil("x", () -> true);
-            System.out.println("=== " + main.getResources().getResourceEntryName(id) + "\n" + screen(main));
+        return main;
+    }
+
+    /** The page at a position of a pager: the pager lays page p out at p times its width and page margin. */
+    private static View page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (Math.round(page.getLeft() / (double) (pager.getWidth() + pager.getPageMargin())) == position) {
+                return page;
+            }
         }
+        return null;
+    }
+
+    /** The product names on a page of the group grid, left column first. */
+    private static List<String> cards(ViewPager pager, int position) {
+        List<String> names = new ArrayList<>();
+        View page = page(pager, position);
+        for (int column : page == null ? new int[0] : new int[] {R.id.left, R.id.right}) {
+            ViewGroup cards = (ViewGroup) page.findViewById(column);
+            for (int c = 0; c < cards.getChildCount(); c++) {
+                names.add(((TextView) cards.getChildAt(c).findViewById(R.id.tv_group_buy_productName)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void groupBuyTabFiltersSearchesSortsAndOpensACard() {
+        MainActivity main = home();
+        click(main, R.id.tab_group_buy);
+        assertEquals("团购列表", text(main, R.id.title));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_group_buy_fragment);
+        // 全部: the group products by sales, left and right in turn
+        waitUntil("the group grid", () -> cards(pager, 0).size() == 3);
+        assertEquals(List.of("滇池驾校C1报名班", "春城驾校先学后付C1班", "海埂驾校C1报名班"), cards(pager, 0));
+        click(main, R.id.filter_group_buy_fragment_personality);
+        assertEquals(2, pager.getCurrentItem());
+        waitUntil("the 先付后学 page", () -> cards(pager, 2).size() == 2);
+        type(main, R.id.keywords_group, "海埂");
+        click(main, R.id.iv_search_group);
+        waitUntil("the search", () -> cards(pager, 2).equals(List.of("海埂驾校C1报名班")));
+        click(main, R.id.region_group);
+        ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(4, sorts.getCount());
+        assertEquals("价格排序", sorts.getItemAtPosition(1));
+        MapTest.choose("价格排序");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ((ViewGroup) page(pager, 2).findViewById(R.id.left)).getChildAt(0).performClick();
+        assertEquals(12, next(main, ProductDetailsActivity.class).getIntent().getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void everyTabShowsItsFragmentAndBackGoesBackThenAsksOnceBeforeLeaving() {
+        MainActivity main = home();
+        assertEquals("找产品", text(main, R.id.title));
+        waitUntil("the products", () -> screen(main).contains("春城驾校计时学车"));
+        click(main, R.id.tab_group_buy);
+        click(main, R.id.tab_school);
+        assertEquals("找驾校", text(main, R.id.title));
+        PullToRefreshListView schools = (PullToRefreshListView) main.findViewById(R.id.driving_school_plv);
+        waitUntil("the schools", () -> schools.getRefreshableView().getCount() > 2);
+        click(main, R.id.tab_coach);
+        assertEquals("找教练", text(main, R.id.title));
+        // the VIP coaches with a service area; 刘教练 (5.5 km) stands apart and opens
+        waitUntil("the coaches' markers", () -> MapTest.markers(
+                FragmentConstants.getInstances().popCurrentFragment()).size() == 4);
+        MapTest.tapMap(main, 25.089463, 102.71);
+        assertEquals(5, next(main, CoachDetailsActivity.class).getIntent().getIntExtra("coachId", 0));
+        click(main, R.id.tab_mine);
+        assertEquals("我的", text(main, R.id.title));
+        assertTrue(screen(main).contains("登录"));
+
+        String[] before = {"找教练", "找驾校", "团购列表", "找产品"};
+        for (String title : before) {
+            main.onBackPressed();
+            assertEquals(title, text(main, R.id.title));
+        }
+        main.onBackPressed();
+        assertEquals("再按一次退出", toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

@@ -113,6 +113,8 @@ public class AddressManagerActivity extends HeaderActivity implements AddressMan
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_ADDRESS_CODE && resultCode == RESULT_OK){
             pullToRefreshListView.setRefreshing();
+            // The served pull-to-refresh (2.1.1) only shows the spinner here; the reload ends it.
+            adapter.refreshUp(pullToRefreshListView);
         }
     }
 

@@ -11,10 +11,10 @@ public class GroupDetailsActivity extends HeaderActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        initHeaderStyle(HeaderStyle.BOTH, R.string.GroupDetailsActivity_title);
-        // The layout is set in onStart after initHeaderStyle, so it is inflated again every time
-        // the screen starts.
+        // The layout is set in onStart, before initHeaderStyle looks up its title bar, so it is
+        // inflated again every time the screen starts.
         setContentView(R.layout.group_details);
+        initHeaderStyle(HeaderStyle.BOTH, R.string.GroupDetailsActivity_title);
     }
 
     @Override

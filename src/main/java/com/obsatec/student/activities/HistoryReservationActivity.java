@@ -80,11 +80,12 @@ public class HistoryReservationActivity extends HeaderActivity {
         super.performClick(view);
         switch (view.getId()) {
             case R.id.iv_history_reservation_reservation_buy:
-                Intent i_booking_purchase = new Intent(HistoryReservationActivity.this, BookingPurchaseActivity.class);
+                Intent i_booking_purchase = new Intent(HistoryReservationActivity.this, ReservationPurchaseActivity.class);
                 startActivity(i_booking_purchase);
                 break;
             case R.id.iv_history_reservation_launch_reservation:
                 Intent i_to_launch_reservation = new Intent(HistoryReservationActivity.this, LaunchReservationActivity.class);
+                i_to_launch_reservation.putExtra("reserveType", "3");
                 startActivity(i_to_launch_reservation);
                 break;
         }

@@ -156,7 +156,7 @@ public class MyProductActivity extends HeaderActivity implements ViewPager.OnPag
     @Override
     protected void onStart() {
         super.onStart();
-        initHeaderStyle(HeaderStyle.LEFT, R.string.MyProductActivity_title);
+        initHeaderStyle(HeaderStyle.BOTH, R.string.MyProductActivity_title);
         registerPushMessage();
     }
 
