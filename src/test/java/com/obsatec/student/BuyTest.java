@@ -73,6 +73,11 @@ public class BuyTest extends AppScreens {
         assertEquals("150.0", text(confirm, R.id.tv_confirm_buy_money));
         click(confirm, R.id.right);
         waitUntil("the contract tip", () -> "请选中同意合约！！".equals(toast()));
+        ((CheckBox) confirm.findViewById(R.id.cb_confirm)).setChecked(true);
+        type(confirm, R.id.tv_confirm_buy_hours, "");
+        click(confirm, R.id.right);
+        waitUntil("the hours tip", () -> "请输入购买小时数！！".equals(toast()));
+        type(confirm, R.id.tv_confirm_buy_hours, "2");
         Dialog pay = payMethods(confirm);
         pay.findViewById(R.id.iv_third_pay_dialog_cancel).performClick();
         assertFalse(pay.isShowing());

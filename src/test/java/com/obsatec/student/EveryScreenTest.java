@@ -83,6 +83,7 @@ public class EveryScreenTest extends AppScreens {
 
     @Test
     public void everyRegisteredActivityOpensWithoutACrash() throws Exception {
+        System.setProperty("obsatec.location", "25.040,102.710"); // the device's fix: the demo fix
         signedIn(DEMO_PHONE);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ActivityInfo[] activities = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
@@ -91,10 +92,9 @@ public class EveryScreenTest extends AppScreens {
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
             if (!info.name.startsWith("com.obsatec.student.")) {
-                continue; // the crop library's screen, started by Crop with a picture
+                continue; // the crop library's screen: ProfileTest opens it as Crop starts it, with a picture
             }
             int student = Fields.STUDENTID;
-            long t0 = System.currentTimeMillis();
             try {
                 String problem = open(info.name);
                 if (problem != null) {
@@ -104,9 +104,9 @@ public class EveryScreenTest extends AppScreens {
                 t.printStackTrace();
                 failed.add(info.name + ": " + t);
             }
-            System.out.println("TIME " + info.name + " " + (System.currentTimeMillis() - t0));
-            Fields.STUDENTID = student; // a screen may sign out (Mine's exit is not pressed, but stay safe)
+            Fields.STUDENTID = student; // the next screen is opened signed in, whatever this one did
         }
+        System.clearProperty("obsatec.location");
         assertEquals("", String.join("\n", failed));
     }
 
@@ -136,7 +136,7 @@ public class EveryScreenTest extends AppScreens {
                 Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
         Activity activity = controller.get();
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // delayed posts: the location fix
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // delayed posts: timers, banners, repeated fixes
         settle();
         // A screen may close once it has handed on to the next one (the splash screen does).
         String problem = activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null

@@ -41,10 +41,6 @@ import java.util.List;
 /** Jobs 31, 32, 34–37: the product lists, their filter, a product's details, follow, comments, similar products. */
 public class ProductTest extends AppScreens {
 
-    private static String grid(Activity a) {
-        return screen(a).substring(screen(a).indexOf("地图") + 1);
-    }
-
     private static int cards(Activity a) {
         View data = a.findViewById(R.id.data);
         return ((LinearLayout) data.findViewById(R.id.left)).getChildCount() + ((LinearLayout) data.findViewById(R.id.right)).getChildCount();
@@ -116,9 +112,9 @@ public class ProductTest extends AppScreens {
         click(menu, R.id.plate_first_study);
         FindProductActivity list = next(menu, FindProductActivity.class);
         waitUntil("the grid", () -> cards(list) == 4);
-        String grid = grid(list);
-        assertTrue(grid, grid.contains("春城驾校先学后付C1班") && grid.contains("世博驾校C1快速班") && !grid.contains("报名班"));
-        assertTrue(screen(list).contains("祝贺张三购买春城驾校先付后学产品报名成功"));
+        String shown = screen(list);
+        assertTrue(shown, shown.contains("春城驾校先学后付C1班") && shown.contains("世博驾校C1快速班") && !shown.contains("报名班"));
+        assertTrue(shown.contains("祝贺张三购买春城驾校先付后学产品报名成功"));
         ((LinearLayout) list.findViewById(R.id.data).findViewById(R.id.left)).getChildAt(0).performClick();
         ProductDetailsActivity details = next(list, ProductDetailsActivity.class);
         waitUntil("the details", () -> text(details, R.id.tv_product_details_productName).equals("春城驾校先学后付C1班"));

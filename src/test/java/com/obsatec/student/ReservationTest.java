@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,7 +67,7 @@ public class ReservationTest extends AppScreens {
         waitUntil(shows, () -> {
             for (int i = 0; i < list.getCount() && row(list, shows) == null; i++) {
                 list.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             return row(list, shows) != null;
         });
@@ -123,12 +124,14 @@ public class ReservationTest extends AppScreens {
         waitUntil("the pay choice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_third_pay_dialog_weChat) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.iv_third_pay_dialog_weChat).performClick();
-        // The slots are held for the trade; billing answers unpaid and the screen stays.
+        // The server takes the trade for those slots; billing answers unpaid and the screen stays.
         waitUntil("the pay step", () -> !pay.isShowing());
         assertFalse(confirm.isFinishing());
     }
 
     private StartReservationActivity startReservation(MyReservationActivity mr) {
+        // The registration's product has flow type 2: its own launch button shows.
+        waitUntil("the flow type", () -> mr.findViewById(R.id.iv_my_reservation_launch_reservation_all).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, mr.findViewById(R.id.iv_my_reservation_launch_reservation).getVisibility());
         click(mr, R.id.iv_my_reservation_launch_reservation);
         LaunchReservationActivity launch = next(mr, LaunchReservationActivity.class);
