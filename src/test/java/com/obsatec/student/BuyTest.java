@@ -52,7 +52,8 @@ public class BuyTest extends AppScreens {
     }
 
     private static String dialogText() {
-        waitUntil("a tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("a tip", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_message) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_dialog_message)).getText().toString();
     }
 
@@ -163,9 +164,8 @@ public class BuyTest extends AppScreens {
         assertEquals("2", confirm.payType);
         assertEquals("10.0", text(confirm, R.id.tv_product_unit_price));
         assertEquals("10.0", text(confirm, R.id.tv_confirm_buy_money));
+        assertTrue(((CheckBox) confirm.findViewById(R.id.cb_confirm)).isChecked());
         waitUntil("the profile", () -> text(confirm, R.id.tv_confirm_personal_info_name).equals("周八"));
-        click(confirm, R.id.right);
-        waitUntil("the pay methods", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_third_pay_dialog_weChat) != null);
+        payMethods(confirm);
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.obsatec.student.greendao.PushMessage;
 import com.obsatec.student.greendao.PushMessageService;
-import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.LocalSelector;
 import com.obsatec.student.model.Product;
 import com.obsatec.student.model.SearchModel;
@@ -44,7 +43,7 @@ public class EveryScreenTest extends AppScreens {
             + " activityContent='<p>学生凭学生证报名立减300元。</p>' activityUrl='' isFromList=1",
         "BidPlanActivity productId=1",
         "ChooseAllFreeCoachActivity taskNoList='4,5' taskType=1 oldSchoolId=1",
-        "ChooseCoachActivity productId=4 orderId=4 surPlusTime=10 coachName='李教练' schoolName='春城驾校'",
+        "ChooseCoachActivity productId=1 orderId=1 surPlusTime=10 coachName='李教练' schoolName='春城驾校'",
         "CoachCommentListActivity coachId=1",
         "CoachComplaintListActivity coachId=1",
         "CoachDetailsActivity coachId=1 isFindCoach=1",
@@ -61,7 +60,7 @@ public class EveryScreenTest extends AppScreens {
         "FindCoachListActivity schoolId=1",
         "GuideActivity isFirst=true",
         "IWantToComplaintActivity evaluationType=2",
-        "InitiateAnAppointmentActivity teacherId=1 orderId=4 surPlusTime=10",
+        "InitiateAnAppointmentActivity teacherId=1 orderId=1 surPlusTime=10",
         "LaunchReservationActivity reserveType='2'",
         "ModifyCommentActivity evaluationId=2 evaluationType=2 evaluationContent='教练很耐心' evaluationScore=4",
         "ModifyNicknameActivity modifyType=0 value='小明'",
@@ -78,7 +77,7 @@ public class EveryScreenTest extends AppScreens {
         "ReservationPurchaseActivity oldSchoolId=1",
         "ServerContentActivity content='<p>C1报名班，含科目一至科目四。</p>'",
         "SimilarProductsActivity productId=1",
-        "StartReservationActivity teacherId=1 orderId=4 surPlusTime=10 coachName='李教练' schoolName='春城驾校'",
+        "StartReservationActivity teacherId=1 orderId=1 surPlusTime=10 coachName='李教练' schoolName='春城驾校'",
     };
 
     @Test
@@ -94,7 +93,6 @@ public class EveryScreenTest extends AppScreens {
             if (!info.name.startsWith("com.obsatec.student.")) {
                 continue; // the crop library's screen: ProfileTest opens it as Crop starts it, with a picture
             }
-            int student = Fields.STUDENTID;
             try {
                 String problem = open(info.name);
                 if (problem != null) {
@@ -104,7 +102,6 @@ public class EveryScreenTest extends AppScreens {
                 t.printStackTrace();
                 failed.add(info.name + ": " + t);
             }
-            Fields.STUDENTID = student; // the next screen is opened signed in, whatever this one did
         }
         System.clearProperty("obsatec.location");
         assertEquals("", String.join("\n", failed));
@@ -150,10 +147,12 @@ public class EveryScreenTest extends AppScreens {
     private static void extras(String screen, Intent intent) {
         if (screen.startsWith("ConfirmPersonInfo")) {
             Product product = new Product();
-            product.productId = screen.contains("Times") ? 4 : 1;
+            boolean hours = screen.contains("Times"); // hours of coach 1's product 4
+            product.productId = hours ? 4 : 1;
+            product.teacherId = hours ? 1 : 0;
             product.schoolId = 1;
-            product.productName = "春城驾校C1报名班";
-            product.productPrice = 3000;
+            product.productName = hours ? "李教练C1陪练10学时" : "春城驾校C1报名班";
+            product.productPrice = hours ? 1000 : 3000;
             product.productType = "1";
             product.releaseType = "3";
             product.productFlowType = "2";

@@ -30,6 +30,7 @@ import com.obsatec.student.activities.LoginActivity;
 import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.activities.ProductMoreListActivity;
+import com.obsatec.student.model.Fields;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -72,6 +73,14 @@ public class SchoolTest extends AppScreens {
         DrivingSchoolDetailActivity details = next(find, DrivingSchoolDetailActivity.class);
         waitUntil("the details", () -> text(details, R.id.tv_driving_school_details_schoolName).equals(school));
         return details;
+    }
+
+    /** Clicks on the details, and waits for them to load again (each load sets up a new tab pager). */
+    static void clickAndReload(DrivingSchoolDetailActivity details, int id) {
+        ViewPager pager = (ViewPager) details.findViewById(R.id.pager_details);
+        Object before = pager.getAdapter();
+        click(details, id);
+        waitUntil("the details to load again", () -> pager.getAdapter() != before);
     }
 
     /** A tab of the school details, and its list. */
@@ -176,92 +185,53 @@ public class SchoolTest extends AppScreens {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, y - 400, 0));
     }
 
-    static long T0 = System.currentTimeMillis();
-    static void t(String w) { System.out.println("T " + w + " " + (System.currentTimeMillis() - T0)); }
     @Test
     public void browseSchoolsByTabPageDistrictCityAndName() {
-        t("start");
-        t("183");
         FindSchoolActivity find = schools(false);
-        t("185");
         assertTrue(text(find, R.id.apply).startsWith("祝贺"));
-        t("187");
         // 全部: 13 schools in 昆明, 10 a page; pulling up loads the rest
         assertEquals(10, names(list(find)).size());
-        t("190");
         pullUp(list(find));
-        t("192");
         waitUntil("page 2", () -> names(list(find)).size() == 13);
-        t("194");
         assertFalse(names(list(find)).contains("麒麟驾校"));
-        t("196");
         // 评分 (tap): best score first
         click(find, R.id.filter_comment);
-        t("199");
         waitUntil("by score", () -> names(list(find)).size() == 10);
-        t("201");
         List<String> scores = texts(list(find), R.id.tv_avgScore);
-        t("203");
         assertTrue(Double.parseDouble(scores.get(0)) >= Double.parseDouble(scores.get(9)));
-        t("205");
         // 教练车 (swipe): most cars first
         ((ViewPager) find.findViewById(R.id.pager)).setCurrentItem(3);
-        t("208");
         waitUntil("by cars", () -> !names(list(find)).isEmpty() && names(list(find)).get(0).equals("长水驾校"));
-        t("210");
         // district popup
         click(find, R.id.region);
-        t("213");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        t("215");
         ListView districts = (ListView) popup.getContentView();
-        t("217");
         assertEquals("全市", districts.getAdapter().getItem(0));
-        t("219");
         districts.performItemClick(null, 3, 3);
-        t("221");
         assertEquals("官渡区", text(find, R.id.region));
-        t("223");
         waitUntil("官渡区", () -> names(list(find)).equals(Arrays.asList("长水驾校", "金马驾校", "螺蛳湾驾校")));
-        t("225");
         // city picker
         click(find, R.id.locate);
-        t("228");
         LocalSelectActivity cities = next(find, LocalSelectActivity.class);
-        t("230");
         ListView cityList = (ListView) cities.findViewById(R.id.listview);
-        t("232");
         waitUntil("the cities", () -> cityList.getAdapter() != null && cityList.getAdapter().getCount() == 2);
-        t("234");
         cityList.performItemClick(null, 1, 1);
-        t("236");
         shadowOf(find).receiveResult(cities.getIntent(), Activity.RESULT_OK,
                 shadowOf(cities).getResultIntent());
         assertEquals("曲靖", text(find, R.id.locate_address));
-        t("240");
         assertEquals("区域", text(find, R.id.region));
-        t("242");
         waitUntil("曲靖", () -> names(list(find)).equals(Arrays.asList("麒麟驾校")));
-        t("244");
         // name search
         click(find, R.id.locate);
-        t("247");
         LocalSelectActivity again = next(find, LocalSelectActivity.class);
-        t("249");
         waitUntil("the cities", () -> ((ListView) again.findViewById(R.id.listview)).getAdapter() != null);
-        t("251");
         ((ListView) again.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        t("253");
         shadowOf(find).receiveResult(again.getIntent(), Activity.RESULT_OK,
                 shadowOf(again).getResultIntent());
         waitUntil("昆明", () -> names(list(find)).size() == 10);
-        t("257");
         type(find, R.id.keywords, "春城");
-        t("259");
         click(find, R.id.iv_search_school);
-        t("261");
         waitUntil("春城", () -> names(list(find)).equals(Arrays.asList("春城驾校")));
-        t("263");
     }
 
     @Test
@@ -285,12 +255,16 @@ public class SchoolTest extends AppScreens {
         item(list(find), "春城驾校").findViewById(R.id.tv_add_attention).performClick();
         waitUntil("unfollowed", () -> shown(list(find), "春城驾校").endsWith(" 关注 "));
 
-        DrivingSchoolDetailActivity details = details(find, "滇池驾校");
+        // on the details: the heart icon (which keeps its state in a static) and the text button
+        Fields.SCHOOL_ATTENTION_STATE = 1;
+        DrivingSchoolDetailActivity details = details(find, "春城驾校");
+        assertEquals("关注", text(details, R.id.tv_school_details_attention));
+        clickAndReload(details, R.id.iv_driving_school_details_attention);
         assertEquals("取消关注", text(details, R.id.tv_school_details_attention));
-        click(details, R.id.tv_school_details_attention);
-        waitUntil("unfollowed", () -> text(details, R.id.tv_school_details_attention).equals("关注"));
-        click(details, R.id.tv_school_details_attention);
-        waitUntil("followed", () -> text(details, R.id.tv_school_details_attention).equals("取消关注"));
+        clickAndReload(details, R.id.iv_driving_school_details_attention);
+        assertEquals("关注", text(details, R.id.tv_school_details_attention));
+        clickAndReload(details, R.id.tv_school_details_attention);
+        assertEquals("取消关注", text(details, R.id.tv_school_details_attention));
     }
 
     @Test
