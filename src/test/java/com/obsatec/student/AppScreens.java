@@ -55,6 +55,8 @@ public abstract class AppScreens {
         preferences.setAccessible(true);
         preferences.set(null, null);
         UserApplication.backCount = 0;
+        // The school lists read the district last chosen on the tab home's school page.
+        com.obsatec.student.fragments.DrivingSchoolFragment.region = null;
     }
 
     /** Idles the main looper until the condition holds: HTTP answers arrive from other threads. */

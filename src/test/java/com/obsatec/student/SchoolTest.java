@@ -34,6 +34,7 @@ import com.obsatec.student.model.Fields;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -185,6 +186,16 @@ public class SchoolTest extends AppScreens {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 50, y - 400, 0));
     }
 
+    /** The city picker (locate), answered as the system answers startActivityForResult. */
+    static void pickCity(FindSchoolActivity find, int position) {
+        click(find, R.id.locate);
+        LocalSelectActivity cities = next(find, LocalSelectActivity.class);
+        ListView list = (ListView) cities.findViewById(R.id.listview);
+        waitUntil("the cities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, position, position);
+        shadowOf(find).receiveResult(cities.getIntent(), Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+    }
+
     @Test
     public void browseSchoolsByTabPageDistrictCityAndName() {
         FindSchoolActivity find = schools(false);
@@ -197,8 +208,8 @@ public class SchoolTest extends AppScreens {
         // 评分 (tap): best score first
         click(find, R.id.filter_comment);
         waitUntil("by score", () -> names(list(find)).size() == 10);
-        List<String> scores = texts(list(find), R.id.tv_avgScore);
-        assertTrue(Double.parseDouble(scores.get(0)) >= Double.parseDouble(scores.get(9)));
+        assertEquals(Arrays.asList("滇池驾校", "海埂驾校"), names(list(find)).subList(0, 2));
+        assertEquals("5.0", texts(list(find), R.id.tv_avgScore).get(0));
         // 教练车 (swipe): most cars first
         ((ViewPager) find.findViewById(R.id.pager)).setCurrentItem(3);
         waitUntil("by cars", () -> !names(list(find)).isEmpty() && names(list(find)).get(0).equals("长水驾校"));
@@ -211,23 +222,12 @@ public class SchoolTest extends AppScreens {
         assertEquals("官渡区", text(find, R.id.region));
         waitUntil("官渡区", () -> names(list(find)).equals(Arrays.asList("长水驾校", "金马驾校", "螺蛳湾驾校")));
         // city picker
-        click(find, R.id.locate);
-        LocalSelectActivity cities = next(find, LocalSelectActivity.class);
-        ListView cityList = (ListView) cities.findViewById(R.id.listview);
-        waitUntil("the cities", () -> cityList.getAdapter() != null && cityList.getAdapter().getCount() == 2);
-        cityList.performItemClick(null, 1, 1);
-        shadowOf(find).receiveResult(cities.getIntent(), Activity.RESULT_OK,
-                shadowOf(cities).getResultIntent());
+        pickCity(find, 1);
         assertEquals("曲靖", text(find, R.id.locate_address));
         assertEquals("区域", text(find, R.id.region));
         waitUntil("曲靖", () -> names(list(find)).equals(Arrays.asList("麒麟驾校")));
-        // name search
-        click(find, R.id.locate);
-        LocalSelectActivity again = next(find, LocalSelectActivity.class);
-        waitUntil("the cities", () -> ((ListView) again.findViewById(R.id.listview)).getAdapter() != null);
-        ((ListView) again.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        shadowOf(find).receiveResult(again.getIntent(), Activity.RESULT_OK,
-                shadowOf(again).getResultIntent());
+        // name search, back in 昆明
+        pickCity(find, 0);
         waitUntil("昆明", () -> names(list(find)).size() == 10);
         type(find, R.id.keywords, "春城");
         click(find, R.id.iv_search_school);
@@ -239,7 +239,8 @@ public class SchoolTest extends AppScreens {
         FindSchoolActivity find = schools(false);
         type(find, R.id.keywords, "没有这所驾校");
         click(find, R.id.iv_search_school);
-        waitUntil("an empty list", () -> names(list(find)).isEmpty());
+        waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(names(list(find)).isEmpty());
     }
 
     @Test

@@ -1,57 +1,31 @@
 package com.obsatec.student.activities;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.obsatec.student.model.DrivingSchool;
+import com.obsatec.student.widget.SelectorPopupWindow;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 可投诉驾校的下拉列表，选中的驾校回调给OnSchooltSelector。
  */
-public class PopWindowActivitySchool extends PopupWindow implements AdapterView.OnItemClickListener {
-    private List<DrivingSchool> list;
+public class PopWindowActivitySchool extends SelectorPopupWindow<DrivingSchool> {
     private OnSchooltSelector selector;
 
     public PopWindowActivitySchool(Context context, List<DrivingSchool> list, OnSchooltSelector selector) {
-        super(context);
-        this.list = list;
+        super(context, list);
         this.selector = selector;
-        List<String> labels = new ArrayList<String>();
-        for (DrivingSchool item : list) {
-            labels.add(item.schoolName);
-        }
-        ListView listView = new ListView(context);
-        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, labels));
-        listView.setOnItemClickListener(this);
-        setContentView(listView);
-        setWidth((int) (160 * context.getResources().getDisplayMetrics().density));
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-    }
-
-    /**
-     * 在anchor下方弹出
-     */
-    public void showPopupWindow(View anchor) {
-        showAsDropDown(anchor);
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        dismiss();
-        selector.select(list.get(position));
+    protected String label(DrivingSchool item) {
+        return item.schoolName;
+    }
+
+    @Override
+    protected void onSelect(DrivingSchool item) {
+        selector.select(item);
     }
 
     public interface OnSchooltSelector {

@@ -1,66 +1,16 @@
 package com.obsatec.student.widget;
 
 import android.view.View;
-import android.widget.ListView;
 
-import com.obsatec.student.R;
 import com.obsatec.student.adapter.DrivingSchoolListViewAdapter;
-import com.obsatec.student.adapter.ObsaTecListViewBaseAdapter;
 import com.obsatec.student.model.Types;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Binds the list driving_school_plv inside parent to the driving school list of one filter tab,
- * with refresh from both ends.
+ * The driving school list of one filter tab.
  */
-public class DrivingSchoolPullToRefreshListView {
-    private View parent;
-    private Types.DrivingFilterType type;
-    private PullToRefreshListView plv;
-    private ObsaTecListViewBaseAdapter adapter;
+public class DrivingSchoolPullToRefreshListView extends PullToRefreshListPage {
 
     public DrivingSchoolPullToRefreshListView(View parent, Types.DrivingFilterType type) {
-        this.type = type;
-        this.parent = parent;
-        init();
-    }
-
-    public View getParent() {
-        return this.parent;
-    }
-
-    /**
-     * The adapter that init bound to the list, so calls on it act on what the page shows.
-     */
-    public ObsaTecListViewBaseAdapter getAdapter() {
-        return adapter;
-    }
-
-    /**
-     * Reloads the list from page one.
-     */
-    public void refresh() {
-        adapter.refreshUp(null);
-    }
-
-    public void init() {
-        plv = (PullToRefreshListView) parent.findViewById(R.id.driving_school_plv);
-        // BOTH enables pull-down and pull-up refresh.
-        plv.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new DrivingSchoolListViewAdapter(parent.getContext(), type);
-        // Pull-down maps to refreshUp and pull-up to refreshDown; both pass plv to the adapter.
-        plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshUp(plv);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                adapter.refreshDown(plv);
-            }
-        });
-        plv.setAdapter(adapter);
+        super(parent, new DrivingSchoolListViewAdapter(parent.getContext(), type));
     }
 }
