@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -334,9 +333,7 @@ public class SchoolTest extends AppScreens {
         click(coaches, R.id.iv_search_coach);
         waitUntil("王教练", () -> texts(list, R.id.tv_driving_school_details_coach_name).equals(Arrays.asList("王教练")));
         item(list, "王教练").performClick();
-        Intent coach = shadowOf(coaches).peekNextStartedActivity();
-        assertEquals(2, coach.getIntExtra("coachId", 0));
-        next(coaches, CoachDetailsActivity.class);
+        assertEquals(2, next(coaches, CoachDetailsActivity.class).getIntent().getIntExtra("coachId", 0));
     }
 
     @Test
