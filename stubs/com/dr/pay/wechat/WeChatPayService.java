@@ -2,9 +2,7 @@
  * Stand-in for the private com.dr.pay WeChat-pay library (not served by any registry). Billing is
  * not rebuilt: pay() takes no money and ALWAYS answers unpaid, OnPayListener.onPayState(-1),
  * through the main looper as a payment result comes back. No key, setting or property changes
- * that. The one exception is for tests alone: the package-private field `paid` can only be set by
- * a test class placed in package com.dr.pay.wechat under src/test/java; it makes pay() answer 0
- * (the test sets it back to false when done, as statics outlive a test).
+ * that.
  */
 package com.dr.pay.wechat;
 
@@ -17,10 +15,7 @@ import com.dr.pay.common.OnPayListener;
 
 public class WeChatPayService {
 
-    private static final int PAY_SUCCESS = 0;
     private static final int PAY_FAILED = -1;
-
-    static boolean paid;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -41,15 +36,14 @@ public class WeChatPayService {
     }
 
     public void pay(WeChatProduct product) {
-        final int state = paid ? PAY_SUCCESS : PAY_FAILED;
         Log.i("WeChatPayService", "order " + product.getOutTradeNo() + " (" + product.getPrice() + " fen, app "
-                + (init == null ? null : init.appId) + "): " + (state == PAY_SUCCESS ? "paid" : "not paid"));
+                + (init == null ? null : init.appId) + "): not paid");
         final OnPayListener l = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (l != null) {
-                    l.onPayState(state);
+                    l.onPayState(PAY_FAILED);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.MenuActivity;
+import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.SplashActivity;
 import com.obsatec.student.model.Fields;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -59,6 +74,16 @@ public abstract class AppScreens {
         com.obsatec.student.fragments.DrivingSchoolFragment.region = null;
     }
 
+    @After
+    public void noFix() {
+        System.clearProperty("obsatec.location");
+    }
+
+    /** The device's location fix from now on: the demo fix, which the seeded fields and coaches lie around. */
+    public static void demoFix() {
+        System.setProperty("obsatec.location", "25.040,102.710");
+    }
+
     /** Idles the main looper until the condition holds: HTTP answers arrive from other threads. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -88,6 +113,13 @@ public abstract class AppScreens {
         return menu;
     }
 
+    /** Mine, from the home screen of the signed-in demo student. */
+    public static MineActivity mine() {
+        MenuActivity menu = signedIn(DEMO_PHONE);
+        click(menu, R.id.plate_mine);
+        return next(menu, MineActivity.class);
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent());
     }
@@ -107,6 +139,19 @@ public abstract class AppScreens {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** The called screen has closed: the caller gets its result, as the system hands it on. */
+    public static void answer(Activity caller, Activity called) {
+        assertTrue(called.isFinishing());
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+    }
+
+    /** The screen asked the system dialer for the number. */
+    public static void dialled(Activity from, String number) {
+        Intent dial = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number, dial.getDataString());
+    }
+
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
@@ -118,12 +163,66 @@ public abstract class AppScreens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Clicks on a details screen, and waits for it to load again (each load sets up a new pager). */
+    public static void clickAndReload(Activity a, int pagerId, int id) {
+        ViewPager pager = (ViewPager) a.findViewById(pagerId);
+        Object before = pager.getAdapter();
+        click(a, id);
+        waitUntil("the details to load again", () -> pager.getAdapter() != before);
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text view under v that shows exactly this text (null when none does). */
+    public static TextView textView(View v, String shows) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shows)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), shows);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the server answers a GET of the URL. */
+    public static String server(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The list of a pull-to-refresh list view. */
+    public static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** Each item of the list as its adapter shows it, headers and footers left out. */
+    public static List<View> items(ListView list) {
+        List<View> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(adapter.getView(i, null, list));
+        }
+        return out;
     }
 
     /** The shown row of a list whose texts include the given one (null when none shows it). */
@@ -136,6 +235,28 @@ public abstract class AppScreens {
             }
         }
         return null;
+    }
+
+    /** The shown row with the text in the first list under v that shows one and no row with notShows (null when none). */
+    public static View rowIn(View v, String shows, String notShows) {
+        if (v instanceof ListView) {
+            View row = row((ListView) v, shows);
+            return row != null && (notShows == null || row((ListView) v, notShows) == null) ? row : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = rowIn(((ViewGroup) v).getChildAt(i), shows, notShows);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a row with the text in one of the screen's lists. */
+    public static View waitForRow(Activity a, String shows) {
+        View root = a.getWindow().getDecorView();
+        waitUntil(shows, () -> rowIn(root, shows, null) != null);
+        return rowIn(root, shows, null);
     }
 
     /** Every text the screen shows, one per line. */

@@ -4,15 +4,5 @@
  */
 package com.amap.api.maps2d.model;
 
-import android.view.View;
-
 public class BitmapDescriptor {
-
-    final View view;
-    final int resourceId;
-
-    BitmapDescriptor(View view, int resourceId) {
-        this.view = view;
-        this.resourceId = resourceId;
-    }
 }

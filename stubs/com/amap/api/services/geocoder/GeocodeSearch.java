@@ -3,9 +3,6 @@
  * map database here, so the formatted address states the point itself, e.g.
  * "北纬25.040000° 东经102.710000°". The result reaches the listener through the main looper, with
  * rCode 0 (success), as the SDK answers asynchronously.
- * Use: new GeocodeSearch(ctx); setOnGeocodeSearchListener(l);
- *      getFromLocationAsyn(new RegeocodeQuery(point, radius, GeocodeSearch.AMAP));
- *      l.onRegeocodeSearched(result, 0) -> result.getRegeocodeAddress().getFormatAddress()
  */
 package com.amap.api.services.geocoder;
 

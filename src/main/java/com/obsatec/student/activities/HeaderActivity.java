@@ -33,7 +33,7 @@ public abstract class HeaderActivity extends Activity implements View.OnClickLis
     public void initHeaderStyle(HeaderStyle style, String title) {
         initHeaderView();
         right.setVisibility(style == HeaderStyle.BOTH ? View.VISIBLE : View.INVISIBLE);
-        setHeaderTitle(title);
+        this.title.setText(title);
     }
 
     public void initHeaderStyle(HeaderStyle style, int titleId) {
@@ -50,10 +50,6 @@ public abstract class HeaderActivity extends Activity implements View.OnClickLis
         title = (TextView) findViewById(R.id.title);
         left.setOnClickListener(this);
         right.setOnClickListener(this);
-    }
-
-    public void setHeaderTitle(String text) {
-        title.setText(text);
     }
 
     @Override

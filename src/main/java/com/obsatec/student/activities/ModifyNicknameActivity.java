@@ -84,7 +84,7 @@ public class ModifyNicknameActivity extends HeaderActivity {
 	@Override
 	protected void onRightClick(View view) {
 		super.onRightClick(view);
-		final String value = et_modify_value.getText().toString().trim();
+		String value = et_modify_value.getText().toString().trim();
 		if (TextUtils.isEmpty(value)) {
 			Toast.makeText(this, "输入内容不能为空！", Toast.LENGTH_SHORT).show();
 			return;
@@ -95,7 +95,6 @@ public class ModifyNicknameActivity extends HeaderActivity {
 					public void onResponse(String responseBody) {
 						Toast.makeText(ModifyNicknameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						// PersonInfoActivity reloads the profile in onResume.
-						setResult(RESULT_OK, new Intent().putExtra("value", value));
 						finish();
 					}
 				});

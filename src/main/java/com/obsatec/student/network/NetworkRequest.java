@@ -1,6 +1,7 @@
 package com.obsatec.student.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obsatec.student.widget.ProgressTips;
@@ -9,8 +10,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
 
 /**
  * GET requests to the server. Every answer is {"state": true|false, "message": "...", "data": ...}:
@@ -41,7 +40,9 @@ public class NetworkRequest {
         if (loading) {
             ProgressTips.getInstance().show(context, loadingText);
         }
-        MyHttpClient.getInstance(context).get(encodeUrl(url), new TextHttpResponseHandler() {
+        // The URLs are built by plain concatenation: spaces, Chinese text and other characters that
+        // may not stand in a URL are percent-encoded (UTF-8) so the server gets the values as typed.
+        MyHttpClient.getInstance(context).get(Uri.encode(url, "$,;:@/?&="), new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -84,35 +85,5 @@ public class NetworkRequest {
                 }
             }
         });
-    }
-
-    /**
-     * The URLs are built by plain concatenation: spaces, Chinese text and other characters that
-     * may not stand in a URL are percent-encoded (UTF-8) so the server gets the values as typed.
-     */
-    static String encodeUrl(String url) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < url.length(); i++) {
-            char c = url.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
-                    || "-._~!$'()*,;:@/?&=".indexOf(c) >= 0) {
-                sb.append(c);
-                continue;
-            }
-            int end = i + 1;
-            if (Character.isHighSurrogate(c) && end < url.length()) {
-                end++;
-            }
-            try {
-                for (byte b : url.substring(i, end).getBytes("UTF-8")) {
-                    sb.append('%').append(Character.toUpperCase(Character.forDigit((b >> 4) & 0xF, 16)))
-                            .append(Character.toUpperCase(Character.forDigit(b & 0xF, 16)));
-                }
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-            i = end - 1;
-        }
-        return sb.toString();
     }
 }

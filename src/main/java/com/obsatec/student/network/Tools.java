@@ -32,12 +32,11 @@ public class Tools {
         ImageLoader.getInstance().displayImage(url, imageView, options, listener);
     }
 
+    /**
+     * The same without a placeholder (resource 0 is none).
+     */
     public static void loadImageResource(String url, ImageView imageView, SimpleImageLoadingListener listener) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
-        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
+        loadImageResourceNew(url, imageView, listener, 0);
     }
 
     /**

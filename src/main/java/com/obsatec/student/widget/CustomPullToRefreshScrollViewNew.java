@@ -11,16 +11,4 @@ public class CustomPullToRefreshScrollViewNew extends CustomPullToRefreshScrollV
     public CustomPullToRefreshScrollViewNew(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public CustomPullToRefreshScrollViewNew(Context context, Mode mode) {
-        super(context, mode);
-    }
-
-    public CustomPullToRefreshScrollViewNew(Context context, Mode mode, AnimationStyle animStyle) {
-        super(context, mode, animStyle);
-    }
-
-    public CustomPullToRefreshScrollViewNew(Context context) {
-        super(context);
-    }
 }

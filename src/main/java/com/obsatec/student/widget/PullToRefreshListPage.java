@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  */
 public class PullToRefreshListPage {
     private View parent;
-    private PullToRefreshListView plv;
     private ObsaTecListViewBaseAdapter adapter;
 
     protected PullToRefreshListPage(View parent, ObsaTecListViewBaseAdapter adapter) {
@@ -42,10 +41,8 @@ public class PullToRefreshListPage {
     }
 
     private void init() {
-        plv = (PullToRefreshListView) parent.findViewById(R.id.driving_school_plv);
-        // BOTH enables pull-down and pull-up refresh.
+        final PullToRefreshListView plv = (PullToRefreshListView) parent.findViewById(R.id.driving_school_plv);
         plv.setMode(PullToRefreshBase.Mode.BOTH);
-        // Pull-down maps to refreshUp and pull-up to refreshDown; both pass plv to the adapter.
         plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {

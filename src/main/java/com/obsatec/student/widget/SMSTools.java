@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
+import com.obsatec.student.network.MyHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import org.apache.http.Header;
+
 import java.util.Random;
 
 /**
@@ -30,32 +31,21 @@ public class SMSTools {
     }
 
     /**
-     * 在后台线程中把验证码发送到手机
+     * 把验证码发送到手机
      */
-    public static void getSmsCode(final String phone, final String code) {
-        new Thread(new Runnable() {
+    public static void getSmsCode(String phone, String code) {
+        RequestParams params = new RequestParams();
+        params.put("mobile", phone);
+        params.put("content", "您的验证码是" + code + "，请勿泄露给他人。");
+        MyHttpClient.getInstance(null).get(Interfaces.SERVER + "/sms/send", params, new TextHttpResponseHandler() {
             @Override
-            public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    String content = "您的验证码是" + code + "，请勿泄露给他人。";
-                    URL url = new URL(Interfaces.SERVER + "/sms/send?mobile=" + URLEncoder.encode(phone, "UTF-8")
-                            + "&content=" + URLEncoder.encode(content, "UTF-8"));
-                    connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    InputStream in = connection.getInputStream();
-                    while (in.read() != -1) {
-                    }
-                    in.close();
-                } catch (Exception e) {
-                    Log.e(Fields.TAG, "验证码发送失败", e);
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
             }
-        }).start();
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.e(Fields.TAG, "验证码发送失败", throwable);
+            }
+        });
     }
 }
