@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (which cannot be had): config, regions, push messages, the help
+// Stand-in for the app's backend (which cannot be had): config, regions, the help
 // pages, the SMS gateway, the uploaded avatars and the placeholder images of the stand-in server.
 package standin.server;
 
@@ -36,7 +36,6 @@ final class MiscApi {
     static void register(Map<String, StandInServer.Handler> m) {
         m.put("/api/system/config/info", r -> Resp.ok(rows("config").get(0)));
         m.put("/api/region/list", MiscApi::regions);
-        m.put("/api/push/message/by/objcet", MiscApi::messages);
         m.put("/phone_index.html", MiscApi::helpPage);
         m.put("/sms/send", MiscApi::sendSms);
         m.put("/img/", MiscApi::image);
@@ -52,35 +51,12 @@ final class MiscApi {
 
     /** Regions under parentId, of cityLevel when given. */
     private static Resp regions(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : rows("regions")) {
-            if ((!r.has("parentId") || i(x, "parentId") == r.pi("parentId")) && (!r.has("cityLevel") || i(x, "cityLevel") == r.pi("cityLevel"))) {
-                out.add(pick(x, "id", "name", "parentId", "cityLevel", "available"));
-            }
-        }
-        return Resp.ok(out);
+        List<JsonObject> list = where("regions", x -> (!r.has("parentId") || i(x, "parentId") == r.pi("parentId"))
+                && (!r.has("cityLevel") || i(x, "cityLevel") == r.pi("cityLevel")));
+        return Resp.ok(map(list, x -> pick(x, "id", "name", "parentId", "cityLevel", "available")));
     }
 
-    static void notice(int studentId, String type, String content) {
-        insert("notices", obj("studentId", studentId, "messageType", type, "messageContent", content,
-                "pushTime", now(), "createTime", now(), "isDeleted", "0"));
-    }
-
-    /** The student's messages and the public ones (studentId 0), of messageType when given, newest first. */
-    private static Resp messages(Req r) {
-        List<JsonObject> list = where("notices", n -> (i(n, "studentId") == r.pi("studentId") || i(n, "studentId") == 0)
-                && !s(n, "isDeleted").equals("1") && (!r.has("messageType") || s(n, "messageType").equals(r.p("messageType"))));
-        list.sort(newestFirst("pushTime"));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject n : page(list, r)) {
-            JsonObject o = pick(n, "id", "studentId", "messageType", "messageContent", "pushTime", "createTime", "isDeleted");
-            o.addProperty("studentName", name(student(i(n, "studentId"))));
-            out.add(o);
-        }
-        return Resp.ok(out);
-    }
-
-    /** type 1 the learner's guide, type 4 the transport-management information (texts in the config). */
+    /** type 1 the learner's guide, type 4 the transport-management information (texts in helpPages, the hotline in the config). */
     private static Resp helpPage(Req r) {
         JsonObject page = rows("helpPages").stream().filter(p -> s(p, "type").equals(r.p("type"))).findFirst().orElse(null);
         if (page == null) {

@@ -14,8 +14,6 @@ import static standin.server.Store.*;
 final class OrderApi {
     /** The steps the student confirms: 2 contacted → 3, 7 → 4, 8 → 5, 9 → 11, 12 graduation → 6. */
     private static final Map<String, String> NEXT = Map.of("2", "3", "7", "4", "8", "5", "9", "11", "12", "6");
-    private static final Map<String, String> STATE_TEXT = Map.of("3", "科目一学习中", "4", "科目二学习中", "5", "科目三学习中",
-            "11", "等待结业", "6", "已结业");
 
     private OrderApi() {
     }
@@ -87,9 +85,7 @@ final class OrderApi {
             }
         }
         list.sort(newestFirst("createTime"));
-        List<JsonObject> out = new ArrayList<>();
-        page(list, r).forEach(o -> out.add(orderOut(o, false)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(list, r), o -> orderOut(o, false)));
     }
 
     private static Resp info(Req r) {
@@ -107,8 +103,6 @@ final class OrderApi {
             return Resp.fail("当前状态不需要确认");
         }
         o.addProperty("state", next);
-        MiscApi.notice(i(o, "studentId"), "product_order_state_change",
-                s(get("products", i(o, "productId")), "productName") + "：" + STATE_TEXT.get(next));
         return Resp.ok("确认成功", "");
     }
 
@@ -184,9 +178,7 @@ final class OrderApi {
         List<JsonObject> list = where("evaluations", e -> i(e, "studentId") == r.pi("studentId") && r.pi("studentId") != 0
                 && (!r.has("evaluationType") || s(e, "evaluationType").equals(r.p("evaluationType"))));
         list.sort(newestFirst("evaluationTime"));
-        List<JsonObject> out = new ArrayList<>();
-        page(list, r).forEach(e -> out.add(evaluationOut(e)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(list, r), OrderApi::evaluationOut));
     }
 
     // ---- complaints: type "2" school, "3" coach ------------------------------------------------
@@ -225,9 +217,7 @@ final class OrderApi {
     private static Resp complaintList(Req r) {
         List<JsonObject> list = where("complaints", c -> i(c, "studentId") == r.pi("studentId") && r.pi("studentId") != 0 && !b(c, "deleted"));
         list.sort(newestFirst("complaintTime"));
-        List<JsonObject> out = new ArrayList<>();
-        page(list, r).forEach(c -> out.add(complaintOut(c)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(list, r), OrderApi::complaintOut));
     }
 
     private static Resp complaintDelete(Req r) {

@@ -39,16 +39,10 @@ final class PayApi {
                 .findFirst().orElse(null);
     }
 
-    /** out_trade_no = teacherId_productId_studentId_biddingId_type_rand (made on the device); answers the trade number. */
+    /** out_trade_no (made on the device) and attach; answers the trade number. */
     private static Resp wechatTemp(Req r) {
-        String[] ids = (r.p("out_trade_no") + "_0_0_0_0_0").split("_");
-        JsonObject t = trade(obj("outTradeNo", r.p("out_trade_no"), "attach", r.p("attach"), "teacherId", number(ids[0]),
-                "productId", number(ids[1]), "studentId", number(ids[2]), "biddingId", number(ids[3]), "type", number(ids[4])));
+        JsonObject t = trade(obj("outTradeNo", r.p("out_trade_no"), "attach", r.p("attach")));
         return Resp.ok(s(t, "tradeNo"));
-    }
-
-    private static int number(String s) {
-        return s.matches("\\d{1,9}") ? Integer.parseInt(s) : 0;
     }
 
     /** A reservation purchase: the slots of dateString must all be free slots of the coach. */

@@ -91,7 +91,7 @@ final class ProductApi {
                     && (r.pi("teacherId") == 0 || i(p, "teacherId") == r.pi("teacherId"))
                     && same(r, "productChildreType", p) && same(r, "productType", p) && same(r, "productStudyType", p)
                     && same(r, "productFlowType", p) && same(r, "releaseType", p)
-                    && like(s(p, "teachCarType"), r.p("carType")) && like(s(p, "productName"), r.p("productName"))
+                    && like(s(p, "teachCarType"), r.p("carType"))
                     && (r.pi("regionId") == 0 || SchoolApi.inRegion(i(school, "regionId"), r.pi("regionId")))) {
                 list.add(out(p, r.pi("studentId")));
             }
@@ -150,24 +150,14 @@ final class ProductApi {
     }
 
     private static Resp evaluationList(Req r) {
-        List<JsonObject> list = r.pi("productId") != 0 ? evaluations("1", "productId", r.pi("productId"))
-                : where("evaluations", e -> s(e, "evaluationType").equals("1"));
-        list.sort(newestFirst("evaluationTime"));
-        List<JsonObject> out = new ArrayList<>();
-        page(list, r).forEach(e -> out.add(OrderApi.evaluationOut(e)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(evaluations("1", "productId", r.pi("productId")), r), OrderApi::evaluationOut));
     }
 
     private static Resp activities(Req r) {
         List<JsonObject> list = new ArrayList<>(rows("activities"));
         list.sort(newestFirst("createDate"));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : page(list, r)) {
-            JsonObject o = pick(a, "id", "schoolId", "activityTitle", "activityContent", "activityUrl", "createDate");
-            o.addProperty("schoolName", s(get("schools", i(a, "schoolId")), "schoolName"));
-            out.add(o);
-        }
-        return Resp.ok(out);
+        return Resp.ok(map(page(list, r), a -> merge(pick(a, "id", "schoolId", "activityTitle", "activityContent", "activityUrl", "createDate"),
+                obj("schoolName", s(get("schools", i(a, "schoolId")), "schoolName")))));
     }
 
     // ---- the student's needs: studentReleaseType "1" customization, "2" requirement -----------
@@ -241,13 +231,11 @@ final class ProductApi {
         }
         List<JsonObject> list = where("biddings", x -> i(x, "needId") == r.pi("productId"));
         list.sort(newestFirst("biddingTime"));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : page(list, r)) {
+        return Resp.ok(map(page(list, r), x -> {
             JsonObject t = get("teachers", i(x, "teacherId"));
-            out.add(obj("biddingId", i(x, "id"), "id", i(x, "teacherId"), "teacherId", i(x, "teacherId"),
+            return obj("biddingId", i(x, "id"), "id", i(x, "teacherId"), "teacherId", i(x, "teacherId"),
                     "teacherName", s(t, "teacherName"), "imageUrl", s(t, "imageUrl"), "schoolName", s(get("schools", i(t, "schoolId")), "schoolName"),
-                    "price", d(x, "price"), "content", s(x, "content"), "biddingTime", s(x, "biddingTime"), "productId", i(x, "needId")));
-        }
-        return Resp.ok(out);
+                    "price", d(x, "price"), "content", s(x, "content"), "biddingTime", s(x, "biddingTime"), "productId", i(x, "needId"));
+        }));
     }
 }

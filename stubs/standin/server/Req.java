@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class Req {
-    final String method;
     final String path;
     /** Query and form values, decoded as UTF-8; the first non-empty value of a name wins. */
     final Map<String, String> params = new LinkedHashMap<>();
@@ -23,8 +22,7 @@ final class Req {
         }
     }
 
-    Req(String method, String path) {
-        this.method = method;
+    Req(String path) {
         this.path = path;
     }
 

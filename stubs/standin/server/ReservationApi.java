@@ -25,8 +25,6 @@ final class ReservationApi {
         m.put("/api/order/reserve/add", ReservationApi::add);
         m.put("/api/order/reserve/list", ReservationApi::list);
         m.put("/api/order/reserve/update", ReservationApi::update);
-        m.put("/api/order/reserve/delete", ReservationApi::remove);
-        m.put("/api/order/reserve/confirm", ReservationApi::confirm);
     }
 
     /**
@@ -100,18 +98,16 @@ final class ReservationApi {
         List<JsonObject> list = where("reservations", x -> i(x, "studentId") == r.pi("studentId") && r.pi("studentId") != 0
                 && i(x, "state") >= from && i(x, "state") <= to);
         list.sort(Comparator.comparing((JsonObject x) -> s(x, "reserveStartTime")).thenComparingInt(x -> i(x, "id")));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : page(list, r)) {
+        return Resp.ok(map(page(list, r), x -> {
             JsonObject order = get("orders", i(x, "orderId"));
             JsonObject p = get("products", i(order, "productId"));
             JsonObject t = get("teachers", i(x, "teacherId"));
-            out.add(obj("reserveId", i(x, "id"), "orderId", i(x, "orderId"), "productId", i(p, "id"), "productName", s(p, "productName"),
+            return obj("reserveId", i(x, "id"), "orderId", i(x, "orderId"), "productId", i(p, "id"), "productName", s(p, "productName"),
                     "imageUrl", s(p, "imageUrl"), "schoolName", s(get("schools", i(order, "schoolId")), "schoolName"),
                     "teacherId", i(x, "teacherId"), "teacherName", s(t, "teacherName"), "teacherPhone", s(t, "phone"),
                     "reserveStartTime", s(x, "reserveStartTime"), "reserveEndTime", s(x, "reserveEndTime"),
-                    "state", s(x, "state"), "deleteType", s(x, "deleteType")));
-        }
-        return Resp.ok(out);
+                    "state", s(x, "state"), "deleteType", s(x, "deleteType"));
+        }));
     }
 
     /** Frees the reservation's slots and gives its hours back to the order. */
@@ -152,26 +148,5 @@ final class ReservationApi {
         }
         x.addProperty("state", state);
         return Resp.ok("操作成功", "");
-    }
-
-    private static Resp remove(Req r) {
-        JsonObject x = get("reservations", r.pi("reserveId"));
-        if (x == null) {
-            return Resp.fail("预约不存在");
-        }
-        if (open(x)) {
-            release(x);
-        }
-        delete("reservations", x);
-        return Resp.ok("取消预约成功", "");
-    }
-
-    private static Resp confirm(Req r) {
-        JsonObject x = get("reservations", r.pi("reserveId"));
-        if (x == null || !open(x)) {
-            return Resp.fail(x == null ? "预约不存在" : "预约已结束");
-        }
-        x.addProperty("state", "4");
-        return Resp.ok("确认成功", "");
     }
 }

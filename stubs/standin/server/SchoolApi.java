@@ -21,7 +21,6 @@ final class SchoolApi {
         m.put("/api/school/info", SchoolApi::info);
         m.put("/api/school/trainspace/nearby/list", SchoolApi::trainSpaces);
         m.put("/api/school/evaluate/list/all", SchoolApi::evaluationList);
-        m.put("/api/school/evaluate/list", SchoolApi::evaluationList);
         m.put("/api/school/complaint/list", SchoolApi::complaintList);
         m.put("/api/school/complaint/list/all", SchoolApi::complaintList);
         m.put("/api/school/contract/list", SchoolApi::contracts);
@@ -67,19 +66,14 @@ final class SchoolApi {
     }
 
     /**
-     * regionId (a city or a district; the unused builders send cityName instead), fuzzy schoolName;
+     * regionId (a city or a district), fuzzy schoolName;
      * orderType 1 all, 2 score (high first), 3 complaints (fewest first), 4 coach cars (most first).
      */
     private static Resp list(Req r) {
         int region = r.pi("regionId");
-        if (r.has("cityName")) {
-            JsonObject city = rows("regions").stream().filter(x -> s(x, "name").equals(r.p("cityName"))).findFirst().orElse(null);
-            region = city == null ? -1 : i(city, "id");
-        }
-        int inside = region;
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject sc : rows("schools")) {
-            if ((inside == 0 || inRegion(i(sc, "regionId"), inside)) && like(s(sc, "schoolName"), r.p("schoolName"))) {
+            if ((region == 0 || inRegion(i(sc, "regionId"), region)) && like(s(sc, "schoolName"), r.p("schoolName"))) {
                 list.add(out(sc, r.pi("studentId"), false));
             }
         }
@@ -123,15 +117,11 @@ final class SchoolApi {
     }
 
     private static Resp evaluationList(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        page(evaluations("2", "schoolId", r.pi("schoolId")), r).forEach(e -> out.add(OrderApi.evaluationOut(e)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(evaluations("2", "schoolId", r.pi("schoolId")), r), OrderApi::evaluationOut));
     }
 
     private static Resp complaintList(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        page(complaints("2", "schoolId", r.pi("schoolId")), r).forEach(c -> out.add(OrderApi.complaintOut(c)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(complaints("2", "schoolId", r.pi("schoolId")), r), OrderApi::complaintOut));
     }
 
     /**
@@ -143,8 +133,6 @@ final class SchoolApi {
         List<JsonObject> list = where("contracts", c -> !r.has("contractType") || s(c, "contractType").equals(r.p("contractType")));
         list.removeIf(c -> i(c, "schoolId") != 0 && i(c, "schoolId") != school);
         list.sort(Comparator.comparingInt((JsonObject c) -> i(c, "schoolId") == school && school != 0 ? 0 : 1).thenComparingInt(c -> i(c, "id")));
-        List<JsonObject> out = new ArrayList<>();
-        page(list, r).forEach(c -> out.add(pick(c, "id", "title", "content", "contractType", "schoolId")));
-        return Resp.ok(out);
+        return Resp.ok(map(page(list, r), c -> pick(c, "id", "title", "content", "contractType", "schoolId")));
     }
 }

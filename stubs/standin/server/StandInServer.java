@@ -120,7 +120,6 @@ public final class StandInServer {
             if (a < 0) {
                 return;
             }
-            String method = line.substring(0, a).toUpperCase(Locale.ROOT);
             String target = b > a && line.substring(b + 1).startsWith("HTTP/") ? line.substring(a + 1, b) : line.substring(a + 1);
             Map<String, String> headers = new HashMap<>();
             for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
@@ -129,41 +128,32 @@ public final class StandInServer {
                     headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
                 }
             }
-            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
-            }
-            byte[] body = readBody(in, headers);
+            String length = headers.get("content-length");
+            byte[] body = length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
             Resp resp;
             try {
-                resp = dispatch(method, target, headers.getOrDefault("content-type", ""), body);
+                resp = dispatch(target, headers.getOrDefault("content-type", ""), body);
             } catch (Exception e) {
                 resp = Resp.envelope(500, false, "服务器异常：" + e, null);
             }
             String head = "HTTP/1.1 " + resp.code + (resp.code < 300 ? " OK" : " Error") + "\r\nContent-Type: " + resp.type
                     + "\r\nContent-Length: " + resp.body.length + "\r\nCache-Control: no-cache\r\nConnection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-            if (!"HEAD".equals(method)) {
-                out.write(resp.body);
-            }
+            out.write(resp.body);
             out.flush();
         } catch (IOException e) {
             // the client went away
         }
     }
 
-    private static Resp dispatch(String method, String target, String contentType, byte[] body) throws Exception {
-        if (target.startsWith("http://") || target.startsWith("https://")) {
-            int slash = target.indexOf('/', target.indexOf("//") + 2);
-            target = slash < 0 ? "/" : target.substring(slash);
-        }
+    private static Resp dispatch(String target, String contentType, byte[] body) throws Exception {
         int q = target.indexOf('?');
         String path = Req.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"));
         if (!path.startsWith(CONTEXT)) {
             return Resp.html(404, "未找到", "<p>" + path + "</p>");
         }
         path = path.substring(CONTEXT.length());
-        Req req = new Req(method, path);
+        Req req = new Req(path);
         req.parseQuery(q < 0 ? null : target.substring(q + 1));
         String type = contentType.toLowerCase(Locale.ROOT);
         if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -192,9 +182,6 @@ public final class StandInServer {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int c;
         while ((c = in.read()) != -1 && c != '\n') {
-            if (line.size() > 65536) {
-                throw new IOException("line too long");
-            }
             line.write(c);
         }
         if (c == -1 && line.size() == 0) {
@@ -202,26 +189,6 @@ public final class StandInServer {
         }
         String s = new String(line.toByteArray(), StandardCharsets.UTF_8);
         return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
-    }
-
-    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (String size = readLine(in); size != null; size = readLine(in)) {
-                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
-                if (n == 0) {
-                    while (size != null && !size.isEmpty()) {
-                        size = readLine(in);
-                    }
-                    break;
-                }
-                body.write(in.readNBytes(n));
-                readLine(in);
-            }
-            return body.toByteArray();
-        }
-        String length = headers.get("content-length");
-        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
     }
 
     /** Text parts become parameters; parts with a file name become uploads. */

@@ -22,6 +22,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -206,10 +207,9 @@ final class Store {
         return o;
     }
 
-    static JsonArray array(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        list.forEach(a::add);
-        return a;
+    /** Each row as the handler answers it. */
+    static List<JsonObject> map(List<JsonObject> list, Function<JsonObject, JsonObject> out) {
+        return list.stream().map(out).collect(Collectors.toList());
     }
 
     static String now() {

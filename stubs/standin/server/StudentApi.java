@@ -39,7 +39,6 @@ final class StudentApi {
         m.put("/api/student/attention/add", StudentApi::attentionAdd);
         m.put("/api/student/attention/delete", StudentApi::attentionDelete);
         m.put("/api/student/list/attention", StudentApi::attentionList);
-        m.put("/api/student/teachers", StudentApi::teachers);
         m.put("/api/student/schools", StudentApi::schools);
     }
 
@@ -194,14 +193,12 @@ final class StudentApi {
     private static Resp registrationList(Req r) {
         List<JsonObject> orders = where("orders", o -> o == OrderApi.registration(i(o, "studentId")));
         orders.sort(newestFirst("createTime"));
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : page(orders, r)) {
+        return Resp.ok(map(page(orders, r), o -> {
             JsonObject st = student(i(o, "studentId"));
             JsonObject p = get("products", i(o, "productId"));
-            out.add(obj("name", s(st, "name").isEmpty() ? name(st) : s(st, "name"), "studentAge", s(st, "studentAge"),
-                    "productChildreType", s(p, "productChildreType"), "schoolName", s(get("schools", i(o, "schoolId")), "schoolName")));
-        }
-        return Resp.ok(out);
+            return obj("name", s(st, "name").isEmpty() ? name(st) : s(st, "name"), "studentAge", s(st, "studentAge"),
+                    "productChildreType", s(p, "productChildreType"), "schoolName", s(get("schools", i(o, "schoolId")), "schoolName"));
+        }));
     }
 
     // ---- addresses ----------------------------------------------------------------------------
@@ -302,15 +299,6 @@ final class StudentApi {
         }
         return Resp.ok(obj("teachers", type == 1 ? list : new JsonArray(), "schools", type == 2 ? list : new JsonArray(),
                 "products", type == 3 ? list : new JsonArray()));
-    }
-
-    /** The coaches on the student's orders. */
-    private static Resp teachers(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (int t : onOrders(r.pi("studentId"), "teacherId")) {
-            out.add(TeacherApi.out(get("teachers", t), r.pi("studentId")));
-        }
-        return Resp.ok(out);
     }
 
     /** The schools on the student's orders. */

@@ -32,6 +32,7 @@ final class TeacherApi {
         m.put("/api/student/nearby/vip/teacher/list", TeacherApi::nearbyVip);
         m.put("/api/teacher/simliarproduct/list", TeacherApi::similarProduct);
         m.put("/api/order/teacher/list/bystudent", TeacherApi::byStudent);
+        m.put("/api/student/teachers", TeacherApi::byStudent);
         m.put("/api/teacher/free/calendar", TeacherApi::calendar);
         m.put("/api/teacher/all/free/calendar", TeacherApi::calendar);
         m.put("/api/teacher/free/scheduling/list", TeacherApi::freeSlots);
@@ -52,9 +53,7 @@ final class TeacherApi {
     }
 
     private static List<JsonObject> outs(List<JsonObject> teachers, Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        teachers.forEach(t -> out.add(out(t, r.pi("studentId"))));
-        return out;
+        return map(teachers, t -> out(t, r.pi("studentId")));
     }
 
     private static Resp information(Req r) {
@@ -63,15 +62,11 @@ final class TeacherApi {
     }
 
     private static Resp evaluationList(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        page(evaluations("3", "teacherId", r.pi("teacherId")), r).forEach(e -> out.add(OrderApi.evaluationOut(e)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(evaluations("3", "teacherId", r.pi("teacherId")), r), OrderApi::evaluationOut));
     }
 
     private static Resp complaintList(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        page(complaints("3", "teacherId", r.pi("teacherId")), r).forEach(c -> out.add(OrderApi.complaintOut(c)));
-        return Resp.ok(out);
+        return Resp.ok(map(page(complaints("3", "teacherId", r.pi("teacherId")), r), OrderApi::complaintOut));
     }
 
     private static Resp bySchool(Req r) {
@@ -121,7 +116,7 @@ final class TeacherApi {
         return Resp.ok(outs(page(list, r), r));
     }
 
-    /** "My coaches": the coaches on the student's orders. */
+    /** "My coaches" (paged) and the coaches a complaint may name: the coaches on the student's orders. */
     private static Resp byStudent(Req r) {
         List<JsonObject> list = new ArrayList<>();
         StudentApi.onOrders(r.pi("studentId"), "teacherId").forEach(id -> list.add(get("teachers", id)));
@@ -143,8 +138,9 @@ final class TeacherApi {
 
     /** Seven days from today, eight hour cells each: freeState 0 free / 1 full (for one coach, or any coach). */
     private static Resp calendar(Req r) {
-        int teacher = r.pi("teacherId");
-        if (r.path.contains("/free/calendar") && !r.path.contains("/all/") && get("teachers", teacher) == null) {
+        boolean all = r.path.contains("/all/");
+        int teacher = all ? 0 : r.pi("teacherId");
+        if (!all && get("teachers", teacher) == null) {
             return Resp.fail("教练不存在");
         }
         JsonArray days = new JsonArray();
@@ -152,7 +148,7 @@ final class TeacherApi {
             String date = LocalDate.now().plusDays(day).toString();
             JsonArray hours = new JsonArray();
             for (int h : HOURS) {
-                JsonObject slot = freeSlot(r.path.contains("/all/") ? 0 : teacher, date, h - 4, 0);
+                JsonObject slot = freeSlot(teacher, date, h - 4, 0);
                 hours.add(obj("hour", String.valueOf(h), "freeState", slot == null ? 1 : 0,
                         "discountNumber", slot == null ? null : d(slot, "discountNumber")));
             }
@@ -187,9 +183,7 @@ final class TeacherApi {
         List<JsonObject> list = where("schedules", x -> i(x, "teacherId") == r.pi("teacherId") && !b(x, "reserved")
                 && s(x, "schedulingTime").equals(r.p("schedulingTime")) && (!r.has("taskType") || i(x, "taskType") == r.pi("taskType")));
         list.sort(Comparator.comparingInt(x -> i(x, "taskNo")));
-        List<JsonObject> out = new ArrayList<>();
-        list.forEach(x -> out.add(slotOut(x)));
-        return Resp.ok(out);
+        return Resp.ok(map(list, TeacherApi::slotOut));
     }
 
     /**

@@ -26,20 +26,12 @@ public class CoachTest extends AppScreens {
         SchoolTest.tab(school, R.id.filter_coach);
         click(school, R.id.look_more);
         CoachListActivity coaches = next(school, CoachListActivity.class);
-        ListView list = SchoolTest.plainList(coaches, R.id.plv_coach_list);
+        ListView list = list(coaches, R.id.plv_coach_list);
         waitUntil("the coaches", () -> !SchoolTest.shown(list, name).isEmpty());
         SchoolTest.item(list, name).performClick();
         CoachDetailsActivity coach = next(coaches, CoachDetailsActivity.class);
         waitUntil("the coach", () -> text(coach, R.id.tv_coach_details_teacherName).equals(name));
         return coach;
-    }
-
-    /** Clicks on the details, and waits for them to load again (each load sets up a new product pager). */
-    static void clickAndReload(CoachDetailsActivity coach, int id) {
-        ViewPager pager = (ViewPager) coach.findViewById(R.id.pager_coach_details);
-        Object before = pager.getAdapter();
-        click(coach, id);
-        waitUntil("the details to load again", () -> pager.getAdapter() != before);
     }
 
     @Test
@@ -83,13 +75,13 @@ public class CoachTest extends AppScreens {
         CoachDetailsActivity coach = coach(true, "王教练");
         assertEquals("关注", text(coach, R.id.tv_coach_details_attention));
         // the heart icon goes by a state of its own, which starts at "not followed"
-        clickAndReload(coach, R.id.iv_coach_details_attention);
+        clickAndReload(coach, R.id.pager_coach_details, R.id.iv_coach_details_attention);
         assertEquals("取消关注", text(coach, R.id.tv_coach_details_attention));
-        clickAndReload(coach, R.id.iv_coach_details_attention);
+        clickAndReload(coach, R.id.pager_coach_details, R.id.iv_coach_details_attention);
         assertEquals("关注", text(coach, R.id.tv_coach_details_attention));
-        clickAndReload(coach, R.id.tv_coach_details_attention);
+        clickAndReload(coach, R.id.pager_coach_details, R.id.tv_coach_details_attention);
         assertEquals("取消关注", text(coach, R.id.tv_coach_details_attention));
-        clickAndReload(coach, R.id.tv_coach_details_attention);
+        clickAndReload(coach, R.id.pager_coach_details, R.id.tv_coach_details_attention);
         assertEquals("关注", text(coach, R.id.tv_coach_details_attention));
     }
 
@@ -98,7 +90,7 @@ public class CoachTest extends AppScreens {
         CoachDetailsActivity coach = coach(false, "李教练");
         click(coach, R.id.tv_coach_details_evaluationCount);
         CoachCommentListActivity comments = next(coach, CoachCommentListActivity.class);
-        ListView commentList = SchoolTest.plainList(comments, R.id.plv_comment_list);
+        ListView commentList = list(comments, R.id.plv_comment_list);
         waitUntil("the comments", () -> SchoolTest.rows(commentList).size() == 1);
         assertTrue(SchoolTest.rows(commentList).get(0).contains("教练耐心细致"));
         click(coach, R.id.ib_coach_details_look_more);
@@ -106,7 +98,7 @@ public class CoachTest extends AppScreens {
 
         click(coach, R.id.tv_coach_details_complaintCount);
         CoachComplaintListActivity complaints = next(coach, CoachComplaintListActivity.class);
-        ListView complaintList = SchoolTest.plainList(complaints, R.id.plv_comment_list);
+        ListView complaintList = list(complaints, R.id.plv_comment_list);
         waitUntil("the complaints", () -> SchoolTest.rows(complaintList).size() == 1);
         assertTrue(SchoolTest.rows(complaintList).get(0).contains("训练时接打电话"));
         click(coach, R.id.ib_coach_details_complaint_look_more);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.IWantToComplaintActivity;
 import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ComplaintTest extends AppScreens {
 
     private static ListView list(MyComplaintActivity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.plv_complaint_list)).getRefreshableView();
+        return list(a, R.id.plv_complaint_list);
     }
 
     private MyComplaintActivity myComplaints(MenuActivity menu) {
@@ -60,9 +59,7 @@ public class ComplaintTest extends AppScreens {
 
     @Test
     public void aComplaintAgainstTheCoachNeedsItsText() {
-        MenuActivity menu = signedIn(DEMO_PHONE);
-        click(menu, R.id.plate_mine);
-        MineActivity me = next(menu, MineActivity.class);
+        MineActivity me = mine();
         click(me, R.id.rl_my_complaint);
         MyComplaintActivity mine = next(me, MyComplaintActivity.class);
         click(mine, R.id.iv_my_complaint_coach);

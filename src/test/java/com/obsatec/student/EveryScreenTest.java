@@ -82,7 +82,7 @@ public class EveryScreenTest extends AppScreens {
 
     @Test
     public void everyRegisteredActivityOpensWithoutACrash() throws Exception {
-        System.setProperty("obsatec.location", "25.040,102.710"); // the device's fix: the demo fix
+        demoFix();
         signedIn(DEMO_PHONE);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ActivityInfo[] activities = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
@@ -103,7 +103,6 @@ public class EveryScreenTest extends AppScreens {
                 failed.add(info.name + ": " + t);
             }
         }
-        System.clearProperty("obsatec.location");
         assertEquals("", String.join("\n", failed));
     }
 

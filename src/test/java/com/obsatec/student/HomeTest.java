@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.ActivityDetailsActivity;
@@ -28,10 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Jobs 10 to 14: the home screen's banner and activities, hotline, share, and the help and operation pages. */
@@ -39,41 +32,12 @@ public class HomeTest extends AppScreens {
 
     /** Taps the row that shows the text, as a user taps a list row. */
     private static void tapRow(View root, String shown) {
-        View v = find(root, shown);
+        View v = textView(root, shown);
         assertNotNull("nothing shows " + shown, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String shown) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), shown);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String page(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static void dialled(Activity from, String number) {
-        Intent dial = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + number, dial.getDataString());
     }
 
     private static String loadedUrl(Activity a, int webView) {
@@ -135,27 +99,27 @@ public class HomeTest extends AppScreens {
     }
 
     @Test
-    public void helpPageFromHomeAndMine() throws Exception {
+    public void helpPageFromHomeAndMine() {
         MenuActivity menu = start(MenuActivity.class);
         click(menu, R.id.help);
         MyHelpActivity help = next(menu, MyHelpActivity.class);
         assertEquals("学驾指南", text(help, R.id.title));
         String url = loadedUrl(help, R.id.webview_my_help);
         assertEquals(Interfaces.SERVER + "/phone_index.html?type=1", url);
-        assertTrue(page(url).contains("科目一：交通法规理论考试"));
+        assertTrue(server(url).contains("科目一：交通法规理论考试"));
         MineActivity mine = start(MineActivity.class);
         click(mine, R.id.rl_my_help);
         assertEquals("我的帮助", text(next(mine, MyHelpActivity.class), R.id.title));
     }
 
     @Test
-    public void operationPageFromHome() throws Exception {
+    public void operationPageFromHome() {
         MenuActivity menu = start(MenuActivity.class);
         click(menu, R.id.operator);
         OperationActivity operation = next(menu, OperationActivity.class);
         assertEquals("运管信息", text(operation, R.id.title));
         String url = loadedUrl(operation, R.id.webview_operation);
         assertEquals(Interfaces.SERVER + "/phone_index.html?type=4", url);
-        assertTrue(page(url).contains("每学时不少于60分钟"));
+        assertTrue(server(url).contains("每学时不少于60分钟"));
     }
 }

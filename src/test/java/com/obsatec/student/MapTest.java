@@ -10,15 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
 import com.obsatec.student.activities.FindAddressActivity;
@@ -29,7 +26,6 @@ import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.dialog.MarkAddressDialog;
 import com.obsatec.student.dialog.MarkDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,14 +39,9 @@ import java.util.Set;
 /** Jobs 24 to 27: training fields and coaches near the device's fix, on the map and as lists. */
 public class MapTest extends AppScreens {
 
-    @After
-    public void noFix() {
-        System.clearProperty("obsatec.location");
-    }
-
     /** The home screen, once the location stand-in has reported the demo fix. */
     private static MenuActivity homeWithFix() {
-        System.setProperty("obsatec.location", "25.040,102.710");
+        demoFix();
         MenuActivity menu = start(MenuActivity.class);
         waitUntil("the fix", () -> UserApplication.getInstance().currentAddress != null);
         return menu;
@@ -95,17 +86,7 @@ public class MapTest extends AppScreens {
 
     /** Each row of a list screen as the adapter makes it. */
     private static List<View> rows(Activity a) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.plv_coach_list)).getRefreshableView();
-        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            rows.add(adapter.getView(i, null, list));
-        }
-        return rows;
-    }
-
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return items(list(a, R.id.plv_coach_list));
     }
 
     static void choose(String option) {
@@ -153,15 +134,15 @@ public class MapTest extends AppScreens {
         FindAddressListActivity list = next(map, FindAddressListActivity.class);
         waitUntil("the first page", () -> rows(list).size() == 10);
         View first = rows(list).get(0);
-        assertEquals("海埂训练场", cell(first, R.id.tv_driving_school_details_address_name));
-        assertEquals("0.5", cell(first, R.id.tv_find_address_list_distance));
-        assertEquals("6", cell(rows(list).get(6), R.id.tv_find_address_list_distance));
+        assertEquals("海埂训练场", text(first, R.id.tv_driving_school_details_address_name));
+        assertEquals("0.5", text(first, R.id.tv_find_address_list_distance));
+        assertEquals("6", text(rows(list).get(6), R.id.tv_find_address_list_distance));
         click(list, R.id.region_address_list);
         choose("五公里");
         // 0.5, 1, 2, 3, 4 and 4.5 km
         waitUntil("the fields within 5 km", () -> rows(list).size() == 6);
         View last = rows(list).get(5);
-        assertEquals("螺蛳湾训练场", cell(last, R.id.tv_driving_school_details_address_name));
+        assertEquals("螺蛳湾训练场", text(last, R.id.tv_driving_school_details_address_name));
         last.performClick();
         assertEquals(8, next(list, DrivingSchoolDetailActivity.class).getIntent().getIntExtra("schoolId", 0));
     }
@@ -193,16 +174,16 @@ public class MapTest extends AppScreens {
         click(map, R.id.right);
         FindCoachListActivity list = next(map, FindCoachListActivity.class);
         waitUntil("the coaches", () -> rows(list).size() == 8);
-        assertEquals("李教练", cell(rows(list).get(0), R.id.tv_driving_school_details_coach_name));
-        assertEquals("0.5", cell(rows(list).get(0), R.id.coach_distance));
+        assertEquals("李教练", text(rows(list).get(0), R.id.tv_driving_school_details_coach_name));
+        assertEquals("0.5", text(rows(list).get(0), R.id.coach_distance));
         View last = rows(list).get(7);
-        assertEquals("杨教练", cell(last, R.id.tv_driving_school_details_coach_name));
-        assertEquals("未设置服务区域", cell(last, R.id.coach_distance));
+        assertEquals("杨教练", text(last, R.id.tv_driving_school_details_coach_name));
+        assertEquals("未设置服务区域", text(last, R.id.coach_distance));
         type(list, R.id.keywords_find_coach, "黄");
         click(list, R.id.iv_search_coach);
         waitUntil("the search", () -> rows(list).size() == 1);
         View huang = rows(list).get(0);
-        assertEquals("8", cell(huang, R.id.coach_distance));
+        assertEquals("8", text(huang, R.id.coach_distance));
         huang.performClick();
         assertEquals(7, next(list, CoachDetailsActivity.class).getIntent().getIntExtra("coachId", 0));
     }

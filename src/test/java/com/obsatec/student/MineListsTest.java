@@ -14,18 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.android.pushservice.PushManager;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.AddAddressActivity;
 import com.obsatec.student.activities.AddressManagerActivity;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
-import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MessageActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyAttentionActivity;
@@ -41,32 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class MineListsTest extends AppScreens {
 
     private <T extends Activity> T fromMine(int item, Class<T> screen) {
-        MenuActivity menu = signedIn(DEMO_PHONE);
-        click(menu, R.id.plate_mine);
-        MineActivity mine = next(menu, MineActivity.class);
+        MineActivity mine = mine();
         click(mine, item);
         return next(mine, screen);
-    }
-
-    /** The shown list row with the text, in any list of the screen (null when none shows it). */
-    private static View rowOf(View v, String text) {
-        if (v instanceof ListView) {
-            return row((ViewGroup) v, text);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = rowOf(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View waitForRow(Activity a, String text) {
-        waitUntil(text, () -> rowOf(a.getWindow().getDecorView(), text) != null);
-        return rowOf(a.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -80,7 +54,7 @@ public class MineListsTest extends AppScreens {
         pager.setCurrentItem(3, false);
         assertEquals("the coach tab is the last page", 2, pager.getCurrentItem());
         waitForRow(follows, "赵教练").findViewById(R.id.iv_my_attention_coach_cancel).performClick();
-        waitUntil("the unfollow", () -> rowOf(follows.getWindow().getDecorView(), "赵教练") == null);
+        waitUntil("the unfollow", () -> rowIn(follows.getWindow().getDecorView(), "赵教练", null) == null);
         school.performClick();
         assertEquals(2, next(follows, DrivingSchoolDetailActivity.class).getIntent().getIntExtra("schoolId", 0));
     }
@@ -97,7 +71,7 @@ public class MineListsTest extends AppScreens {
     public void addressesSetDefaultDeleteAndAdd() {
         AddressManagerActivity addresses = fromMine(R.id.rl_manage_address, AddressManagerActivity.class);
         waitUntil("the default", () -> text(addresses, R.id.default_address).equals("昆明市五华区翠湖南路1号"));
-        ListView list = ((PullToRefreshListView) addresses.findViewById(R.id.plv_address_manager_list)).getRefreshableView();
+        ListView list = list(addresses, R.id.plv_address_manager_list);
         View other = waitForRow(addresses, "关上中路88号");
         list.performItemClick(other, list.getPositionForView(other), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.seting_default_sure_btn).performClick();
@@ -106,14 +80,14 @@ public class MineListsTest extends AppScreens {
 
         waitForRow(addresses, "翠湖南路1号").findViewById(R.id.delete).performClick();
         waitUntil("the delete", () -> "删除成功".equals(toast()));
-        assertNull(rowOf(list, "翠湖南路1号"));
+        assertNull(row(list, "翠湖南路1号"));
 
         click(addresses, R.id.add_address_btn);
         AddAddressActivity add = next(addresses, AddAddressActivity.class);
         type(add, R.id.et_add_address_name, "昆明市盘龙区北京路100号");
         click(add, R.id.right);
         waitUntil("the saved address", add::isFinishing);
-        shadowOf(addresses).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        answer(addresses, add);
         waitForRow(addresses, "北京路100号");
     }
 
@@ -139,9 +113,9 @@ public class MineListsTest extends AppScreens {
         OrderTipsActivity tips = next(messages, OrderTipsActivity.class);
         assertEquals("科目一考试时间已公布", text(tips, R.id.msg));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(messages);
-        waitUntil("the read mark", () -> rowOf(list, "科目一考试时间已公布").findViewById(R.id.isRead).getVisibility() != View.VISIBLE);
+        waitUntil("the read mark", () -> row(list, "科目一考试时间已公布").findViewById(R.id.isRead).getVisibility() != View.VISIBLE);
 
-        list.showContextMenuForChild(rowOf(list, "科目一考试时间已公布"));
+        list.showContextMenuForChild(row(list, "科目一考试时间已公布"));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);
         waitUntil("the delete", () -> list.getAdapter().getCount() == 0);

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.BidPlanActivity;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.ConfirmPersonInfoActivity;
@@ -22,39 +20,19 @@ import com.obsatec.student.activities.PublishPersonalityActivity;
 import com.obsatec.student.activities.PublishRequirementActivity;
 import com.obsatec.student.network.Interfaces;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Jobs 42 to 44, 46 and 47: the student's needs (requirements and custom orders) and the coaches' bids. */
 public class NeedTest extends AppScreens {
     private static final String STUDENT_6 = "13800000005";
-
-    @After
-    public void noFix() {
-        System.clearProperty("obsatec.location");
-    }
 
     private MyNeedActivity myNeeds(MenuActivity menu) {
         click(menu, R.id.plate_personality);
         MyNeedActivity needs = next(menu, MyNeedActivity.class);
         waitUntil("the needs", () -> text(needs, R.id.tv_my_need_requirementCount).length() > 0);
         return needs;
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static String server(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -71,7 +49,7 @@ public class NeedTest extends AppScreens {
     }
 
     @Test
-    public void publishARequirement() throws Exception {
+    public void publishARequirement() {
         MyNeedActivity needs = myNeeds(signedIn(DEMO_PHONE));
         click(needs, R.id.iv_my_need_publish_requirement);
         PublishRequirementActivity publish = next(needs, PublishRequirementActivity.class);
@@ -85,13 +63,7 @@ public class NeedTest extends AppScreens {
         click(publish, R.id.iv_publish_requirement_commit);
         assertTrue(publish.isFinishing());
         String mine = Interfaces.myNeedList(1, 1, 10);
-        waitUntil("the new need", () -> {
-            try {
-                return server(mine).contains("模拟考试两次");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the new need", () -> server(mine).contains("模拟考试两次"));
         shadowOf(needs).receiveResult(publish.getIntent(), Activity.RESULT_CANCELED, null);
         waitUntil("the new need listed", () -> screen(needs).contains("模拟考试两次"));
         assertEquals("2", text(needs, R.id.tv_my_need_requirementCount));
@@ -99,7 +71,7 @@ public class NeedTest extends AppScreens {
 
     @Test
     public void publishAPersonalCustomOrder() {
-        System.setProperty("obsatec.location", "25.040,102.710");
+        demoFix();
         MenuActivity menu = signedIn(STUDENT_6);
         MyNeedActivity needs = myNeeds(menu);
         assertTrue(screen(needs).contains("剩余订制次数：\n1"));

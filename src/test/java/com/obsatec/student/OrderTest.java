@@ -11,15 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.CommentObjectActivity;
 import com.obsatec.student.activities.ContractViewActivity;
-import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.ModifyCommentActivity;
 import com.obsatec.student.activities.MyCommentActivity;
@@ -35,17 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 48 to 52: my orders (list, progress, details) and my comments (write, list, modify). */
 public class OrderTest extends AppScreens {
 
-    private MineActivity mine() {
-        MenuActivity menu = signedIn(DEMO_PHONE);
-        click(menu, R.id.plate_mine);
-        return next(menu, MineActivity.class);
-    }
-
     private MyProductActivity myOrders() {
         MineActivity mine = mine();
         click(mine, R.id.rl_my_product);
         MyProductActivity orders = next(mine, MyProductActivity.class);
-        waitUntil("the orders", () -> orderRow(orders, "SO2024052300003") != null);
+        waitForRow(orders, "SO2024052300003");
         return orders;
     }
 
@@ -54,30 +45,11 @@ public class OrderTest extends AppScreens {
         return rowIn(a.getWindow().getDecorView(), shows, null);
     }
 
-    /** The first list under v that shows a row with the text and no row with the other text. */
-    private static View rowIn(View v, String shows, String notShows) {
-        if (v instanceof PullToRefreshListView) {
-            ListView list = ((PullToRefreshListView) v).getRefreshableView();
-            View row = row(list, shows);
-            return row != null && (notShows == null || row(list, notShows) == null) ? row : null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) v).getChildAt(i), shows, notShows);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The details of an order, from its row under the tab (先付后学 for the older orders, 全部 shows few). */
     private MyProductDetailsActivity details(int tab, String orderNo) {
         MyProductActivity orders = myOrders();
         click(orders, tab);
-        waitUntil("the order", () -> orderRow(orders, orderNo) != null);
-        orderRow(orders, orderNo).performClick();
+        waitForRow(orders, orderNo).performClick();
         MyProductDetailsActivity details = next(orders, MyProductDetailsActivity.class);
         waitUntil("the details", () -> text(details, R.id.tv_my_product_details_order_id).equals(orderNo));
         return details;
@@ -159,7 +131,7 @@ public class OrderTest extends AppScreens {
         MineActivity mine = mine();
         click(mine, R.id.rl_my_comment);
         MyCommentActivity comments = next(mine, MyCommentActivity.class);
-        waitUntil("my comments", () -> orderRow(comments, "驾校环境不错，就是排队有点久") != null);
+        waitForRow(comments, "驾校环境不错，就是排队有点久");
         click(comments, R.id.filter_my_comment_coach);
         assertEquals(2, ((ViewPager) comments.findViewById(R.id.viewpager_my_comment)).getCurrentItem());
         View all = comments.getWindow().getDecorView();

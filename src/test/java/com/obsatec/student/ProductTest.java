@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
 import com.obsatec.student.activities.FindProductActivity;
@@ -81,11 +80,6 @@ public class ProductTest extends AppScreens {
         waitUntil("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
         list.performItemClick(null, row, 0);
         answer(from, p);
-    }
-
-    private static void answer(Activity caller, Activity called) {
-        assertTrue(called.isFinishing());
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
     }
 
     /** Logs the student with that phone (password 123456) in on the login screen. */
@@ -192,7 +186,7 @@ public class ProductTest extends AppScreens {
         ProductDetailsActivity details = details(2);
         click(details, R.id.iv_product_details_similar_products);
         SimilarProductsActivity similar = next(details, SimilarProductsActivity.class);
-        ListView rows = ((PullToRefreshListView) similar.findViewById(R.id.plv_similar_products_list)).getRefreshableView();
+        ListView rows = list(similar, R.id.plv_similar_products_list);
         waitUntil("the similar products", () -> names(rows).equals("[春城驾校计时学车, 滇池驾校C2自动挡班, 世博驾校C1快速班]"));
         click(similar, R.id.right);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obsatec.student.activities.LoginActivity;
-import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.ModifyNicknameActivity;
 import com.obsatec.student.activities.ModifyPWDActivity;
@@ -37,9 +36,7 @@ public class ProfileTest extends AppScreens {
     private MineActivity mine;
 
     private PersonInfoActivity profile() {
-        MenuActivity menu = signedIn(DEMO_PHONE);
-        click(menu, R.id.plate_mine);
-        mine = next(menu, MineActivity.class);
+        mine = mine();
         click(mine, R.id.rl_personal);
         PersonInfoActivity person = next(mine, PersonInfoActivity.class);
         waitUntil("the profile", () -> text(person, R.id.nickname).equals("小张"));
@@ -85,7 +82,7 @@ public class ProfileTest extends AppScreens {
             crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
             return crop.isFinishing();
         });
-        shadowOf(person).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        answer(person, crop);
         waitUntil("the uploaded avatar", () -> Fields.IMAGEURL != null && Fields.IMAGEURL.contains("/upload/"));
         BufferedImage sent = ImageIO.read(new java.net.URL(Fields.IMAGEURL));
         assertTrue(sent.getWidth() <= 400 && sent.getWidth() == sent.getHeight());

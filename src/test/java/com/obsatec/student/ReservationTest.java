@@ -7,22 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.ChooseAllFreeCoachActivity;
 import com.obsatec.student.activities.ChooseCoachActivity;
 import com.obsatec.student.activities.ConfirmPersonInfoActivity;
 import com.obsatec.student.activities.HistoryReservationActivity;
 import com.obsatec.student.activities.LaunchReservationActivity;
-import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyReservationActivity;
 import com.obsatec.student.activities.ReservationPurchaseActivity;
@@ -33,34 +28,11 @@ import com.obsatec.student.network.Interfaces;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** Jobs 55 to 59: my reservations, from Mine. */
 public class ReservationTest extends AppScreens {
     private static final String TODAY = LocalDate.now().toString();
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The slot cell (or any text view) that shows exactly this text. */
-    private static TextView cell(View v, String shows) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(shows)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = cell(((ViewGroup) v).getChildAt(i), shows);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The row that shows the text, scrolled into view as a user would. */
     private static View shown(ListView list, String shows) {
@@ -75,9 +47,7 @@ public class ReservationTest extends AppScreens {
     }
 
     private MyReservationActivity myReservations() {
-        MenuActivity menu = signedIn(DEMO_PHONE);
-        click(menu, R.id.plate_mine);
-        MineActivity mine = next(menu, MineActivity.class);
+        MineActivity mine = mine();
         click(mine, R.id.rl_my_reservation);
         MyReservationActivity mr = next(mine, MyReservationActivity.class);
         waitUntil("the reservations", () -> list(mr, R.id.plv_reservation_list).getChildCount() >= 3);
@@ -87,7 +57,7 @@ public class ReservationTest extends AppScreens {
     /** Picks the slots and goes on to the coaches free at all of them. */
     private ChooseAllFreeCoachActivity chooseSlots(ReservationPurchaseActivity buy, String... slots) {
         for (String slot : slots) {
-            cell(buy.findViewById(R.id.times), slot).performClick();
+            textView(buy.findViewById(R.id.times), slot).performClick();
         }
         click(buy, R.id.next);
         ChooseAllFreeCoachActivity coaches = next(buy, ChooseAllFreeCoachActivity.class);
@@ -140,13 +110,13 @@ public class ReservationTest extends AppScreens {
         waitUntil("the coaches", () -> row(list(coaches, R.id.plv_choose_coach_list), "李教练") != null);
         row(list(coaches, R.id.plv_choose_coach_list), "李教练").performClick();
         StartReservationActivity start = next(coaches, StartReservationActivity.class);
-        waitUntil("the schedule", () -> cell(start.findViewById(R.id.times_star_reservation), "09:00") != null);
+        waitUntil("the schedule", () -> textView(start.findViewById(R.id.times_star_reservation), "09:00") != null);
         assertEquals("李教练", text(start, R.id.teacher_name));
         return start;
     }
 
     private static boolean free(StartReservationActivity start, String slot) {
-        return ((ReservationTime) cell(start.findViewById(R.id.times_star_reservation), slot).getTag()).isClickable;
+        return ((ReservationTime) textView(start.findViewById(R.id.times_star_reservation), slot).getTag()).isClickable;
     }
 
     @Test
@@ -156,7 +126,7 @@ public class ReservationTest extends AppScreens {
         assertFalse(free(start, "13:00"));
         click(start, R.id.next);
         assertEquals("请选择预约时间", toast());
-        cell(start.findViewById(R.id.times_star_reservation), "09:00").performClick();
+        textView(start.findViewById(R.id.times_star_reservation), "09:00").performClick();
         click(start, R.id.next);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_reservation_sure_yes).performClick();
         MyReservationActivity mine = next(start, MyReservationActivity.class);
@@ -164,16 +134,10 @@ public class ReservationTest extends AppScreens {
         waitUntil("the new reservation", () -> row(list(mine, R.id.plv_reservation_list), TODAY) != null);
     }
 
-    private static String server(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
-    public void bookingASlotTakenMeanwhileGetsTheServersWordAndReloads() throws Exception {
+    public void bookingASlotTakenMeanwhileGetsTheServersWordAndReloads() {
         StartReservationActivity start = startReservation(myReservations());
-        cell(start.findViewById(R.id.times_star_reservation), "10:00").performClick();
+        textView(start.findViewById(R.id.times_star_reservation), "10:00").performClick();
         click(start, R.id.next);
         // Another student (order 5) books the same hour with 李教练 first.
         assertTrue(server(Interfaces.initiateAppointmentCommit(5, 1, 2, TODAY + " 10_" + TODAY + " 11")).contains("\"state\":true"));
@@ -185,19 +149,17 @@ public class ReservationTest extends AppScreens {
     }
 
     @Test
-    public void manageCurrentReservations() throws Exception {
+    public void manageCurrentReservations() {
         MyReservationActivity mr = myReservations();
         ListView rows = list(mr, R.id.plv_reservation_list);
         String day1 = LocalDate.now().plusDays(1).toString(), day2 = LocalDate.now().plusDays(2).toString();
         String day3 = LocalDate.now().plusDays(3).toString();
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_contact_coach).performClick();
-        Intent dial = shadowOf(mr).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900000001", dial.getDataString());
+        dialled(mr, "13900000001");
 
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_cancel_reservation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.student_cancel_reservation_buy_sure).performClick();
-        assertEquals("等待取消预约", ((TextView) row(rows, day1).findViewById(R.id.iv_my_reservation_listView_cancel_reservation)).getText().toString());
+        assertEquals("等待取消预约", text(row(rows, day1), R.id.iv_my_reservation_listView_cancel_reservation));
         waitUntil("the asked row to go", () -> row(rows, day1) == null);
 
         TextView askedByCoach = row(rows, day2).findViewById(R.id.iv_my_reservation_listView_cancel_reservation);
@@ -223,7 +185,7 @@ public class ReservationTest extends AppScreens {
         ListView rows = list(history, R.id.plv_history_reservation_list);
         shown(rows, LocalDate.now().minusDays(3).toString());
         assertNotNull(row(rows, LocalDate.now().minusDays(6).toString()));
-        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(2, items(rows).size());
         assertNull(row(rows, LocalDate.now().plusDays(1).toString()));
         click(history, R.id.iv_history_reservation_launch_reservation);
         LaunchReservationActivity launch = next(history, LaunchReservationActivity.class);

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import com.obsatec.student.model.Fields;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -75,14 +73,6 @@ public class SchoolTest extends AppScreens {
         return details;
     }
 
-    /** Clicks on the details, and waits for them to load again (each load sets up a new tab pager). */
-    static void clickAndReload(DrivingSchoolDetailActivity details, int id) {
-        ViewPager pager = (ViewPager) details.findViewById(R.id.pager_details);
-        Object before = pager.getAdapter();
-        click(details, id);
-        waitUntil("the details to load again", () -> pager.getAdapter() != before);
-    }
-
     /** A tab of the school details, and its list. */
     static ListView tab(DrivingSchoolDetailActivity details, int tab) {
         click(details, tab);
@@ -106,21 +96,6 @@ public class SchoolTest extends AppScreens {
             throw new AssertionError(e);
         }
         throw new AssertionError("no page " + pager.getCurrentItem());
-    }
-
-    static ListView plainList(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** Each item of the list as its adapter shows it. */
-    static List<View> items(ListView list) {
-        List<View> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        int start = list.getHeaderViewsCount();
-        for (int i = start; adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            out.add(adapter.getView(i, null, list));
-        }
-        return out;
     }
 
     static List<String> rows(ListView list) {
@@ -156,10 +131,6 @@ public class SchoolTest extends AppScreens {
             }
         }
         throw new AssertionError("no row shows " + shows + " in " + rows(list));
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String shows(View v) {
@@ -231,15 +202,10 @@ public class SchoolTest extends AppScreens {
         type(find, R.id.keywords, "春城");
         click(find, R.id.iv_search_school);
         waitUntil("春城", () -> names(list(find)).equals(Arrays.asList("春城驾校")));
-    }
-
-    @Test
-    public void aSearchThatMatchesNoSchoolLeavesTheListEmpty() {
-        FindSchoolActivity find = schools(false);
+        // a name that matches no school leaves the list empty
         type(find, R.id.keywords, "没有这所驾校");
         click(find, R.id.iv_search_school);
-        waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(names(list(find)).isEmpty());
+        waitUntil("no school", () -> names(list(find)).isEmpty());
     }
 
     @Test
@@ -259,11 +225,11 @@ public class SchoolTest extends AppScreens {
         Fields.SCHOOL_ATTENTION_STATE = 1;
         DrivingSchoolDetailActivity details = details(find, "春城驾校");
         assertEquals("关注", text(details, R.id.tv_school_details_attention));
-        clickAndReload(details, R.id.iv_driving_school_details_attention);
+        clickAndReload(details, R.id.pager_details, R.id.iv_driving_school_details_attention);
         assertEquals("取消关注", text(details, R.id.tv_school_details_attention));
-        clickAndReload(details, R.id.iv_driving_school_details_attention);
+        clickAndReload(details, R.id.pager_details, R.id.iv_driving_school_details_attention);
         assertEquals("关注", text(details, R.id.tv_school_details_attention));
-        clickAndReload(details, R.id.tv_school_details_attention);
+        clickAndReload(details, R.id.pager_details, R.id.tv_school_details_attention);
         assertEquals("取消关注", text(details, R.id.tv_school_details_attention));
     }
 
@@ -327,7 +293,7 @@ public class SchoolTest extends AppScreens {
         tab(details, R.id.filter_coach);
         click(details, R.id.look_more);
         CoachListActivity coaches = next(details, CoachListActivity.class);
-        ListView list = plainList(coaches, R.id.plv_coach_list);
+        ListView list = list(coaches, R.id.plv_coach_list);
         waitUntil("the coaches", () -> rows(list).size() == 3);
         type(coaches, R.id.keywords_find_coach, "王");
         click(coaches, R.id.iv_search_coach);
@@ -341,14 +307,14 @@ public class SchoolTest extends AppScreens {
         DrivingSchoolDetailActivity details = details(schools(false), "春城驾校");
         click(details, R.id.tv_driving_school_details_goodEvaluation);
         CommentListActivity comments = next(details, CommentListActivity.class);
-        ListView commentList = plainList(comments, R.id.plv_coach_list);
+        ListView commentList = list(comments, R.id.plv_coach_list);
         waitUntil("the comments", () -> rows(commentList).size() == 2);
         assertTrue(rows(commentList).toString().contains("驾校环境不错"));
 
         tab(details, R.id.filter_feedback);
         click(details, R.id.look_more);
         ComplaintListActivity complaints = next(details, ComplaintListActivity.class);
-        ListView complaintList = plainList(complaints, R.id.plv_coach_list);
+        ListView complaintList = list(complaints, R.id.plv_coach_list);
         waitUntil("the complaints", () -> rows(complaintList).size() == 2);
         assertTrue(rows(complaintList).toString().contains("教练车太少"));
     }

@@ -17,7 +17,6 @@ import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.fragments.FragmentConstants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,17 +26,12 @@ import java.util.List;
 /** The tab home (MainActivity, its own launcher entry) and job 33, the group-buy list that only its tabs reach. */
 public class TabHomeTest extends AppScreens {
 
-    @After
-    public void noFix() {
-        System.clearProperty("obsatec.location");
-    }
-
     /** The tab home from its launcher entry, once the location stand-in has reported the demo fix. */
     private static MainActivity home() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).size());
-        System.setProperty("obsatec.location", "25.040,102.710");
+        demoFix();
         MainActivity main = start(MainActivity.class);
         waitUntil("the fix", () -> UserApplication.getInstance().currentAddress != null);
         return main;
