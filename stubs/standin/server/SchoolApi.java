@@ -125,11 +125,11 @@ final class SchoolApi {
     }
 
     /**
-     * contractType 1 product contract (productId carries a school id: that school's contract first,
+     * contractType 1 product contract (by productId: the contract of the product's school first,
      * then the general one), 2 registration agreement, 4 customization, 5 requirement.
      */
     private static Resp contracts(Req r) {
-        int school = r.has("schoolId") ? r.pi("schoolId") : r.pi("productId");
+        int school = r.has("schoolId") ? r.pi("schoolId") : i(get("products", r.pi("productId")), "schoolId");
         List<JsonObject> list = where("contracts", c -> !r.has("contractType") || s(c, "contractType").equals(r.p("contractType")));
         list.removeIf(c -> i(c, "schoolId") != 0 && i(c, "schoolId") != school);
         list.sort(Comparator.comparingInt((JsonObject c) -> i(c, "schoolId") == school && school != 0 ? 0 : 1).thenComparingInt(c -> i(c, "id")));

@@ -1,5 +1,6 @@
 package com.obsatec.student;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.obsatec.student.activities.MenuActivity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -79,14 +79,14 @@ public class ShareTools {
 
 
                 } else if (TextUtils.equals(platformName, "QZone")) {//========QQ空间
-                    // QZone and QQ skip paramsToShare and call the Tencent SDK directly. The
-                    // context must be a MenuActivity or the cast throws.
+                    // QZone and QQ skip paramsToShare and call the Tencent SDK directly from the
+                    // sharing screen.
                     Bundle bundle = new Bundle();
                     bundle.putInt("req_type", 1);
                     bundle.putString("title", Html.fromHtml(title).toString());
                     bundle.putString("summary", Html.fromHtml(content).toString());
                     bundle.putString("targetUrl", url);
-                    tencent.shareToQzone((MenuActivity)context, bundle, new BaseUiListener());
+                    tencent.shareToQzone((Activity)context, bundle, new BaseUiListener());
                 } else if (TextUtils.equals(platformName, "QQ")) {//========QQ
                     Log.i("地址: ", "11111111========================" + url);
 
@@ -96,7 +96,7 @@ public class ShareTools {
                     params.putString("summary", Html.fromHtml(content).toString());
                     params.putString("targetUrl", "http://"+url);
 
-                    tencent.shareToQQ((MenuActivity)context, params, new BaseUiListener());
+                    tencent.shareToQQ((Activity)context, params, new BaseUiListener());
                 } else {                             //===========其他
 
                     Log.i("ShareTools", "---222222222222--title: " + title + "-----content: " + content);

@@ -139,7 +139,7 @@ public class BuyTest extends AppScreens {
     @Test
     public void theContractAndServiceContentLinksShowThem() {
         logIn(DEMO_PHONE);
-        ConfirmPersonInfoActivity confirm = buyNow(1);
+        ConfirmPersonInfoActivity confirm = buyNow(2);
         click(confirm, R.id.contract);
         ContractViewActivity contract = next(confirm, ContractViewActivity.class);
         assertEquals("驾驶培训合同", text(contract, R.id.title));
@@ -149,7 +149,7 @@ public class BuyTest extends AppScreens {
         click(confirm, R.id.contract_serve);
         ServerContentActivity content = next(confirm, ServerContentActivity.class);
         assertEquals("服务内容", text(content, R.id.title));
-        assertTrue(text(content, R.id.serve).startsWith("含科目一至科目三全部培训"));
+        assertTrue(text(content, R.id.serve).startsWith("先学后付，5人成团享团购价"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class HomeTest extends AppScreens {
     }
 
     @Test
-    public void shareTheAppFromTheHomeScreen() {
+    public void shareTheAppFromTheHomeScreenAndMine() {
         MenuActivity menu = start(MenuActivity.class);
         waitUntil("the config", () -> UserApplication.getInstance().getConfig().content != null);
         click(menu, R.id.share);
@@ -92,6 +92,10 @@ public class HomeTest extends AppScreens {
         assertEquals("QQ {}", ShadowLog.getLogsForTag("OnekeyShare").get(1).msg);
 
         MineActivity offline = start(MineActivity.class);
+        click(offline, R.id.share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ {}", ShadowLog.getLogsForTag("OnekeyShare").get(2).msg);
         UserApplication.getInstance().setConfig(null);
         click(offline, R.id.share);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -23,11 +23,14 @@ import com.obsatec.student.activities.AddAddressActivity;
 import com.obsatec.student.activities.AddressManagerActivity;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
+import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MessageActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyAttentionActivity;
 import com.obsatec.student.activities.MyCoachActivity;
 import com.obsatec.student.activities.OrderTipsActivity;
+import com.obsatec.student.activities.ProductDetailsActivity;
+import com.obsatec.student.network.Interfaces;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +60,18 @@ public class MineListsTest extends AppScreens {
         waitUntil("the unfollow", () -> rowIn(follows.getWindow().getDecorView(), "赵教练", null) == null);
         school.performClick();
         assertEquals(2, next(follows, DrivingSchoolDetailActivity.class).getIntent().getIntExtra("schoolId", 0));
+    }
+
+    @Test
+    public void signingUpFromAFollowedSchoolOpensItsDefaultProduct() {
+        server(Interfaces.AttentionAddSchool(6, 2, 2));
+        MenuActivity menu = signedIn("13800000005");
+        click(menu, R.id.plate_mine);
+        MineActivity mine = next(menu, MineActivity.class);
+        click(mine, R.id.my_attention);
+        MyAttentionActivity follows = next(mine, MyAttentionActivity.class);
+        waitForRow(follows, "滇池驾校").findViewById(R.id.iv_registration).performClick();
+        assertEquals(6, next(follows, ProductDetailsActivity.class).getIntent().getIntExtra("productId", 0));
     }
 
     @Test

@@ -121,7 +121,8 @@ public class ProductTest extends AppScreens {
         MenuActivity menu = start(MenuActivity.class);
         click(menu, R.id.plate_first_pay);
         FindProductActivityTwo list = next(menu, FindProductActivityTwo.class);
-        waitUntil("the grid", () -> cards(list) == 4);
+        waitUntil("the grid", () -> cards(list) == 3);
+        assertTrue(screen(list).contains("春城驾校C1报名班") && !screen(list).contains("先学后付C1班"));
         click(list, R.id.right);
         ProductSearch2Activity search = next(list, ProductSearch2Activity.class);
         assertEquals("昆明", text(search, R.id.locate));

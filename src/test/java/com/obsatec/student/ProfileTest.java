@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obsatec.student.activities.LoginActivity;
+import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.ModifyNicknameActivity;
 import com.obsatec.student.activities.ModifyPWDActivity;
 import com.obsatec.student.activities.PersonInfoActivity;
+import com.obsatec.student.activities.SplashActivity;
 import com.obsatec.student.model.Fields;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -103,6 +105,9 @@ public class ProfileTest extends AppScreens {
         click(pwd, R.id.right);
         assertTrue(pwd.isFinishing());
         waitUntil("the success dialog", () -> row((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改成功") != null);
+        Fields.STUDENTID = 0;
+        next(start(SplashActivity.class), MenuActivity.class);
+        waitUntil("the next start's login", () -> Fields.STUDENTID == 1);
 
         click(mine, R.id.exit);
         ShadowDialog.getLatestDialog().findViewById(R.id.coach_exit_sure).performClick();

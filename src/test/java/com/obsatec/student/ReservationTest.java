@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,7 +168,10 @@ public class ReservationTest extends AppScreens {
         askedByCoach.performClick();
         waitUntil("the cancelled row to go", () -> row(rows, day2) == null);
 
-        row(rows, day3).findViewById(R.id.iv_my_reservation_listView_sure_pay).performClick();
+        ImageView done = row(rows, day3).findViewById(R.id.iv_my_reservation_listView_sure_pay);
+        assertTrue(done.isEnabled());
+        assertEquals(R.drawable.btn_action, shadowOf(done.getDrawable()).getCreatedFromResId());
+        done.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.student_reservation_buy_sure).performClick();
         waitUntil("the done row to go", () -> row(rows, day3) == null);
 

@@ -262,7 +262,8 @@ public class SchoolTest extends AppScreens {
         assertTrue(text(details, R.id.tv_driving_school_details_busInfo).length() > 0);
         assertTrue(screen, screen.contains("训练场"));
         assertTrue(rows(tab(details, R.id.filter_product)).toString().contains("春城驾校C1报名班"));
-        assertTrue(rows(tab(details, R.id.filter_comment)).toString().contains("周末约车难"));
+        String comments = rows(tab(details, R.id.filter_comment)).toString();
+        assertTrue(comments, comments.contains("周末约车难") && comments.contains("孙七") && !comments.contains("匿名"));
         assertTrue(rows(tab(details, R.id.filter_feedback)).toString().contains("周末约不到车"));
         assertTrue(rows(tab(details, R.id.filter_coach)).toString().contains("李教练"));
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obsatec.student.Preferences;
 import com.obsatec.student.R;
 import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
@@ -93,6 +94,8 @@ public class ModifyPWDActivity extends HeaderActivity {
                 new NetworkRequest.OnNetworkResponseHandler() {
                     @Override
                     public void onResponse(String responseBody) {
+                        Preferences preferences = Preferences.getInstance(ModifyPWDActivity.this);
+                        preferences.setAccount(preferences.getValue(Preferences.USERNAME), newPwd);
                         loginDialog = new AlertDialog.Builder(ModifyPWDActivity.this).create();
                         loginDialog.show();
                         loginDialog.getWindow().setContentView(layout);

@@ -80,9 +80,9 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
         }
 
         public void init(StudentComment driving) {
-            // When isAnonymous is exactly "1", the row shows 匿名 in place of the student name.
+            // When isAnonymous is exactly "2", the row shows 匿名 in place of the student name.
             // TextUtils.equals tolerates a null flag, and then the name is shown.
-            if (TextUtils.equals("1", driving.isAnonymous)) {
+            if (TextUtils.equals("2", driving.isAnonymous)) {
                 tv_comment_driving_school_details_evaluationStudent.setText("匿名");
             } else {
                 tv_comment_driving_school_details_evaluationStudent.setText(driving.evaluationStudent);

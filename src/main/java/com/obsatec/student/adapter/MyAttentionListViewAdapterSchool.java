@@ -100,8 +100,8 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 			tv_avgScore = (TextView) view.findViewById(R.id.tv_avgScore);
 			tv_complaintCount = (TextView) view.findViewById(R.id.tv_complaintCount);
 			iv_my_attention_cancel_attention = (ImageView) view.findViewById(R.id.iv_my_attention_cancel_attention);
-			// Registration uses only the student id, not the bound school, so this listener can be
-			// set once here.
+			// Registration reads the row's school when clicked, so this listener can be set once
+			// here.
 			iv_registration.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -162,7 +162,7 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 		private void registrationSchool() {
 			// The response is read as one Product. Its id opens the details screen, and isApply
 			// marks that the screen was entered by registering.
-			NetworkRequest.requestByGet(mContext, "报名驾校", Interfaces.registrationProductDtailsData(Fields.STUDENTID), 
+			NetworkRequest.requestByGet(mContext, "报名驾校", Interfaces.registrationProductDtailsData(drivingSchool.id, Fields.STUDENTID), 
 					new NetworkRequest.OnNetworkResponseHandler() {
 				@Override
 				public void onResponse(String responseBody) {

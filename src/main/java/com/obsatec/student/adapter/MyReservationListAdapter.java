@@ -104,10 +104,12 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
 
         public void init(final Product driving) {
             state=driving.state;//获取预约状态
-            // state must not be null. For "2" and "3" the pay button is disabled. Any other value
-            // leaves the views as the previous bind left them.
+            // state must not be null. For "1" the pay button is enabled with its normal image, for
+            // "2" and "3" it is disabled. Any other value leaves the views as the previous bind left them.
             if(state.equals("1")){
                 iv_my_reservation_listView_cancel_reservation.setText("取消预约");
+                iv_my_reservation_listView_sure_pay.setImageResource(R.drawable.btn_action);
+                iv_my_reservation_listView_sure_pay.setEnabled(true);
             }else if(state.equals("3")){
                 iv_my_reservation_listView_cancel_reservation.setText("待确认取消预约");
                 iv_my_reservation_listView_sure_pay.setEnabled(false);
