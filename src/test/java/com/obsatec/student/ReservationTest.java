@@ -170,7 +170,7 @@ public class ReservationTest extends AppScreens {
 
         ImageView done = row(rows, day3).findViewById(R.id.iv_my_reservation_listView_sure_pay);
         assertTrue(done.isEnabled());
-        assertEquals(R.drawable.btn_action, shadowOf(done.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.confirm_pay, shadowOf(done.getDrawable()).getCreatedFromResId());
         done.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.student_reservation_buy_sure).performClick();
         waitUntil("the done row to go", () -> row(rows, day3) == null);

@@ -108,7 +108,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
             // "2" and "3" it is disabled. Any other value leaves the views as the previous bind left them.
             if(state.equals("1")){
                 iv_my_reservation_listView_cancel_reservation.setText("取消预约");
-                iv_my_reservation_listView_sure_pay.setImageResource(R.drawable.btn_action);
+                iv_my_reservation_listView_sure_pay.setImageResource(R.drawable.confirm_pay);
                 iv_my_reservation_listView_sure_pay.setEnabled(true);
             }else if(state.equals("3")){
                 iv_my_reservation_listView_cancel_reservation.setText("待确认取消预约");
