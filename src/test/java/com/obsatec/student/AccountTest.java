@@ -116,6 +116,16 @@ public class AccountTest extends AppScreens {
     }
 
     @Test
+    public void untickedRememberPasswordKeepsTheAccountAlone() {
+        LoginActivity login = openLogin();
+        click(login, R.id.cb_remember_pwd);
+        logIn(login, DEMO_PHONE, DEMO_PASSWORD);
+        LoginActivity again = start(LoginActivity.class);
+        assertEquals(DEMO_PHONE, text(again, R.id.username_login));
+        assertEquals("", text(again, R.id.password_login));
+    }
+
+    @Test
     public void registerScreenShowsTheRegistrationAgreement() {
         LoginActivity login = openLogin();
         click(login, R.id.right);

@@ -162,8 +162,8 @@ public class LoginActivity extends HeaderActivity
         password1 = password.getText().toString().trim();
         sharedPreferences = getSharedPreferences("autoLogin", Context.MODE_APPEND);
         SharedPreferences.Editor editor = share.edit();
-        editor.putString("account", username1);
-        editor.putString("password", password1);
+        editor.putString("account", cb_remember_account.isChecked() ? username1 : "");
+        editor.putString("password", cb_remember_pwd.isChecked() ? password1 : "");
         editor.commit();
 
         NetworkRequest.requestByGet(LoginActivity.this, "正在加载",
