@@ -103,8 +103,9 @@ public class ProfileTest extends AppScreens {
         assertFalse(pwd.isFinishing());
         type(pwd, R.id.et_modify_pwd_old, "123456");
         click(pwd, R.id.right);
-        assertTrue(pwd.isFinishing());
+        assertFalse(pwd.isFinishing());
         waitUntil("the success dialog", () -> row((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改成功") != null);
+        waitUntil("the screen to close", pwd::isFinishing);
         Fields.STUDENTID = 0;
         next(start(SplashActivity.class), MenuActivity.class);
         waitUntil("the next start's login", () -> Fields.STUDENTID == 1);

@@ -74,7 +74,6 @@ public class ModifyPWDActivity extends HeaderActivity {
         } else {
 
             commitPWDModify();
-            finish();
         }
 
     }
