@@ -126,6 +126,26 @@ public class AccountTest extends AppScreens {
     }
 
     @Test
+    public void registerAMobileOfAnyRangeWithAPasswordThenLogIn() {
+        String phone = "17700000001";
+        LoginActivity login = openLogin();
+        click(login, R.id.right);
+        RegisterByPhoneNumActivity form = next(login, RegisterByPhoneNumActivity.class);
+        getCode(form, phone);
+        type(form, R.id.phone, phone);
+        assertFalse(form.findViewById(R.id.time).isEnabled());
+        click(form, R.id.cb_agree_contract);
+        click(form, R.id.iv_register_phone);
+        assertEquals("密码不能为空！！！", toast());
+        type(form, R.id.et_input_pwd, "abc123");
+        type(form, R.id.et_sure_pwd, "abc123");
+        click(form, R.id.iv_register_phone);
+        waitUntil("the registration to finish", form::isFinishing);
+
+        logIn(openLogin(), phone, "abc123");
+    }
+
+    @Test
     public void registerScreenShowsTheRegistrationAgreement() {
         LoginActivity login = openLogin();
         click(login, R.id.right);

@@ -108,7 +108,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	 */
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((1[346-9][0-9])|(15[^4,\\D]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -205,7 +205,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (TextUtils.getTrimmedLength(s.toString()) == 11
-				&& TextUtils.isDigitsOnly(s.toString())) {
+				&& TextUtils.isDigitsOnly(s.toString()) && !handler.hasMessages(1)) {
 			time.setEnabled(true);
 		} else {
 			time.setEnabled(false);
@@ -237,7 +237,10 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 			} else {
 				String input_pwd = et_input_pwd.getText().toString().trim();
 				String sure_pwd = et_sure_pwd.getText().toString().trim();
-				if (!TextUtils.equals(input_pwd, sure_pwd)) {
+				if (TextUtils.isEmpty(input_pwd)) {
+					Toast.makeText(this, "密码不能为空！！！",
+							Toast.LENGTH_LONG).show();
+				} else if (!TextUtils.equals(input_pwd, sure_pwd)) {
 					Toast.makeText(this, "确认密码有误！！！",
 							Toast.LENGTH_LONG).show();
 				} else {
