@@ -116,6 +116,36 @@ public class AccountTest extends AppScreens {
     }
 
     @Test
+    public void untickedRememberPasswordKeepsTheAccountAlone() {
+        LoginActivity login = openLogin();
+        click(login, R.id.cb_remember_pwd);
+        logIn(login, DEMO_PHONE, DEMO_PASSWORD);
+        LoginActivity again = start(LoginActivity.class);
+        assertEquals(DEMO_PHONE, text(again, R.id.username_login));
+        assertEquals("", text(again, R.id.password_login));
+    }
+
+    @Test
+    public void registerAMobileOfAnyRangeWithAPasswordThenLogIn() {
+        String phone = "17700000001";
+        LoginActivity login = openLogin();
+        click(login, R.id.right);
+        RegisterByPhoneNumActivity form = next(login, RegisterByPhoneNumActivity.class);
+        getCode(form, phone);
+        type(form, R.id.phone, phone);
+        assertFalse(form.findViewById(R.id.time).isEnabled());
+        click(form, R.id.cb_agree_contract);
+        click(form, R.id.iv_register_phone);
+        assertEquals("密码不能为空！！！", toast());
+        type(form, R.id.et_input_pwd, "abc123");
+        type(form, R.id.et_sure_pwd, "abc123");
+        click(form, R.id.iv_register_phone);
+        waitUntil("the registration to finish", form::isFinishing);
+
+        logIn(openLogin(), phone, "abc123");
+    }
+
+    @Test
     public void registerScreenShowsTheRegistrationAgreement() {
         LoginActivity login = openLogin();
         click(login, R.id.right);
