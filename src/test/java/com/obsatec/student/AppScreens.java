@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.server.StandInServer;
 
@@ -100,6 +101,22 @@ public abstract class AppScreens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * What the user does before the server answers, as on a slow network: the stand-in server holds
+     * its answers (it answers under its store's lock) until the user is done.
+     */
+    public static <T> T beforeTheServerAnswers(Supplier<T> user) {
+        try {
+            Field lock = Class.forName("standin.server.Store").getDeclaredField("LOCK");
+            lock.setAccessible(true);
+            synchronized (lock.get(null)) {
+                return user.get();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,7 +1,9 @@
 package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -71,10 +73,12 @@ public class CoachTest extends AppScreens {
         CoachDetailsActivity guest = coach(false, "王教练");
         click(guest, R.id.tv_coach_details_attention);
         next(guest, LoginActivity.class);
+        click(guest, R.id.iv_coach_details_attention);
+        next(guest, LoginActivity.class);
 
         CoachDetailsActivity coach = coach(true, "王教练");
         assertEquals("关注", text(coach, R.id.tv_coach_details_attention));
-        // the heart icon goes by a state of its own, which starts at "not followed"
+        // the heart icon goes by the coach's follow state too
         clickAndReload(coach, R.id.pager_coach_details, R.id.iv_coach_details_attention);
         assertEquals("取消关注", text(coach, R.id.tv_coach_details_attention));
         clickAndReload(coach, R.id.pager_coach_details, R.id.iv_coach_details_attention);
@@ -83,6 +87,38 @@ public class CoachTest extends AppScreens {
         assertEquals("取消关注", text(coach, R.id.tv_coach_details_attention));
         clickAndReload(coach, R.id.pager_coach_details, R.id.tv_coach_details_attention);
         assertEquals("关注", text(coach, R.id.tv_coach_details_attention));
+    }
+
+    @Test
+    public void theHeartGoesByTheCoachShown() {
+        signedIn(DEMO_PHONE);
+        // the demo student follows 赵教练 (3), not 王教练 (2)
+        CoachDetailsActivity followed = start(CoachDetailsActivity.class, new Intent().putExtra("coachId", 3));
+        waitUntil("赵教练", () -> text(followed, R.id.tv_coach_details_teacherName).equals("赵教练"));
+        clickAndReload(followed, R.id.pager_coach_details, R.id.iv_coach_details_attention);
+        assertEquals("关注", text(followed, R.id.tv_coach_details_attention));
+        clickAndReload(followed, R.id.pager_coach_details, R.id.iv_coach_details_attention);
+        assertEquals("取消关注", text(followed, R.id.tv_coach_details_attention));
+        CoachDetailsActivity other = start(CoachDetailsActivity.class, new Intent().putExtra("coachId", 2));
+        waitUntil("王教练", () -> text(other, R.id.tv_coach_details_teacherName).equals("王教练"));
+        clickAndReload(other, R.id.pager_coach_details, R.id.iv_coach_details_attention);
+        assertEquals("取消关注", text(other, R.id.tv_coach_details_attention));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveDoNothing() {
+        signedIn(DEMO_PHONE);
+        CoachDetailsActivity coach = beforeTheServerAnswers(() -> {
+            CoachDetailsActivity c = start(CoachDetailsActivity.class, new Intent().putExtra("coachId", 2));
+            click(c, R.id.tv_coach_details_attention);
+            click(c, R.id.coach_details_go_school);
+            return c;
+        });
+        assertNull(shadowOf(coach).getNextStartedActivity());
+        waitUntil("王教练", () -> text(coach, R.id.tv_coach_details_teacherName).equals("王教练"));
+        assertEquals("关注", text(coach, R.id.tv_coach_details_attention));
+        click(coach, R.id.coach_details_go_school);
+        assertEquals(1, next(coach, DrivingSchoolDetailActivity.class).getIntent().getIntExtra("schoolId", 0));
     }
 
     @Test

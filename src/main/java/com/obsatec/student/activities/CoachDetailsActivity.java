@@ -72,10 +72,10 @@ public class CoachDetailsActivity extends HeaderActivity implements
 	private RelativeLayout rl_coach_details_student_comment;
 	private RelativeLayout rl_coach_details_student_complaint;
 	/**
-	 * Static, so the value is shared by all instances and kept after this screen closes. Only the
-	 * image button reads it; the text button goes by coach.attentionId instead.
+	 * Set from this coach's attentionId by each details load. Only the image button reads it; the
+	 * text button goes by coach.attentionId instead.
 	 */
-	private static int attentionState = 1;//关注的状态,默认是未被关注的状态,1-未关注,2-已关注
+	private int attentionState = 1;//关注的状态,默认是未被关注的状态,1-未关注,2-已关注
 	private TextView tv_coach_details_attention;
 	private ImageView iv_coach_details_attention;
 	private LinearLayout commentLayout;
@@ -124,15 +124,15 @@ public class CoachDetailsActivity extends HeaderActivity implements
 		initView();
 	}
 	/**
-	 * A STUDENTID of 0 means no one is logged in, so the user is sent to log in instead. Otherwise
-	 * the label flips at once. The details refresh after the server answers sets it again from
-	 * attentionId.
+	 * A STUDENTID of 0 means no one is logged in, so the user is sent to log in instead. Before the
+	 * details have loaded a tap does nothing. Otherwise the label flips at once. The details
+	 * refresh after the server answers sets it again from attentionId.
 	 */
 	private void handleAttention() {
 		if(Fields.STUDENTID==0){
 			Intent intent=new Intent(this,LoginActivity.class);
 			startActivity(intent);
-		}else{
+		}else if(coach!=null){
 			if(coach.attentionId==0){
 				addCoachAttention(coach);
 				tv_coach_details_attention.setText("取消关注");
@@ -160,8 +160,8 @@ public class CoachDetailsActivity extends HeaderActivity implements
 					List<Complaint> list_complaint = null;
 					try {
 						JSONArray jsonArray = new JSONArray(responseBody);
-						// An empty array hides the section and its gray divider. If the body does
-						// not parse as an array, the code falls through to Gson.
+						// An empty array hides the section and its gray divider. A body that does
+						// not parse as an array leaves the section as it is.
 						if (jsonArray.length() == 0){
 							rl_coach_details_student_complaint.setVisibility(View.GONE);
 							coach_details_view_gray_complaint.setVisibility(View.GONE);
@@ -169,6 +169,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					list_complaint = gson.fromJson(responseBody,
 							new TypeToken<List<Complaint>>() {
@@ -230,6 +231,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							list_comment = gson.fromJson(responseBody,
 									new TypeToken<List<StudentComment>>() {
@@ -299,6 +301,9 @@ public class CoachDetailsActivity extends HeaderActivity implements
 					iv_coach_details_brief_three.setImageResource(R.drawable.student_bus_info);
 				}
 				attentionId = list.attentionId;
+				attentionState = attentionId == 0 ? 1 : 2;
+				iv_coach_details_attention.setImageResource(attentionId == 0
+						? R.drawable.attention_product_details : R.drawable.has_concerned);
 				// The adapter is created only here. Each details refresh replaces it, which resets
 				// the pager pages.
 				adapter = new CoachDetailFilterViewPagerAdapter(CoachDetailsActivity.this,coachId,isSchoolDetails);
@@ -437,8 +442,11 @@ public class CoachDetailsActivity extends HeaderActivity implements
 		iv_coach_details_attention.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Toggles on local state only, then the request result refreshes the details.
-				if(attentionState==1){
+				// A guest is sent to log in. Otherwise it toggles on local state, then the request
+				// result refreshes the details.
+				if(Fields.STUDENTID==0){
+					startActivity(new Intent(CoachDetailsActivity.this,LoginActivity.class));
+				}else if(attentionState==1){
 					addCoachAttention(coach);
 					attentionState=2;
 					Fields.COACH_ATTENTION_STATE=2;
@@ -557,7 +565,10 @@ public class CoachDetailsActivity extends HeaderActivity implements
 				break;
 			case R.id.coach_details_go_school:
 				Intent i_go_school=new Intent(this,DrivingSchoolDetailActivity.class);
-				// coach is set only when the details response has arrived.
+				// coach is set only when the details response has arrived; a tap before does nothing.
+				if(coach==null){
+					break;
+				}
 				i_go_school.putExtra("schoolId", coach.schoolId);
 				startActivity(i_go_school);
 				break;
