@@ -2,6 +2,7 @@ package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import com.obsatec.student.activities.LoginActivity;
 import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.activities.ProductMoreListActivity;
-import com.obsatec.student.model.Fields;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -213,6 +213,9 @@ public class SchoolTest extends AppScreens {
         FindSchoolActivity guest = schools(false);
         item(list(guest), "春城驾校").findViewById(R.id.tv_add_attention).performClick();
         next(guest, LoginActivity.class);
+        DrivingSchoolDetailActivity guestDetails = details(guest, "春城驾校");
+        click(guestDetails, R.id.iv_driving_school_details_attention);
+        next(guestDetails, LoginActivity.class);
 
         FindSchoolActivity find = schools(true);
         assertEquals("关注", text(item(list(find), "春城驾校"), R.id.tv_add_attention));
@@ -221,12 +224,18 @@ public class SchoolTest extends AppScreens {
         item(list(find), "春城驾校").findViewById(R.id.tv_add_attention).performClick();
         waitUntil("unfollowed", () -> shown(list(find), "春城驾校").endsWith(" 关注 "));
 
-        // on the details: the heart icon (which keeps its state in a static) and the text button
-        Fields.SCHOOL_ATTENTION_STATE = 1;
+        // on the details: the heart icon and the text button go by the school shown (the demo student follows 滇池驾校)
+        DrivingSchoolDetailActivity followed = details(find, "滇池驾校");
+        clickAndReload(followed, R.id.pager_details, R.id.iv_driving_school_details_attention);
+        assertEquals("关注", text(followed, R.id.tv_school_details_attention));
+        clickAndReload(followed, R.id.pager_details, R.id.iv_driving_school_details_attention);
+        assertEquals("取消关注", text(followed, R.id.tv_school_details_attention));
         DrivingSchoolDetailActivity details = details(find, "春城驾校");
         assertEquals("关注", text(details, R.id.tv_school_details_attention));
         clickAndReload(details, R.id.pager_details, R.id.iv_driving_school_details_attention);
         assertEquals("取消关注", text(details, R.id.tv_school_details_attention));
+        // each load shows the school's two training fields once
+        assertEquals(2, ((ViewGroup) details.findViewById(R.id.ll_school_details_trainSpace)).getChildCount());
         clickAndReload(details, R.id.pager_details, R.id.iv_driving_school_details_attention);
         assertEquals("关注", text(details, R.id.tv_school_details_attention));
         clickAndReload(details, R.id.pager_details, R.id.tv_school_details_attention);
@@ -250,6 +259,23 @@ public class SchoolTest extends AppScreens {
         // the demo student is bound to a school already: no sign-up
         FindSchoolActivity bound = schools(true);
         assertFalse(item(list(bound), "滇池驾校").findViewById(R.id.iv_registration_school_list).isEnabled());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveDoNothing() {
+        FindSchoolActivity find = schools(true);
+        DrivingSchoolDetailActivity details = beforeTheServerAnswers(() -> {
+            item(list(find), "春城驾校").performClick();
+            DrivingSchoolDetailActivity d = next(find, DrivingSchoolDetailActivity.class);
+            click(d, R.id.tv_school_details_attention);
+            click(d, R.id.driving_school_details_register);
+            return d;
+        });
+        assertNull(shadowOf(details).getNextStartedActivity());
+        waitUntil("the details", () -> text(details, R.id.tv_driving_school_details_schoolName).equals("春城驾校"));
+        assertEquals("关注", text(details, R.id.tv_school_details_attention));
+        // the demo student is bound to a school already: no sign-up
+        assertFalse(details.findViewById(R.id.driving_school_details_register).isEnabled());
     }
 
     @Test

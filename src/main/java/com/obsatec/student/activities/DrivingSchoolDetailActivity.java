@@ -82,7 +82,9 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	private TextView tv_driving_school_details_studentPercent;
 	private ImageView look_more;
 
-	private static int attentionState = 1;
+	// This school's follow state for the icon, set from attentionId by each detail response: 1 not
+	// followed, 2 followed.
+	private int attentionState = 1;
 
 	private int productId;
 
@@ -100,12 +102,11 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reflects the global Fields.SCHOOL_ATTENTION_STATE, which other screens can change.
-		// Values other than 1 or 2 leave the icon unchanged.
-		if (Fields.SCHOOL_ATTENTION_STATE == 1) {
+		// This reflects this school's attentionState from the last detail response.
+		if (attentionState == 1) {
 			iv_driving_school_details_attention
 					.setImageResource(R.drawable.attention_product_details);
-		} else if (Fields.SCHOOL_ATTENTION_STATE == 2) {
+		} else if (attentionState == 2) {
 			iv_driving_school_details_attention
 					.setImageResource(R.drawable.has_concerned);
 
@@ -114,15 +115,16 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	}
 
 	/**
-	 * A STUDENTID of 0 sends the user to login and sends no request. Otherwise the label flips at
-	 * once, and the reload after the request sets it again from the server.
+	 * A STUDENTID of 0 sends the user to login and sends no request. Before the detail response a
+	 * tap does nothing. Otherwise the label flips at once, and the reload after the request sets it
+	 * again from the server.
 	 */
 	private void handleAttention() {
 		// 登录
 		if (Fields.STUDENTID == 0) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
-		} else {
+		} else if (drivingSchool != null) {
 			// 当前关注Id为0，则关注
 			if (drivingSchool.attentionId == 0) {
 				addSchoolAttention(drivingSchool);
@@ -211,6 +213,9 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						resumeImages = list.resumeImages;
 
 						attentionId = list.attentionId;
+						attentionState = attentionId == 0 ? 1 : 2;
+						iv_driving_school_details_attention.setImageResource(attentionId == 0
+								? R.drawable.attention_product_details : R.drawable.has_concerned);
 						hasDefaultProduct = list.hasDefaultProduct;
 						// The label comes from the server's attentionId, with 0 meaning not
 						// followed. It replaces the text handleAttention set before the request
@@ -365,6 +370,8 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	}
 
 	private void updateTrainSpaces(List<TrainSpaces> list) {
+		// Each detail response renders the rows anew, so the previous ones go first.
+		ll_school_details_trainSpace.removeAllViews();
 		// With a null or empty list the section title is hidden and no rows are added.
 		if (list == null || list.size() == 0) {
 			tv_school_details_trainSpace.setVisibility(View.GONE);
@@ -468,9 +475,9 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// hasDefaultProduct is first set by the detail response. This repeats the "0" rule
-				// that already disables the button.
-				if (!hasDefaultProduct.equals("0")) {
+				// hasDefaultProduct is first set by the detail response, so a tap before it does
+				// nothing. This repeats the "0" rule that already disables the button.
+				if (hasDefaultProduct != null && !hasDefaultProduct.equals("0")) {
 					registrationSchool();
 				}
 			}
@@ -481,17 +488,18 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 
 					@Override
 					public void onClick(View v) {
-						// This icon follows the global attention state, not this school's
-						// attentionId. The icon and global state flip at once, before the request
-						// answers.
-						if (Fields.SCHOOL_ATTENTION_STATE == 1) {
+						// This icon follows this school's attentionState. The icon and the state
+						// flip at once, before the request answers. A guest is sent to login.
+						if (Fields.STUDENTID == 0) {
+							startActivity(new Intent(DrivingSchoolDetailActivity.this, LoginActivity.class));
+						} else if (attentionState == 1) {
 							// 添加关注驾校
 							addSchoolAttention();
 							attentionState = 2;
 							Fields.SCHOOL_ATTENTION_STATE = 2;
 							iv_driving_school_details_attention
 									.setImageResource(R.drawable.has_concerned);
-						} else if (Fields.SCHOOL_ATTENTION_STATE == 2) {
+						} else if (attentionState == 2) {
 							// 取消关注
 							cancelSchoolAttention();
 							attentionState = 1;
