@@ -3,6 +3,7 @@ package com.obsatec.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,21 @@ public class OrderTest extends AppScreens {
         Intent comments = shadowOf(details).getNextStartedActivity();
         assertEquals(MyProductCommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(2, comments.getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveDoNothing() {
+        MyProductActivity orders = myOrders();
+        MyProductDetailsActivity details = beforeTheServerAnswers(() -> {
+            orderRow(orders, "SO2024052300003").performClick();
+            MyProductDetailsActivity d = next(orders, MyProductDetailsActivity.class);
+            click(d, R.id.iv_my_product_details_evaluation_school);
+            click(d, R.id.tv_product_details_contract);
+            click(d, R.id.tv_my_product_details_evaluationCount);
+            return d;
+        });
+        assertNull(shadowOf(details).getNextStartedActivity());
+        waitUntil("the details", () -> text(details, R.id.tv_my_product_details_order_id).equals("SO2024052300003"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,20 @@ public class ProductTest extends AppScreens {
         assertEquals(R.drawable.has_concerned, icon(details, R.id.iv_product_details_attention_state));
         click(details, R.id.iv_product_details_attention_state);
         assertEquals(R.drawable.attention_product_details, icon(details(2), R.id.iv_product_details_attention_state));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveDoNothing() {
+        signedIn(DEMO_PHONE);
+        ProductDetailsActivity details = beforeTheServerAnswers(() -> {
+            ProductDetailsActivity d = start(ProductDetailsActivity.class, new Intent().putExtra("productId", 2));
+            click(d, R.id.iv_product_details_isBuy);
+            click(d, R.id.iv_product_details_attention_state);
+            return d;
+        });
+        assertNull(shadowOf(details).getNextStartedActivity());
+        waitUntil("the details", () -> text(details, R.id.tv_product_details_productName).length() > 0);
+        assertEquals(R.drawable.attention_product_details, icon(details, R.id.iv_product_details_attention_state));
     }
 
     @Test

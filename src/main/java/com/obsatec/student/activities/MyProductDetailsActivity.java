@@ -82,10 +82,12 @@ public class MyProductDetailsActivity extends HeaderActivity {
 		tv_product_details_contract.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// myProduct is set by a non-empty detail response; a tap before it does nothing.
+				if (myProduct == null) {
+					return;
+				}
 				Intent intent = new Intent(MyProductDetailsActivity.this, ContractViewActivity.class);
 				intent.putExtra("type", 1);
-				// Relies on myProduct having been set by a non-empty detail response; it stays
-				// null until then.
 				intent.putExtra("productId", myProduct.productId);
 				startActivity(intent);
 			}
@@ -95,6 +97,9 @@ public class MyProductDetailsActivity extends HeaderActivity {
 		tv_my_product_details_evaluationCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (myProduct == null) {
+					return;
+				}
 				Intent intent = new Intent(MyProductDetailsActivity.this, MyProductCommentListActivity.class);
 				intent.putExtra("productId", myProduct.productId);
 				MyProductDetailsActivity.this.startActivity(intent);
@@ -280,7 +285,10 @@ public class MyProductDetailsActivity extends HeaderActivity {
 			}
 			break;
 		case R.id.iv_my_product_details_evaluation_school:
-			// 判断评论校区
+			// 判断评论校区. A tap before the details have arrived does nothing.
+			if (myProduct == null) {
+				break;
+			}
 			if (TextUtils.equals("0", myProduct.schoolEvaluationId + "")) {
 				commentSchool();
 			} else {

@@ -244,6 +244,10 @@ public class ProductDetailsActivity extends HeaderActivity {
 				startActivityForResult(intent, 10000);
 				return;
 			}
+			// The checks below read the details, so a tap before they have arrived does nothing.
+			if (product == null) {
+				return;
+			}
 			// A productVirtual of "2" blocks buying, and the student gets only a toast.
 			if (TextUtils.equals("2", productVirtual)) {
 				Toast.makeText(this, "人满为患，敬请关注！", Toast.LENGTH_SHORT).show();
@@ -380,8 +384,11 @@ public class ProductDetailsActivity extends HeaderActivity {
 			}
 
 			// "2" means not followed and "1" means followed. The icon is swapped at once. The
-			// refetch after the request redraws it from the server's state. Any other value does
-			// nothing.
+			// refetch after the request redraws it from the server's state. Any other value, or a
+			// tap before the details have arrived, does nothing.
+			if (product == null) {
+				return;
+			}
 			if (product.isAttention.equals("2")) {
 				addAttention();
 				iv_product_details_attention_state.setImageResource(R.drawable.has_concerned);
@@ -443,8 +450,8 @@ public class ProductDetailsActivity extends HeaderActivity {
 							try {
 								JSONArray array = new JSONArray(responseBody);
 								// An empty JSON array hides the section and its divider. If the
-								// body is not an array, the error is logged and Gson still parses
-								// it.
+								// body is not an array, the error is logged and the section is left
+								// as it is.
 								if (array.length() == 0) {
 									rl_product_comment.setVisibility(View.GONE);
 									view_gray.setVisibility(View.GONE);
@@ -452,6 +459,7 @@ public class ProductDetailsActivity extends HeaderActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
 							list_comment = gson.fromJson(responseBody, new TypeToken<List<StudentComment>>() {
 							}.getType());
