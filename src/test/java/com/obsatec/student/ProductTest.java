@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -127,6 +128,12 @@ public class ProductTest extends AppScreens {
         click(list, R.id.right);
         ProductSearch2Activity search = next(list, ProductSearch2Activity.class);
         assertEquals("昆明", text(search, R.id.locate));
+        // a car type picked, then cancelled, is not searched for
+        click(search, R.id.carType_selector);
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cancelled).clickOnItem(1);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("全部", text(search, R.id.carType));
         choose(search, R.id.childType_selector, 2);
         assertEquals("先付后学", text(search, R.id.childProductType));
         pick(search, R.id.locate, LocalSelectActivity.class, 0);
@@ -146,6 +153,17 @@ public class ProductTest extends AppScreens {
         click(search, R.id.search);
         answer(list, search);
         waitUntil("an empty grid", () -> cards(list) == 0);
+
+        // the non-driving category is kept for the next search
+        click(list, R.id.right);
+        search = next(list, ProductSearch2Activity.class);
+        click(search, R.id.rb_is_drive_two);
+        click(search, R.id.search);
+        answer(list, search);
+        click(list, R.id.right);
+        search = next(list, ProductSearch2Activity.class);
+        assertTrue(((RadioButton) search.findViewById(R.id.rb_is_drive_two)).isChecked());
+        assertEquals("订制", text(search, R.id.childProductType));
     }
 
     @Test

@@ -265,13 +265,13 @@ public class ProductSearch2Activity extends HeaderActivity implements RadioGroup
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Only the index is stored; the label is refreshed when the dialog is confirmed.
-				carPosition = which;
+				// The pick is kept only when the dialog is confirmed; cancel leaves the old one.
 			}
 		});
 		builder.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
+				carPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 				update();
 			}
 		});
@@ -311,6 +311,10 @@ public class ProductSearch2Activity extends HeaderActivity implements RadioGroup
 
 	public void init() {
 		if (model != null) {
+			// Checking the category resets the positions, so it comes before they are restored.
+			if ("2".equals(model.bigType)) {
+				bigType.check(R.id.rb_is_drive_two);
+			}
 			parent = model.parent;
 			child = model.child;
 			carPosition = model.carPosition;
