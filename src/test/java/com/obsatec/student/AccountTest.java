@@ -124,8 +124,8 @@ public class AccountTest extends AppScreens {
         ContractViewActivity contract = next(form, ContractViewActivity.class);
         assertEquals("用户注册协议", text(contract, R.id.title));
         WebView web = (WebView) contract.findViewById(R.id.webview);
-        waitUntil("the agreement", () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("平台依法保护用户个人信息"));
+        waitUntil("the agreement", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("平台依法保护用户个人信息"));
     }
 
     @Test

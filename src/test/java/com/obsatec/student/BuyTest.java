@@ -144,8 +144,8 @@ public class BuyTest extends AppScreens {
         ContractViewActivity contract = next(confirm, ContractViewActivity.class);
         assertEquals("驾驶培训合同", text(contract, R.id.title));
         WebView page = (WebView) contract.findViewById(R.id.webview);
-        waitUntil("the contract", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("春城驾校驾驶培训合同"));
+        waitUntil("the contract", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("春城驾校驾驶培训合同"));
         click(confirm, R.id.contract_serve);
         ServerContentActivity content = next(confirm, ServerContentActivity.class);
         assertEquals("服务内容", text(content, R.id.title));

@@ -84,9 +84,10 @@ public class ContractViewActivity extends HeaderActivity {
                 if (contractList != null && contractList.size() != 0) {
                     Contract contract = contractList.get(0);
                     webView.getSettings().setDefaultTextEncodingName("utf-8");
-                    // UTF-8 is declared both as the default encoding and in the MIME type so
-                    // Chinese HTML renders correctly.
-                    webView.loadData(contract.content, "text/html; charset=UTF-8", null);
+                    // UTF-8 is declared both as the default encoding and as the data's encoding
+                    // so Chinese HTML renders correctly. Loaded with a base URL, the HTML is not
+                    // read as a URL, so a '#' or '%' in it stays text.
+                    webView.loadDataWithBaseURL(null, contract.content, "text/html", "UTF-8", null);
                 }
             }
         });
