@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.obsatec.student.activities.ChooseAllFreeCoachActivity;
 import com.obsatec.student.activities.ChooseCoachActivity;
 import com.obsatec.student.activities.ConfirmPersonInfoActivity;
 import com.obsatec.student.activities.HistoryReservationActivity;
+import com.obsatec.student.activities.InitiateAnAppointmentActivity;
 import com.obsatec.student.activities.LaunchReservationActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyReservationActivity;
@@ -209,5 +211,14 @@ public class ReservationTest extends AppScreens {
         // 李教练 is booked at 08:00 tomorrow; 王教练 and 赵教练 (another school) are free.
         assertNull(row(list(coaches, R.id.plv_choose_coach_list), "李教练"));
         assertNotNull(row(list(coaches, R.id.plv_choose_coach_list), "王教练"));
+    }
+
+    @Test
+    public void theCalendarBookingGoesOnOnlyOnceTheCalendarIsThere() {
+        Intent unknownCoach = new Intent().putExtra("teacherId", 99).putExtra("orderId", 1).putExtra("surPlusTime", 10);
+        InitiateAnAppointmentActivity booking = start(InitiateAnAppointmentActivity.class, unknownCoach);
+        waitUntil("the calendar to fail", () -> "教练不存在".equals(toast()));
+        click(booking, R.id.right);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

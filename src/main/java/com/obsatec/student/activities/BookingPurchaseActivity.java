@@ -41,6 +41,9 @@ public class BookingPurchaseActivity extends HeaderActivity {
     @Override
     protected void onRightClick(View view) {
         super.onRightClick(view);
+        if (appointment == null) {//日历未加载
+            return;
+        }
         Intent i_all_coach_free_choose = new Intent(BookingPurchaseActivity.this,ChooseAllFreeCoachActivity.class);
         i_all_coach_free_choose.putExtra("timeList",appointment.getCommentString());
         startActivity(i_all_coach_free_choose);

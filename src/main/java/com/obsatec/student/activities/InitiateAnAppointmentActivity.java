@@ -150,6 +150,9 @@ public class InitiateAnAppointmentActivity extends HeaderActivity {
     @Override
     protected void onRightClick(View v) {//header右键设置
         super.onRightClick(v);
+        if (appointment == null) {//日历未加载
+            return;
+        }
         // Equal values are allowed: with surPlusTime 4, a selection of 4 proceeds and 5 is
         // refused.
         if (appointment.getTimeNew() > surPlusTime) {//已经预约的时间足够就可以进行再此预约
