@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.obsatec.student.activities.BidPlanActivity;
@@ -60,6 +61,10 @@ public class NeedTest extends AppScreens {
         click(publish, R.id.iv_publish_requirement_commit);
         assertEquals("请输入地址信息！！！", toast());
         type(publish, R.id.et_publish_requirement_addressName, "五华区");
+        type(publish, R.id.et_publish_requirement_productPrice, "3000000000"); // more than an int holds
+        click(publish, R.id.iv_publish_requirement_commit);
+        assertEquals("请输入产品价格！！！", toast());
+        type(publish, R.id.et_publish_requirement_productPrice, "150");
         click(publish, R.id.iv_publish_requirement_commit);
         assertTrue(publish.isFinishing());
         String mine = Interfaces.myNeedList(1, 1, 10);
@@ -78,19 +83,29 @@ public class NeedTest extends AppScreens {
         click(needs, R.id.iv_my_need_publish_personality);
         PublishPersonalityActivity publish = next(needs, PublishPersonalityActivity.class);
         waitUntil("the address", () -> text(publish, R.id.et_publish_personality_addressName).contains("25.04"));
+        type(publish, R.id.et_publish_personality_productPrice, ".");
+        click(publish, R.id.iv_publish_personality_commit);
+        assertEquals("请输入产品价格！！！", toast());
         type(publish, R.id.et_publish_personality_productPrice, "4200");
         type(publish, R.id.et_publish_personality_productName, "周末学车订制");
         type(publish, R.id.et_publish_personality_productIntroduce, "只在周末练车");
+        click(publish, R.id.carType);
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cancelled).clickOnItem(1);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         click(publish, R.id.iv_publish_personality_commit);
         assertEquals("请选择车型！！！", toast());
         click(publish, R.id.carType);
         AlertDialog carTypes = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(carTypes).clickOnItem(0);
         carTypes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         click(publish, R.id.iv_publish_personality_commit);
         Dialog tips = ShadowDialog.getLatestDialog();
         tips.findViewById(R.id.btn_tips_dialog_confirm).performClick();
         waitUntil("the publish screen to close", publish::isFinishing);
+        // The checked first kind, 学车, is the one sent.
+        assertTrue(server(Interfaces.myNeedList(6, 1, 10)).matches(".*周末学车订制[^}]*\"productChildreType\":\"1\".*"));
         MyNeedActivity again = myNeeds(menu);
         assertTrue(screen(again).contains("周末学车订制"));
         assertTrue(screen(again).contains("剩余订制次数：\n0"));

@@ -87,16 +87,13 @@ public class PublishPersonalityActivity extends HeaderActivity implements MapLoc
 
 	private void showCarType() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		// Pre-selects the last chosen index, or nothing when it is -1. carPosition changes on each
-		// tap, before either button is pressed.
-		builder.setSingleChoiceItems(ProductSearch2Activity.carTypes, carPosition, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				carPosition = which;
-			}
-		});
+		// Pre-selects the last chosen index, or nothing when it is -1. carPosition takes the tapped
+		// item only when 确定 is pressed; 取消 keeps the last choice.
+		builder.setSingleChoiceItems(ProductSearch2Activity.carTypes, carPosition, null);
 		builder.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				carPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 				// 未选择车型时不更新
 				if (carPosition != -1) {
 					carTypes.setText(ToolUtil.interceptionCarType(ProductSearch2Activity.carTypes[carPosition]));
@@ -114,7 +111,7 @@ public class PublishPersonalityActivity extends HeaderActivity implements MapLoc
 		// The defaults are set by hand instead.
 		rt_publish_personality_one.setChecked(true);
 		productType = "1";
-		productChildreType = "3";
+		productChildreType = "1";
 		state = 1;
 		rt_publish_personality_two = (RadioButton) findViewById(R.id.rt_publish_personality_two);
 		rt_publish_personality_three = (RadioButton) findViewById(R.id.rt_publish_personality_three);
@@ -248,7 +245,7 @@ public class PublishPersonalityActivity extends HeaderActivity implements MapLoc
 			Toast.makeText(this, "请输入地址信息！！！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (et_publish_personality_productPrice.getText().toString().trim().isEmpty()) {
+		if (et_publish_personality_productPrice.getText().toString().trim().replace(".", "").isEmpty()) {
 			Toast.makeText(this, "请输入产品价格！！！", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -130,14 +130,15 @@ public class PublishRequirementActivity extends HeaderActivity {
 	}
 
 	/**
-	 * Fields are checked in the order address, price, name, description. Only the first blank one
-	 * is reported, and publishing happens only when all four hold non-blank text after trimming.
+	 * Fields are checked in the order address, price, name, description. Only the first failing one
+	 * is reported, and publishing happens only when all four hold non-blank text after trimming and
+	 * the price is a whole number of up to nine digits.
 	 */
 	private void verification() {
 		if (!et_publish_requirement_addressName.getText().toString().trim()
 				.isEmpty()) {
-			if (!et_publish_requirement_productPrice.getText().toString()
-					.trim().isEmpty()) {
+			if (et_publish_requirement_productPrice.getText().toString()
+					.trim().matches("\\d{1,9}")) {
 				if (!et_publish_requirement_productName.getText().toString()
 						.trim().isEmpty()) {
 					if (!et_publish_requirement_productIntroduce.getText()
