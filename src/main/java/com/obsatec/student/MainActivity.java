@@ -112,6 +112,7 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Clears the shared fragment stack so a later activity starts from an empty stack.
         FragmentConstants.getInstances().reset();
     }

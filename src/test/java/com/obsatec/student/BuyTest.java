@@ -2,6 +2,7 @@ package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,12 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.android.pushservice.PushManager;
 import com.obsatec.student.activities.ABCPayActivity;
 import com.obsatec.student.activities.ConfirmPersonInfoActivity;
+import com.obsatec.student.activities.ConfirmPersonInfoTimesActivity;
 import com.obsatec.student.activities.ContractViewActivity;
 import com.obsatec.student.activities.LoginActivity;
 import com.obsatec.student.activities.MenuActivity;
@@ -21,11 +26,13 @@ import com.obsatec.student.activities.MyNeedActivity;
 import com.obsatec.student.activities.PersonInfoActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.activities.ServerContentActivity;
+import com.obsatec.student.model.Product;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 38–41 and 45: confirm an order, read its contracts, pay by WeChat or bank; buy custom-order times. */
 public class BuyTest extends AppScreens {
@@ -126,7 +133,7 @@ public class BuyTest extends AppScreens {
 
     @Test
     public void bankPayOpensTheBankPageOfTheTrade() {
-        logIn(DEMO_PHONE);
+        signedIn(DEMO_PHONE); // the app's start binds the device for pushes
         ConfirmPersonInfoActivity confirm = buyNow(3);
         payMethods(confirm).findViewById(R.id.iv_third_pay_dialog_pay).performClick();
         ABCPayActivity bank = next(confirm, ABCPayActivity.class);
@@ -134,6 +141,27 @@ public class BuyTest extends AppScreens {
         WebView page = (WebView) bank.findViewById(R.id.abc_pay_webview);
         waitUntil("the bank page", () -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:\\d+/obsatec_interface/pay/bank\\?out_trade_no=ST\\d+"));
+        // Left and gone, the bank page hears no more pushes: the payment's push is told once, by the confirm screen.
+        click(bank, R.id.back);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(bank);
+        int toasts = ShadowToast.shownToastCount();
+        PushManager.deliverMessage(RuntimeEnvironment.getApplication(), "{\"messageType\":\"pay_success\","
+                + "\"messageContent\":\"您的订单已支付成功\",\"pushTime\":\"2024-06-01 10:00:00\"}");
+        waitUntil("the confirm screen to close", confirm::isFinishing);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("支付成功", toast());
+    }
+
+    @Test
+    public void theHoursConfirmGoesOnOnlyOnceTheProfileIsThere() {
+        Product product = new Product();
+        product.productName = "李教练C1陪练10学时";
+        ConfirmPersonInfoTimesActivity confirm = start(ConfirmPersonInfoTimesActivity.class,
+                new Intent().putExtra("productType", "1").putExtra("product", product));
+        waitUntil("the profile to fail", () -> "学员不存在".equals(toast())); // signed out
+        ((CheckBox) confirm.findViewById(R.id.cb_confirm)).setChecked(true);
+        click(confirm, R.id.right);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

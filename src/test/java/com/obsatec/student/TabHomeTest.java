@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.android.pushservice.PushManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
@@ -117,5 +121,10 @@ public class TabHomeTest extends AppScreens {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // Gone, the tab home hears no more pushes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        PushManager.deliverMessage(RuntimeEnvironment.getApplication(), "{\"messageType\":\"public_message\","
+                + "\"messageContent\":\"科目一考试时间已公布\",\"pushTime\":\"2024-05-06 09:30:00\"}");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

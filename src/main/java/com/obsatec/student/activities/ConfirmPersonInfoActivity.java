@@ -279,6 +279,10 @@ public class ConfirmPersonInfoActivity extends HeaderActivity implements OnPayLi
 	private void personVerification()
 	{
 
+		if (personInfoList == null)// 个人信息未加载
+		{
+			return;
+		}
 		if (personInfoList.isAllowBuy())
 		{
 			// 验证是否同意协议

@@ -138,8 +138,8 @@ public class ConfirmPersonInfoTimesActivity extends HeaderActivity implements  O
             @Override
             public void onResponse(String body) {
                 Gson gson=new Gson ();
-                // onRightClick reads personInfoList, so it must have been set by this response
-                // before the user taps the header button.
+                // onRightClick reads personInfoList, and does nothing until this response has set
+                // it.
                 personInfoList=gson.fromJson (body,PersonInfoList.class);
                 tv_confirm_personal_info_name.setText (personInfoList.name);
                 tv_confirm_personal_info_buy_ID_card.setText (personInfoList.idNumber);
@@ -203,6 +203,9 @@ public class ConfirmPersonInfoTimesActivity extends HeaderActivity implements  O
         // buying; otherwise the user is prompted to edit it.
         if(cb_confirm.isChecked ()){
 
+            if (personInfoList == null){//个人信息未加载
+                return;
+            }
             if (personInfoList.isAllowBuy ()){
                     popDialog();
             }else{
@@ -240,6 +243,13 @@ public class ConfirmPersonInfoTimesActivity extends HeaderActivity implements  O
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy ();
+        unregisterReceiver (messageReceiver);
+    }
+
     private BroadcastReceiver messageReceiver=new BroadcastReceiver () {
         @Override
         public void onReceive(Context context, Intent intent) {
