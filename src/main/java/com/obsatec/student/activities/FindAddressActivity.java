@@ -90,12 +90,12 @@ public class FindAddressActivity extends HeaderActivity implements
 								responseBody,new TypeToken<List<StudentMarquee>>() {
 								}.getType());
 						String str = "";
-						for (int i = 0; i < list_marquee.size(); i++) {
+						for (int i = 0; list_marquee != null && i < list_marquee.size(); i++) {
 							String type = "";
 							// Type code "1" maps to 先学后付, "2" to 先付后学, and any other value to 订制.
-							if (list_marquee.get(i).productChildreType.equals("1")) {
+							if ("1".equals(list_marquee.get(i).productChildreType)) {
 								type="先学后付";
-							}else if (list_marquee.get(i).productChildreType.equals("2")) {
+							}else if ("2".equals(list_marquee.get(i).productChildreType)) {
 								type="先付后学";
 							}else{
 								type="订制";

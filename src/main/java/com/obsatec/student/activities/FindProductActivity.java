@@ -63,13 +63,12 @@ public class FindProductActivity extends HeaderActivity {
                 // Builds one line per buyer. Type "1" maps to 先学后付, "2" to 先付后学, and anything else
                 // to 订制. Entries are joined with six spaces for the scrolling text.
                 String marquee="";
-                for(int i=0;i<list_marquee.size();i++){
+                for(int i=0;list_marquee!=null&&i<list_marquee.size();i++){
                     String type;
-                    // equals is called on productChildreType, so every entry in the response needs
-                    // that field.
-                    if(list_marquee.get(i).productChildreType.equals("1")){
+                    // An entry without productChildreType shows as 订制.
+                    if("1".equals(list_marquee.get(i).productChildreType)){
                         type="先学后付";
-                    }else if(list_marquee.get(i).productChildreType.equals("2")){
+                    }else if("2".equals(list_marquee.get(i).productChildreType)){
                         type="先付后学";
                     }else
                         type="订制";

@@ -62,13 +62,12 @@ public class FindProductActivityTwo extends HeaderActivity {
                 String marquee="";
                 // Each buyer adds one line. Product type "1" shows as 先学后付, "2" as 先付后学, and any
                 // other value as 订制.
-                for(int i=0;i<list_marquee.size();i++){
+                for(int i=0;list_marquee!=null&&i<list_marquee.size();i++){
                     String type;
-                    // productChildreType must be present in every entry, since equals is called on
-                    // it.
-                    if(list_marquee.get(i).productChildreType.equals("1")){
+                    // An entry without productChildreType shows as 订制.
+                    if("1".equals(list_marquee.get(i).productChildreType)){
                         type="先学后付";
-                    }else if(list_marquee.get(i).productChildreType.equals("2")){
+                    }else if("2".equals(list_marquee.get(i).productChildreType)){
                         type="先付后学";
                     }else
                         type="订制";

@@ -71,11 +71,11 @@ public class FindSchoolActivity extends Activity
                 list_marquee = gson.fromJson(responseBody, new TypeToken<List<StudentMarquee>>() {
                 }.getType());
                 String marquee="";
-                for(int i=0;i<list_marquee.size();i++){
+                for(int i=0;list_marquee!=null&&i<list_marquee.size();i++){
                     String type;
-                    if(list_marquee.get(i).productChildreType.equals("1")){
+                    if("1".equals(list_marquee.get(i).productChildreType)){
                         type="先学后付";
-                    }else if(list_marquee.get(i).productChildreType.equals("2")){
+                    }else if("2".equals(list_marquee.get(i).productChildreType)){
                         type="先付后学";
                     }else
                         type="订制";
