@@ -82,7 +82,7 @@ final class ProductApi {
         return !r.has(key) || s(p, key).equals(r.p(key));
     }
 
-    /** Every non-empty filter applies; carType is part of teachCarType, regionId a city or district. */
+    /** Every non-empty filter applies; carType is part of teachCarType, productName of the name, regionId a city or district. */
     private static Resp list(Req r) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : rows("products")) {
@@ -91,7 +91,7 @@ final class ProductApi {
                     && (r.pi("teacherId") == 0 || i(p, "teacherId") == r.pi("teacherId"))
                     && same(r, "productChildreType", p) && same(r, "productType", p) && same(r, "productStudyType", p)
                     && same(r, "productFlowType", p) && same(r, "releaseType", p)
-                    && like(s(p, "teachCarType"), r.p("carType"))
+                    && like(s(p, "teachCarType"), r.p("carType")) && like(s(p, "productName"), r.p("productName"))
                     && (r.pi("regionId") == 0 || SchoolApi.inRegion(i(school, "regionId"), r.pi("regionId")))) {
                 list.add(out(p, r.pi("studentId")));
             }

@@ -109,7 +109,8 @@ public class ProductTest extends AppScreens {
         String shown = screen(list);
         assertTrue(shown, shown.contains("春城驾校先学后付C1班") && shown.contains("世博驾校C1快速班") && !shown.contains("报名班"));
         assertTrue(shown.contains("祝贺张三购买春城驾校先付后学产品报名成功"));
-        ((LinearLayout) list.findViewById(R.id.data).findViewById(R.id.left)).getChildAt(0).performClick();
+        // by sales: 春城驾校计时学车 on the left, then the group card on the right
+        ((LinearLayout) list.findViewById(R.id.data).findViewById(R.id.right)).getChildAt(0).performClick();
         ProductDetailsActivity details = next(list, ProductDetailsActivity.class);
         waitUntil("the details", () -> text(details, R.id.tv_product_details_productName).equals("春城驾校先学后付C1班"));
         assertEquals("￥3700.0", text(details, R.id.tv_product_details_productPrice));

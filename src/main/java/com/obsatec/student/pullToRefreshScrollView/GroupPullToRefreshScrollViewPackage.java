@@ -107,7 +107,10 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
 
     private void refreshUp() {
         pageSize = 1;
-        request(pageSize);
+        // Before attach there are no columns yet: onAttachedToWindow loads page 1 then.
+        if (left != null) {
+            request(pageSize);
+        }
     }
 
     private void update(List<Product> list) {
@@ -226,13 +229,15 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     private void request(int pageNo) {
-        NetworkRequest.requestByGet(getContext(), "正在加载", getRequestUrl(pageNo),
+        final String url = getRequestUrl(pageNo);
+        NetworkRequest.requestByGet(getContext(), "正在加载", url,
                 new NetworkRequest.OnNetworkResponseHandler() {
                     @Override
                     public void onResponse(String responesBody) {
                         onRefreshComplete();
                         list1 = parse(responesBody);
-                        if (list1 != null) {
+                        // An answer that a later search, refresh or pull-up has overtaken is dropped.
+                        if (list1 != null && url.equals(getRequestUrl(pageSize))) {
                             if (pageSize == 1) {
                                 clearView();
                             }

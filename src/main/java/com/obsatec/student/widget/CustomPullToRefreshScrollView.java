@@ -40,7 +40,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
     private LinearLayout right;
     /**
      * This is the number of the next page to request, not a page size. refreshUp resets it to 1,
-     * and each non-null response adds 1. Each page holds 10 items, as set in getRequestUrl.
+     * and each page shown adds 1. Each page holds 10 items, as set in getRequestUrl.
      */
     private int pageSize = 1;
     protected ArrayList<Product> leftdata;
@@ -98,8 +98,8 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
-            // The response handler relies on these lists and on left and right. Requests started
-            // by the setters before attach find them unset when the response arrives. Re-attaching
+            // The response handler relies on these lists and on left and right, so the setters
+            // start no request before attach: the refreshUp below loads what they set. Re-attaching
             // empties the lists, but the old views stay until page 1 returns.
             leftdata = new ArrayList<Product>();
             rightdata = new ArrayList<Product>();
@@ -133,7 +133,9 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         }
     private void refreshUp() {
         pageSize = 1;
-        request(pageSize);
+        if (left != null) {
+            request(pageSize);
+        }
     }
 
     private void update(List<Product> list){
@@ -343,7 +345,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
                 TextUtils.isEmpty(sm.productChildreType) ? "1" : sm.productChildreType, "3", pageNo, 10);
 
         // studentId is added only when a student id is set, that is, when it is non-zero.
-        return url+(Fields.STUDENTID != 0 ? "&studentId=" + Fields.STUDENTID : "" );
+        return url+"&orderType="+orderType+"&productName="+productName1+(Fields.STUDENTID != 0 ? "&studentId=" + Fields.STUDENTID : "" );
     }
 
     protected List<Product> parse(String rawJsonArray) {
@@ -358,18 +360,19 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         return list;
     }
     /**
-     * The handler reads the field pageSize, not pagerIndex, so a page-1 request that returns after
-     * a pull-up has already moved the counter will not clear the columns.
+     * Only the answer to the page now awaited, for the search as it now stands, is shown: one that
+     * a later refresh, search or pull-up has overtaken is dropped.
      */
     private void request(final int pagerIndex) {
-        NetworkRequest.requestByGet(getContext(), "正在加载", getRequestUrl(pagerIndex), new NetworkRequest.OnNetworkResponseHandler() {
+        final String url = getRequestUrl(pagerIndex);
+        NetworkRequest.requestByGet(getContext(), "正在加载", url, new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String responseBody) {
                 // The pull indicator is released before parsing, so it stops even when the body
                 // parses to null and nothing is shown.
                 onRefreshComplete();
                 List<Product> list = parse(responseBody);
-                if (list != null) {//返回list！=null
+                if (list != null && url.equals(getRequestUrl(pageSize))) {//返回list！=null
                     // Old items are removed only once the first page has arrived, so the list
                     // stays filled while a refresh is loading.
                     if (pageSize == 1){
