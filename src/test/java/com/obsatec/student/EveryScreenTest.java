@@ -171,7 +171,8 @@ public class EveryScreenTest extends AppScreens {
     }
 
     /** Idles the main looper until no request of the app is under way and its answers are handled. */
-    private static void settle() {
+    /** Waits until the app's HTTP requests are answered and their answers handled. */
+    static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) MyHttpClient.getInstance(null).getThreadPool();
         int[] quiet = {0};
         waitUntil("the server's answers", () -> {

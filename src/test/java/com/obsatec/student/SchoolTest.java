@@ -209,6 +209,16 @@ public class SchoolTest extends AppScreens {
     }
 
     @Test
+    public void theNameFieldTakesATapAgainAfterASearch() {
+        FindSchoolActivity find = schools(false);
+        type(find, R.id.keywords, "春城");
+        click(find, R.id.iv_search_school);
+        waitUntil("春城", () -> names(list(find)).equals(Arrays.asList("春城驾校")));
+        tap(find.findViewById(R.id.keywords));
+        assertTrue(find.findViewById(R.id.keywords).hasFocus());
+    }
+
+    @Test
     public void followAndUnfollowASchoolFromItsRowAndItsDetails() {
         FindSchoolActivity guest = schools(false);
         item(list(guest), "春城驾校").findViewById(R.id.tv_add_attention).performClick();

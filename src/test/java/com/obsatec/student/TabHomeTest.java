@@ -86,6 +86,51 @@ public class TabHomeTest extends AppScreens {
         assertEquals(12, next(main, ProductDetailsActivity.class).getIntent().getIntExtra("productId", 0));
     }
 
+    /** The names on the cards of the products tab's page that shows. */
+    private static List<String> products(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_product_fragment);
+        View page = page(pager, pager.getCurrentItem());
+        List<String> names = new ArrayList<>();
+        for (int column : page == null ? new int[0] : new int[] {R.id.left, R.id.right}) {
+            ViewGroup cards = (ViewGroup) page.findViewById(column);
+            for (int c = 0; c < cards.getChildCount(); c++) {
+                TextView name = (TextView) cards.getChildAt(c).findViewById(R.id.tv_product_fragment_productName);
+                names.add((name != null ? name : (TextView) cards.getChildAt(c).findViewById(R.id.tv_group_buy_productName)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void searchesShowTheLastTermsProductsAndEverySearchBoxTakesATapAgain() {
+        MainActivity main = home();
+        waitUntil("the products", () -> products(main).contains("春城驾校计时学车"));
+        // a second term before the first one's answer: only the second one's products show
+        assertTrue(searchedThenTapped(main, R.id.keywords_product, R.id.iv_search_product, "滇池", "世博"));
+        waitUntil("世博's products", () -> products(main).equals(List.of("世博驾校C1快速班")));
+        EveryScreenTest.settle();
+        assertEquals(List.of("世博驾校C1快速班"), products(main));
+        click(main, R.id.tab_group_buy);
+        ViewPager groups = (ViewPager) main.findViewById(R.id.pager_group_buy_fragment);
+        waitUntil("the group grid", () -> cards(groups, 0).size() == 3);
+        assertTrue(searchedThenTapped(main, R.id.keywords_group, R.id.iv_search_group, "滇池", "春城"));
+        waitUntil("春城's group products", () -> cards(groups, 0).equals(List.of("春城驾校先学后付C1班")));
+        EveryScreenTest.settle();
+        assertEquals(List.of("春城驾校先学后付C1班"), cards(groups, 0));
+        click(main, R.id.tab_school);
+        assertTrue(searchedThenTapped(main, R.id.keywords, R.id.iv_search_school, "春城"));
+    }
+
+    /** Searches each term in turn, each before the last one's answer, then taps the box: whether it took the focus. */
+    private static boolean searchedThenTapped(MainActivity main, int box, int search, String... terms) {
+        for (String term : terms) {
+            type(main, box, term);
+            main.findViewById(search).performClick();
+        }
+        tap(main.findViewById(box));
+        return main.findViewById(box).hasFocus();
+    }
+
     @Test
     public void everyTabShowsItsFragmentAndBackGoesBackThenAsksOnceBeforeLeaving() {
         MainActivity main = home();

@@ -95,8 +95,10 @@ public class FindSchoolActivity extends Activity
             @Override
             public void onClick(View v) {
                 schoolName = keywords.getText().toString().trim();
-                // After a search the field no longer takes focus from touch.
+                // After a search the field gives up its focus; a touch gives it back.
                 keywords.setFocusableInTouchMode(false);
+                keywords.clearFocus();
+                keywords.setFocusableInTouchMode(true);
                 // adapter and pager are assigned further down in initViews. Clicks only arrive
                 // after initViews returns.
                 adapter.search(schoolName, pager.getCurrentItem());

@@ -94,8 +94,10 @@ public class DrivingSchoolFragment extends ObsaTecFragment implements View.OnCli
             @Override
             public void onClick(View clicked) {
                 schoolName = keywords.getText().toString().trim();
-                // After a search, touching the field no longer gives it focus.
+                // After a search the field gives up its focus; a touch gives it back.
                 keywords.setFocusableInTouchMode(false);
+                keywords.clearFocus();
+                keywords.setFocusableInTouchMode(true);
                 adapter.search(schoolName, pager.getCurrentItem());
             }
         });

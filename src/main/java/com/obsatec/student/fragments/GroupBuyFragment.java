@@ -77,6 +77,8 @@ public class GroupBuyFragment extends ObsaTecFragment implements View.OnClickLis
                 String productName = keywords_group.getText().toString().trim();
                 // 使文本编辑框失去焦点
                 keywords_group.setFocusableInTouchMode(false);
+                keywords_group.clearFocus();
+                keywords_group.setFocusableInTouchMode(true);
                 // The keyword search applies only to the page currently shown.
                 adapter.searchGroupProduct(productName, pager.getCurrentItem());
             }

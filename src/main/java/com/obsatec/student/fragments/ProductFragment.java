@@ -99,9 +99,10 @@ public class ProductFragment extends ObsaTecFragment implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				String productName = keywords_product.getText().toString().trim();
-				// Touch focus is turned off once a search runs, so the field stops taking touch
-				// focus after a search.
+				// After a search the field gives up its focus; a touch gives it back.
 				keywords_product.setFocusableInTouchMode(false);
+				keywords_product.clearFocus();
+				keywords_product.setFocusableInTouchMode(true);
 				adapter.searchProduct(productName, pager.getCurrentItem());
 			}
 		});
