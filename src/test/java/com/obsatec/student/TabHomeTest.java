@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
@@ -129,6 +131,19 @@ public class TabHomeTest extends AppScreens {
         }
         tap(main.findViewById(box));
         return main.findViewById(box).hasFocus();
+    }
+
+    @Test
+    public void leavingTheTabHomeBeforeTheCoachesArriveCrashesNothing() {
+        MainActivity main = home();
+        // the coach tab asks for the coaches, and the screen closes before the answer is handled
+        main.findViewById(R.id.tab_coach).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Object coaches = FragmentConstants.getInstances().popCurrentFragment();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        waitUntil("the coaches' pictures", () -> MapTest.markers(coaches).size() == 4);
     }
 
     @Test

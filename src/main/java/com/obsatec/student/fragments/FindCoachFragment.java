@@ -133,7 +133,7 @@ public class FindCoachFragment extends ObsaTecFragment implements MapLocationPro
 	
 	public View getMapView(final Coach coach, Bitmap bitmap)
 	{		
-		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		LayoutInflater inflater = LayoutInflater.from(mapView.getContext());
 		View box = inflater.inflate(R.layout.mark_coach_item, null);
 		
 		CircleImageView circleImageView = (CircleImageView)box.findViewById(R.id.picture);		
@@ -201,7 +201,7 @@ public class FindCoachFragment extends ObsaTecFragment implements MapLocationPro
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				//将view 添加到marker上 
-				locationProxy.addMarker(coach,getMapView(coach,BitmapFactory.decodeResource(FindCoachFragment.this.getResources(), R.drawable.anonymous)));
+				locationProxy.addMarker(coach,getMapView(coach,BitmapFactory.decodeResource(mapView.getResources(), R.drawable.anonymous)));
 				
 			}
 
