@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 /** Jobs 60, 61, 65 and 66: Mine's lists. */
 public class MineListsTest extends AppScreens {
 
@@ -134,5 +136,18 @@ public class MineListsTest extends AppScreens {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(0);
         waitUntil("the delete", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void messagesFromYesterdayAndTheDayBeforeSaySo() {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageActivity messages = fromMine(R.id.my_message, MessageActivity.class);
+        String[][] sent = {{"驾校已联系您", "1"}, {"科目二考试时间已公布", "2"}};
+        for (String[] m : sent) {
+            PushManager.deliverMessage(app, "{\"messageType\":\"public_message\",\"messageContent\":\"" + m[0]
+                    + "\",\"pushTime\":\"" + LocalDate.now().minusDays(Integer.parseInt(m[1])) + " 10:00:00\"}");
+        }
+        assertEquals("昨天", text(waitForRow(messages, "驾校已联系您"), R.id.message_date));
+        assertEquals("前天", text(waitForRow(messages, "科目二考试时间已公布"), R.id.message_date));
     }
 }

@@ -120,11 +120,11 @@ public class AndroidDialogWidgets {
         tomorror.set(Calendar.MINUTE, 0);
         tomorror.set(Calendar.SECOND, 0);
         Calendar yestdy = (Calendar) today.clone();
-        tomorror.set(Calendar.HOUR_OF_DAY, -1);
-        tomorror.set(Calendar.MINUTE, 0);
-        tomorror.set(Calendar.SECOND, 0);
+        yestdy.add(Calendar.DAY_OF_MONTH, -1);
+        yestdy.set(Calendar.MINUTE, 0);
+        yestdy.set(Calendar.SECOND, 0);
         Calendar preYestdy = (Calendar) today.clone();
-        preYestdy.set(Calendar.HOUR_OF_DAY, -2);
+        preYestdy.add(Calendar.DAY_OF_MONTH, -2);
         preYestdy.set(Calendar.MINUTE, 0);
         preYestdy.set(Calendar.SECOND, 0);
         return selectDate.before(tomorror) && selectDate.after(today) ? getTimeFormat("HH:mm", selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yestdy) ? "昨天" : selectDate.before(yestdy) && selectDate.after(preYestdy) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
