@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obsatec.student.activities.BookingPurchaseActivity;
 import com.obsatec.student.activities.ChooseAllFreeCoachActivity;
 import com.obsatec.student.activities.ChooseCoachActivity;
 import com.obsatec.student.activities.ConfirmPersonInfoActivity;
 import com.obsatec.student.activities.HistoryReservationActivity;
+import com.obsatec.student.activities.InitiateAnAppointmentActivity;
 import com.obsatec.student.activities.LaunchReservationActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyReservationActivity;
@@ -194,6 +197,32 @@ public class ReservationTest extends AppScreens {
         click(history, R.id.iv_history_reservation_launch_reservation);
         LaunchReservationActivity launch = next(history, LaunchReservationActivity.class);
         shown(list(launch, R.id.plv_launch_reservation_list), "春城驾校C1报名班");
+    }
+
+    @Test
+    public void allCoachCalendarMarksOnlyTheDiscountedHours() {
+        BookingPurchaseActivity booking = start(BookingPurchaseActivity.class);
+        View tomorrow = booking.findViewById(R.id.all_coach_appoint_time_1);
+        View lastDay = booking.findViewById(R.id.all_coach_appoint_time_6);
+        waitUntil("the calendar", () -> text(lastDay, R.id.all_coach_appoint_0).equals("空"));
+        // 李教练 (no discount) is free at 08:00 on the last day; tomorrow he is booked and 王教练 gives 10% off.
+        assertEquals(View.INVISIBLE, lastDay.findViewById(R.id.all_coach_appoint_coupon_0).getVisibility());
+        assertEquals(View.VISIBLE, tomorrow.findViewById(R.id.all_coach_appoint_coupon_0).getVisibility());
+    }
+
+    @Test
+    public void coachCalendarCountsADayWhoseHourStaysPicked() {
+        Intent intent = new Intent().putExtra("teacherId", 1).putExtra("orderId", 1).putExtra("surPlusTime", 1);
+        InitiateAnAppointmentActivity calendar = start(InitiateAnAppointmentActivity.class, intent);
+        View day5 = calendar.findViewById(R.id.appoint_time_5);
+        View day6 = calendar.findViewById(R.id.appoint_time_6);
+        waitUntil("the calendar", () -> text(day6, R.id.appoint_0).equals("空"));
+        day5.findViewById(R.id.appoint_0).performClick();
+        day5.findViewById(R.id.appoint_1).performClick();
+        day5.findViewById(R.id.appoint_1).performClick();
+        day6.findViewById(R.id.appoint_0).performClick();
+        click(calendar, R.id.right);
+        assertEquals("您的预约时间不够！！！", toast());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class AllCoachAppointmentItem implements View.OnClickListener{
         // onClick reads this tag back to decide whether the cell can be selected and which hour it
         // stands for.
         textView.setTag(freeHour);
-        if (!TextUtils.isEmpty(null)&&freeHour.discountNumber.doubleValue()==10) {
+        if (freeHour.discountNumber!=null&&freeHour.discountNumber.doubleValue()==10) {
             imageView.setVisibility(View.INVISIBLE);
         }else
             imageView.setVisibility(View.VISIBLE);

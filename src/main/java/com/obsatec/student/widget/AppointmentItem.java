@@ -59,12 +59,10 @@ public class AppointmentItem implements View.OnClickListener{
             if (text.isSelected()) {
                 text.setBackgroundColor(parent.getResources().getColor(R.color.textview_driving_green));
                 appointTimes.add(state.hour);
-                // times reflects only the latest click, not how many hours are selected: select
-                // two hours, deselect one, and times is 0.
                 times=1;
             } else {
-                times=0;
                 appointTimes.remove(state.hour);
+                times=appointTimes.isEmpty()?0:1;
                 text.setBackgroundColor(0);
             }
 
