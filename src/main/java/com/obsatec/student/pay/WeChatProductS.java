@@ -23,7 +23,7 @@ public class WeChatProductS extends WeChatProduct {
 	}
 	
 	public void setPrice(double price){
-		this.money = (int)(price * 100);
+		this.money = (int)Math.round(price * 100);
 	}
 	
 	public void setOutTradeNo(String outTraceNo){
