@@ -247,5 +247,11 @@ public class ReservationTest extends AppScreens {
         waitUntil("the calendar to fail", () -> "教练不存在".equals(toast()));
         click(booking, R.id.right);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BookingPurchaseActivity allCoaches = beforeTheServerAnswers(() -> {
+            BookingPurchaseActivity all = start(BookingPurchaseActivity.class);
+            click(all, R.id.right);
+            return all;
+        });
+        assertNull(shadowOf(allCoaches).getNextStartedActivity());
     }
 }
