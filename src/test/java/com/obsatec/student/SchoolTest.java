@@ -296,6 +296,9 @@ public class SchoolTest extends AppScreens {
         CoachListActivity coaches = next(details, CoachListActivity.class);
         ListView list = list(coaches, R.id.plv_coach_list);
         waitUntil("the coaches", () -> rows(list).size() == 3);
+        // a second search before the first one is answered: the list shows the second
+        type(coaches, R.id.keywords_find_coach, "李");
+        coaches.findViewById(R.id.iv_search_coach).performClick();
         type(coaches, R.id.keywords_find_coach, "王");
         click(coaches, R.id.iv_search_coach);
         waitUntil("王教练", () -> texts(list, R.id.tv_driving_school_details_coach_name).equals(Arrays.asList("王教练")));

@@ -42,6 +42,7 @@ public  void refreshUp(PullToRefreshListView plv){
 		// Pull-up restarts from page 1 and empties the list before the response arrives.
 		pageSize = 1;
 		data.clear();
+		notifyDataSetChanged();
 		request(plv,pageSize);
 	}
 	
@@ -56,7 +57,7 @@ public  void refreshUp(PullToRefreshListView plv){
 		
 	}
 	private void request(final PullToRefreshListView plv,int pageSize){
-		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(pageSize),new NetworkRequest.OnNetworkResponseHandler() {							
+		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(pageSize),new NetworkRequest.OnNetworkResponseStateHandler() {							
 					@Override
 					public void onResponse(String resp) {	
 						if(plv!=null){
@@ -75,6 +76,14 @@ public  void refreshUp(PullToRefreshListView plv){
 							// for the same page again; an empty list still advances it.
 							BaseObsaTecListViewSwipeAdapter.this.pageSize++;
 							update(cachedList);
+						}
+					}
+
+					@Override
+					public void onState(boolean state) {
+						// A refused or failed request ends the refresh indicator too.
+						if (!state && plv != null) {
+							plv.onRefreshComplete();
 						}
 					}
 				});

@@ -27,10 +27,12 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 	protected ArrayList<T> data;
 	protected  int pageSize = 1;
 	/**
-	 * Allows one request at a time; a refresh or load-more started while one runs is dropped, not
-	 * queued. refreshUp has already cleared data and reset pageSize by then.
+	 * Allows one load-more at a time; one started while a request runs is dropped, not queued. A
+	 * refresh (page one) always goes out, and the answers of the requests before it are dropped.
 	 */
 	private boolean isRequesting;
+	/** Counts the requests sent: only the answer to the latest one fills the list. */
+	private int requestCount;
 
 	public ObsaTecListViewBaseAdapter(Context context) {
 		this.mContext = context;
@@ -48,6 +50,7 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 		// Back to page one; data is cleared now and again when the first page arrives.
 		pageSize = 1;
 		data.clear();
+		notifyDataSetChanged();
 		request(plv,pageSize);
 	}
 	public void search(String keyword) {
@@ -62,9 +65,10 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 	}
 	
 	private void request(final PullToRefreshListView plv,int currentPageSize) {
-		if(!isRequesting){
+		if(!isRequesting || currentPageSize == 1){
 			isRequesting = true;
-		NetworkRequest.requestByGet(mContext,isPopLoading()?"正在加载":"",getRequestUrl(currentPageSize), new NetworkRequest.OnNetworkResponseHandler() {
+			final int number = ++requestCount;
+		NetworkRequest.requestByGet(mContext,isPopLoading()?"正在加载":"",getRequestUrl(currentPageSize), new NetworkRequest.OnNetworkResponseStateHandler() {
 			
 			@Override
 			public void onResponse(String responseBody) {
@@ -72,6 +76,10 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 				isRequesting  = false;
 				if(plv!=null){
 					plv.onRefreshComplete();
+				}
+				// A later refresh has replaced this request: its answer is dropped.
+				if (number != requestCount) {
+					return;
 				}
 				List<T> list = parse(responseBody);
 				// A null list leaves pageSize and data unchanged, so the same page is requested
@@ -85,6 +93,17 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 					update(list);
 				}
 				
+			}
+
+			@Override
+			public void onState(boolean state) {
+				// A refused or failed request ends its spinner too, and lets the next one start.
+				if (!state) {
+					isRequesting = false;
+					if (plv != null) {
+						plv.onRefreshComplete();
+					}
+				}
 			}
 		});
 		}
