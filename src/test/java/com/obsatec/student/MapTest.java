@@ -179,11 +179,18 @@ public class MapTest extends AppScreens {
         View last = rows(list).get(7);
         assertEquals("杨教练", text(last, R.id.tv_driving_school_details_coach_name));
         assertEquals("未设置服务区域", text(last, R.id.coach_distance));
+        // scrolled on before the search is answered, then 黄教练 on the row that showed 杨教练
+        ListView shown = list(list, R.id.plv_coach_list);
+        type(list, R.id.keywords_find_coach, "杨");
+        list.findViewById(R.id.iv_search_coach).performClick();
+        shown.scrollListBy(300);
+        waitUntil("杨教练", () -> rows(list).size() == 1 && row(shown, "杨教练") != null);
         type(list, R.id.keywords_find_coach, "黄");
         click(list, R.id.iv_search_coach);
-        waitUntil("the search", () -> rows(list).size() == 1);
-        View huang = rows(list).get(0);
+        waitUntil("the search", () -> row(shown, "黄教练") != null);
+        View huang = row(shown, "黄教练");
         assertEquals("8", text(huang, R.id.coach_distance));
+        assertEquals(View.VISIBLE, huang.findViewById(R.id.km).getVisibility());
         huang.performClick();
         assertEquals(7, next(list, CoachDetailsActivity.class).getIntent().getIntExtra("coachId", 0));
     }

@@ -3,6 +3,7 @@ package com.obsatec.student.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,12 +104,16 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
                 tv_find_address_list_distance.setText("" + (int) (driving.distance / 1000));
             }
             // A zero latitude or longitude means no service area. This replaces the distance text
-            // and hides both unit labels.
+            // and hides both unit labels; a space with coordinates shows them, at the unit's text size.
             if (driving.longitude == 0 || driving.latitude == 0) {
                 juli.setVisibility(View.GONE);
                 km.setVisibility(View.GONE);
                 tv_find_address_list_distance.setText("未设置服务区域");
                 tv_find_address_list_distance.setTextSize(10);
+            } else {
+                juli.setVisibility(View.VISIBLE);
+                km.setVisibility(View.VISIBLE);
+                tv_find_address_list_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, km.getTextSize());
             }
             tv_driving_school_details_address_name.setText(driving.trainName);
             tv_find_address_list_schoolName.setText(driving.schoolName);

@@ -3,6 +3,7 @@ package com.obsatec.student.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,12 +117,16 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
                 }
             }
             // Zero coordinates mean no service area. This overrides the distance text and hides
-            // both unit labels.
+            // both unit labels; a coach with coordinates shows them, at the unit's text size.
             if (driving.longitude == 0 || driving.latitude == 0) {
                 juli.setVisibility(View.GONE);
                 km.setVisibility(View.GONE);
                 coach_distance.setText("未设置服务区域");
                 coach_distance.setTextSize(10);
+            } else {
+                juli.setVisibility(View.VISIBLE);
+                km.setVisibility(View.VISIBLE);
+                coach_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, km.getTextSize());
             }
             coach_details_comment.setText(driving.evaluationCount + "");//评价数量
             // As with distance, this text is never empty, so the count is always set.
