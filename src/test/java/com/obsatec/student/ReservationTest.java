@@ -161,6 +161,9 @@ public class ReservationTest extends AppScreens {
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_cancel_reservation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.student_cancel_reservation_buy_sure).performClick();
         assertEquals("等待取消预约", text(row(rows, day1), R.id.iv_my_reservation_listView_cancel_reservation));
+        // scrolled on before the answer, the list still shows the rows below
+        rows.scrollListBy(300);
+        assertNotNull(row(rows, day3));
         waitUntil("the asked row to go", () -> row(rows, day1) == null);
 
         TextView askedByCoach = row(rows, day2).findViewById(R.id.iv_my_reservation_listView_cancel_reservation);

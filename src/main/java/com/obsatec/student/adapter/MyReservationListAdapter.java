@@ -170,13 +170,12 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
                             public void onClick(View view) {//在这里调用我要取消预约接口,同时状态修改为2
                                 dialog_confirm_canel_reservation.dismiss();
                                 // The row switches to the pending look at once, without waiting
-                                // for the response, and the product is dropped from data. The list
-                                // redraws only when the response arrives.
+                                // for the response; the product leaves data when the response
+                                // arrives.
                                 studentCancelReservation(driving);
                                 iv_my_reservation_listView_sure_pay.setImageResource(R.drawable.no_focus_confiem_pay);
                                 iv_my_reservation_listView_sure_pay.setEnabled(false);
                                 iv_my_reservation_listView_cancel_reservation.setText("等待取消预约");
-                                data.remove(driving);
                             }
                         });
                         dialog_confirm_canel_reservation.show();
@@ -233,14 +232,14 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
         /**
          * 我要取消预约
          */
-        private void studentCancelReservation(Product product){
-            // Sends state "2". The caller has already changed data, so the response only triggers
-            // a redraw.
+        private void studentCancelReservation(final Product product){
+            // Sends state "2"; on response the product is removed and the list redrawn.
             NetworkRequest.requestByGet(context, "正在提交...",Interfaces.studentUpdateOrderState("2", reserveId), new NetworkRequest.OnNetworkResponseHandler() {
 
                         @Override
                         public void onResponse(String response) {//取消预约调用的是修改预约状态的接口,状态为2
                             Log.i("changeOrderState", Interfaces.studentUpdateOrderState("2", reserveId));
+                            data.remove(product);
                             notifyDataSetChanged();
 
                         }
