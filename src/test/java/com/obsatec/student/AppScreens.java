@@ -225,6 +225,17 @@ public abstract class AppScreens {
         return out;
     }
 
+    /** The item whose row shows the text, drawn on the view of a shown row, as the list does with a row that scrolled away. */
+    public static View reuse(ListView list, View row, String shows) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            if (screen(adapter.getView(i, null, list)).contains(shows)) {
+                return adapter.getView(i, row, list);
+            }
+        }
+        throw new AssertionError("no item shows " + shows);
+    }
+
     /** The shown row of a list whose texts include the given one (null when none shows it). */
     public static View row(ViewGroup list, String shows) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -19,6 +19,7 @@ import com.obsatec.student.activities.ChooseCoachActivity;
 import com.obsatec.student.activities.ConfirmPersonInfoActivity;
 import com.obsatec.student.activities.HistoryReservationActivity;
 import com.obsatec.student.activities.LaunchReservationActivity;
+import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyReservationActivity;
 import com.obsatec.student.activities.ReservationPurchaseActivity;
@@ -196,7 +197,25 @@ public class ReservationTest extends AppScreens {
         assertNull(row(rows, LocalDate.now().plusDays(1).toString()));
         click(history, R.id.iv_history_reservation_launch_reservation);
         LaunchReservationActivity launch = next(history, LaunchReservationActivity.class);
-        shown(list(launch, R.id.plv_launch_reservation_list), "春城驾校C1报名班");
+        ListView products = list(launch, R.id.plv_launch_reservation_list);
+        // an order without hours left, on the row view of one with hours, opens no coach choice
+        reuse(products, shown(products, "春城驾校C1报名班"), "李教练C1陪练10学时").performClick();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGraduatedStudentCannotBookTheHoursLeft() {
+        MenuActivity menu = signedIn("13800000003");
+        click(menu, R.id.plate_mine);
+        MineActivity mine = next(menu, MineActivity.class);
+        click(mine, R.id.rl_my_reservation);
+        MyReservationActivity mr = next(mine, MyReservationActivity.class);
+        waitUntil("the flow type", () -> mr.findViewById(R.id.iv_my_reservation_launch_reservation_all).getVisibility() == View.GONE);
+        click(mr, R.id.iv_my_reservation_launch_reservation);
+        LaunchReservationActivity launch = next(mr, LaunchReservationActivity.class);
+        shown(list(launch, R.id.plv_launch_reservation_list), "海埂驾校C1报名班").performClick();
+        assertEquals("您已经结业，不能进行预约！", toast());
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test

@@ -132,9 +132,11 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 
 		/**
 		 * Binds one row and picks its click behaviour. A view keeps only its last listener, so any
-		 * listener set further down replaces one set in this first block.
+		 * listener set further down replaces one set in this first block; a recycled view first
+		 * drops the one of the row it showed before.
 		 */
 		public void init(final Product driving) {
+			view.setOnClickListener(null);
 			if (reserveType.equals("2")) {
 				//隐藏补时按钮
 				ll_plus_time.setVisibility(View.GONE);
@@ -202,8 +204,9 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 							Toast.makeText(mContext, "您还未完成科目一，不能进行预约！", Toast.LENGTH_SHORT).show();
 						}
 					});
-				}else {
-
+				}else if (!reserveType.equals("2") || (Integer.parseInt(driving.state) != 6
+						&& Integer.parseInt(driving.state) != 7)) {
+					// A type "2" row in state 6 or 7 keeps the notice set in the first block.
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
