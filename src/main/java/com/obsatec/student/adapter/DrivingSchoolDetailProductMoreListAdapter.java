@@ -55,8 +55,9 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 	@Override
 	protected String getRequestUrl(int currentPageSize) {
 		// The page number comes from the base adapter and starts at 1. The page size is fixed at
-		// 10, and the query carries the current student id from Fields.STUDENTID.
-		return Interfaces.RedrivingDetailsProductList(currentPageSize, 10, Fields.STUDENTID, "3");
+		// 10, and the query asks for the school's products (releaseType 3) with the current
+		// student id from Fields.STUDENTID.
+		return Interfaces.drivingDetailsProductList(currentPageSize, schoolId, 10, Fields.STUDENTID, "3");
 	}
 
 	@Override
