@@ -45,11 +45,19 @@ public class EvaluationListviewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         {
-            // A fresh row gets a new holder stored in its tag. A recycled row reads that holder
-            // back instead of inflating again.
+            // A fresh row gets a new holder, with its views looked up, stored in its tag. A
+            // recycled row reads that holder back instead of inflating again.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.listview_evaluation_item, null);
                 viewHolder = new ViewHolder();
+                viewHolder.tv_evaluation_01 = (TextView) convertView.findViewById(R.id.tv_comment_driving_school_details_evaluationStudent);
+                viewHolder.tv_evaluation_02 = (TextView) convertView.findViewById(R.id.tv_comment_driving_school_details_evaluationTime);
+                viewHolder.tv_evaluation_03 = (TextView) convertView.findViewById(R.id.tv_comment_driving_school_details_evaluationContent);
+                viewHolder.iv_evaluation_01 = (ImageView) convertView.findViewById(R.id.iv_evaluation_01);
+                viewHolder.iv_evaluation_02 = (ImageView) convertView.findViewById(R.id.iv_evaluation_02);
+                viewHolder.iv_evaluation_03 = (ImageView) convertView.findViewById(R.id.iv_evaluation_03);
+                viewHolder.iv_evaluation_04 = (ImageView) convertView.findViewById(R.id.iv_evaluation_04);
+                viewHolder.iv_evaluation_05 = (ImageView) convertView.findViewById(R.id.iv_evaluation_05);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
