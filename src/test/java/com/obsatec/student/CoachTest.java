@@ -2,10 +2,12 @@ package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obsatec.student.activities.CoachCommentListActivity;
@@ -15,6 +17,7 @@ import com.obsatec.student.activities.CoachListActivity;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
 import com.obsatec.student.activities.LoginActivity;
 import com.obsatec.student.activities.ProductDetailsActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
@@ -93,6 +96,11 @@ public class CoachTest extends AppScreens {
         ListView commentList = list(comments, R.id.plv_comment_list);
         waitUntil("the comments", () -> SchoolTest.rows(commentList).size() == 1);
         assertTrue(SchoolTest.rows(commentList).get(0).contains("教练耐心细致"));
+        // the anonymous comment's picture stays the anonymous one once the student's photo could have loaded
+        waitUntil("the comment's row", () -> row(commentList, "教练耐心细致") != null);
+        ImageView head = row(commentList, "教练耐心细致").findViewById(R.id.comment_header_picture);
+        waitUntil("the photo's load", () -> ImageLoader.getInstance().getLoadingUriForView(head) == null);
+        assertEquals(R.drawable.anonymous, shadowOf(head.getDrawable()).getCreatedFromResId());
         click(coach, R.id.ib_coach_details_look_more);
         next(coach, CoachCommentListActivity.class);
 

@@ -14,6 +14,7 @@ import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -93,9 +94,11 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 			 tv_comment_good.setText("差评");
 			 tv_comment_good.setTextColor(mContext.getResources().getColor(R.color.driving_school_six));
 			}
-			// An isAnonymous value of "2" replaces the avatar and the name with fixed values.
-			// TextUtils.equals accepts null, so a missing flag shows the student's name.
+			// An isAnonymous value of "2" cancels the avatar load and replaces the avatar and the
+			// name with fixed values. TextUtils.equals accepts null, so a missing flag shows the
+			// student's name.
 			if(TextUtils.equals("2", driving.isAnonymous)){
+				ImageLoader.getInstance().cancelDisplayTask(comment_header_picture);
 				comment_header_picture.setImageResource(R.drawable.anonymous);
 				comment_student_name.setText("匿名");
 			}else{

@@ -14,6 +14,7 @@ import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -103,9 +104,10 @@ public class DrivingSchoolDetailProductCommentListAdapter extends ObsaTecListVie
 				tv_comment_good.setTextColor(mContext.getResources().getColor(R.color.driving_school_six));
 			}
 			tv_comment_content.setText(driving.evaluationContent);
-			// isAnonymous arrives as a string and only "2" hides the student; the anonymous
-			// picture is set after the avatar request above, so keep this check after it.
+			// isAnonymous arrives as a string and only "2" hides the student; the avatar request
+			// above is cancelled and the anonymous picture set, so keep this check after it.
 			if(TextUtils.equals("2", driving.isAnonymous)){
+				ImageLoader.getInstance().cancelDisplayTask(comment_header_picture);
 				comment_header_picture.setImageResource(R.drawable.anonymous);
 				comment_student_name.setText("匿名");
 			}else{

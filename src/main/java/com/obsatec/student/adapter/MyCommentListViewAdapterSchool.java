@@ -18,6 +18,7 @@ import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
@@ -126,13 +127,15 @@ public class MyCommentListViewAdapterSchool extends ObsaTecListViewBaseAdapter<S
 			tv_my_comment_listview_item_evaluationTime.setText(comments.evaluationTime);
 			tv_my_comment_listview_item_evaluationContent.setText(comments.evaluationContent);
 			
-				// The avatar load always starts first. The anonymous check below then replaces the
-				// image and name when needed.
+				// The avatar load always starts first. The anonymous check below then cancels it,
+				// so that a photo arriving later cannot cover the anonymous image, and replaces the
+				// image and name.
 				Tools.loadImageResourceNew(comments.studentUrl, iv_my_comment_listview_item_studentUrl, animateFirstListener, R.drawable.student_small_head_list);
 			
           // Here "2" means anonymous, and every other value keeps the student shown. The product
           // adapter tests "1" the other way round.
           if (comments.isAnonymous.equals("2")) {
+        	  ImageLoader.getInstance().cancelDisplayTask(iv_my_comment_listview_item_studentUrl);
         	  iv_my_comment_listview_item_studentUrl.setImageResource(R.drawable.anonymous);
         	  tv_my_comment_listview_item_evaluationStudent.setText(R.string.Anonymous);
           }
