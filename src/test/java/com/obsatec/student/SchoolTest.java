@@ -2,6 +2,7 @@ package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,7 +266,11 @@ public class SchoolTest extends AppScreens {
         String comments = rows(tab(details, R.id.filter_comment)).toString();
         assertTrue(comments, comments.contains("周末约车难") && comments.contains("孙七") && !comments.contains("匿名"));
         assertTrue(rows(tab(details, R.id.filter_feedback)).toString().contains("周末约不到车"));
-        assertTrue(rows(tab(details, R.id.filter_coach)).toString().contains("李教练"));
+        ListView coaches = tab(details, R.id.filter_coach);
+        assertTrue(rows(coaches).toString().contains("李教练"));
+        // the school's coach rows are built not clickable: the coaches open from look_more's list
+        item(coaches, "李教练").performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

@@ -112,7 +112,10 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
             tv_driving_school_details_coach_trainSpace = (TextView) itemView.findViewById(R.id.tv_driving_school_details_coach_trainSpace);
             coach_details_comment = (TextView) itemView.findViewById(R.id.coach_details_comment);
             coach_details_complaint = (TextView) itemView.findViewById(R.id.coach_details_complaint);
-            itemView.setOnClickListener(this);
+            // Rows open the coach's details only when the adapter was built clickable.
+            if (clickable) {
+                itemView.setOnClickListener(this);
+            }
         }
 
         public void init(Coach driving) {
