@@ -225,12 +225,16 @@ public abstract class AppScreens {
         return out;
     }
 
-    /** The item whose row shows the text, drawn on the view of a shown row, as the list does with a row that scrolled away. */
-    public static View reuse(ListView list, View row, String shows) {
+    /** The row of the item that shows the text, drawn on the row view of the item that shows from, as a list reuses a row that scrolled away. */
+    public static View reuse(ListView list, String from, String shows) {
+        return list.getAdapter().getView(position(list, shows), list.getAdapter().getView(position(list, from), null, list), list);
+    }
+
+    private static int position(ListView list, String shows) {
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
             if (screen(adapter.getView(i, null, list)).contains(shows)) {
-                return adapter.getView(i, row, list);
+                return i;
             }
         }
         throw new AssertionError("no item shows " + shows);

@@ -1,6 +1,7 @@
 package com.obsatec.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obsatec.student.activities.BidPlanActivity;
 import com.obsatec.student.activities.CoachDetailsActivity;
@@ -42,6 +44,13 @@ public class NeedTest extends AppScreens {
         assertTrue(screen(needs).contains("剩余订制次数：\n2"));
         View row = row(list(needs, R.id.plv_need_list), "找陪驾练车");
         assertTrue(screen(needs).contains("C1私人订制"));
+        // an open need on the row view of a done one, a requirement on that of a custom order
+        View open = reuse(list(needs, R.id.plv_need_list), "自动挡陪驾订制", "C1私人订制");
+        assertEquals(View.VISIBLE, open.findViewById(R.id.tv_revoke_personality).getVisibility());
+        assertTrue(open.findViewById(R.id.iv_my_need_list_biddingCount).isEnabled());
+        View requirement = reuse(list(needs, R.id.plv_need_list), "C1私人订制", "找陪驾练车");
+        assertEquals("", text(requirement, R.id.tv_student_publish_car_type));
+        assertNull(((ImageView) requirement.findViewById(R.id.iv_my_need_list_productType)).getDrawable());
         row.findViewById(R.id.iv_my_need_list_biddingCount).performClick();
         waitUntil("the registered toast", () -> "您已报名，不能再次通过私人订制实现报名操作！".equals(toast()));
         click(needs, R.id.iv_my_need_publish_personality);

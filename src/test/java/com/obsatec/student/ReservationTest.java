@@ -199,7 +199,8 @@ public class ReservationTest extends AppScreens {
         LaunchReservationActivity launch = next(history, LaunchReservationActivity.class);
         ListView products = list(launch, R.id.plv_launch_reservation_list);
         // an order without hours left, on the row view of one with hours, opens no coach choice
-        reuse(products, shown(products, "春城驾校C1报名班"), "李教练C1陪练10学时").performClick();
+        shown(products, "春城驾校C1报名班");
+        reuse(products, "春城驾校C1报名班", "李教练C1陪练10学时").performClick();
         assertNull(shadowOf(launch).getNextStartedActivity());
     }
 

@@ -262,7 +262,10 @@ public class SchoolTest extends AppScreens {
         assertTrue(text(details, R.id.tv_driving_school_details_resume).length() > 0);
         assertTrue(text(details, R.id.tv_driving_school_details_busInfo).length() > 0);
         assertTrue(screen, screen.contains("训练场"));
-        assertTrue(rows(tab(details, R.id.filter_product)).toString().contains("春城驾校C1报名班"));
+        ListView products = tab(details, R.id.filter_product);
+        assertTrue(rows(products).toString().contains("春城驾校C1报名班"));
+        // a product with pick-up on the row view of one without reads 接送
+        assertEquals("接送", text(reuse(products, "春城驾校计时学车", "春城驾校C1报名班"), R.id.tv_is_shuttle_school_details));
         String comments = rows(tab(details, R.id.filter_comment)).toString();
         assertTrue(comments, comments.contains("周末约车难") && comments.contains("孙七") && !comments.contains("匿名"));
         assertTrue(rows(tab(details, R.id.filter_feedback)).toString().contains("周末约不到车"));
@@ -280,6 +283,8 @@ public class SchoolTest extends AppScreens {
         ProductMoreListActivity more = next(details, ProductMoreListActivity.class);
         ViewPager pager = (ViewPager) more.findViewById(R.id.viewpager_my_product);
         waitUntil("全部", () -> rows(pageList(pager)).size() == 3);
+        // a product with pick-up on the row view of one without reads 接送
+        assertEquals("接送", text(reuse(pageList(pager), "春城驾校计时学车", "春城驾校C1报名班"), R.id.tv_is_shuttle_school_details));
         click(more, R.id.filter_my_product_time);
         waitUntil("先学后付", () -> pager.getCurrentItem() == 1 && rows(pageList(pager)).size() == 2);
         assertFalse(rows(pageList(pager)).toString().contains("春城驾校C1报名班"));

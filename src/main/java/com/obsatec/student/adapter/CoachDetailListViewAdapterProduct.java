@@ -155,13 +155,16 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 					&& !TextUtils.isEmpty(driving.isShuttle)
 					&& !TextUtils.equals("null", driving.isShuttle)) {
 				tv_is_shuttle1.setVisibility(View.VISIBLE);
+				tv_is_shuttle1.setText("接送");
 			} else {
 				tv_is_shuttle1.setVisibility(View.VISIBLE);
 				tv_is_shuttle1.setText("不接送");
 			}
-			// An empty car type leaves the view's existing text unchanged.
+			// An empty car type clears the text the recycled view showed.
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+			} else {
+				tv_school_details_teacher_car_type.setText("");
 			}
 			tv_school_details_sub_productType.setText(Tools
 					.getProductChildrenTypeName(driving.productChildreType));

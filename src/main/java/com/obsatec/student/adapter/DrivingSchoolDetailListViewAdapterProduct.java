@@ -172,12 +172,14 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+			} else {
+				tv_school_details_teacher_car_type.setText("");
 			}
 
-			// A value other than "1" sets the label text to 不接送; the "1" branch only changes
-			// visibility.
+			// "1" sets the label text to 接送, any other value to 不接送.
 			if (TextUtils.equals("1", driving.isShuttle)) {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
+				tv_is_shuttle.setText("接送");
 			} else {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
 				tv_is_shuttle.setText("不接送");

@@ -137,6 +137,8 @@ public class MyAttentionListViewAdapterProductNew extends ObsaTecListViewBaseAda
 
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_my_attention_teacher_car_type.setText(driving.teachCarType);
+			} else {
+				tv_my_attention_teacher_car_type.setText("");
 			}
 			tv_my_attention_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
 			

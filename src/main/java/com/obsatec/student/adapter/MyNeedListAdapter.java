@@ -160,8 +160,8 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			tv_my_need_list_productName.setText(driving.productName);
 			tv_my_need_list_productIntroduce.setText(driving.productIntroduce);
 			tv_my_need_list_productPrice.setText(""+df.format(driving.productPrice));
-			// The type icon is set only when studentReleaseType is "1". Otherwise the image
-			// already on the view is left unchanged.
+			// The type icon is set only when studentReleaseType is "1". Otherwise the row shows
+			// none.
 			if (TextUtils.equals(driving.studentReleaseType, "1")) {
 				if (TextUtils.equals("1", driving.productType)) {
 					iv_my_need_list_productType.setImageResource(R.drawable.learn_drive_personality);
@@ -172,10 +172,14 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 				} else {
 					iv_my_need_list_productType.setImageResource(R.drawable.other_personality);
 				}
+			} else {
+				iv_my_need_list_productType.setImageDrawable(null);
 			}
 			
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_student_publish_car_type.setText(driving.teachCarType);
+			} else {
+				tv_student_publish_car_type.setText("");
 			}
 			
 			// With at least one bid, tapping the icon checks registration before opening the bid
@@ -187,13 +191,18 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 				iv_my_need_list_biddingCount.setImageResource(R.drawable.not_coach_bid);
 			}
 			
-			// productState "2" overrides the bid image set above and hides the revoke action.
+			// productState "2" overrides the bid image set above and hides the revoke action; any
+			// other state enables both again.
 			if (TextUtils.equals(driving.productState, "2")) {
 				iv_my_need_list_biddingCount.setImageResource(R.drawable.bidding_complete);
 				iv_my_need_list_biddingCount.setEnabled(false);
 				
 				tv_revoke_personality.setEnabled(false);
 				tv_revoke_personality.setVisibility(View.GONE);
+			} else {
+				iv_my_need_list_biddingCount.setEnabled(true);
+				tv_revoke_personality.setEnabled(true);
+				tv_revoke_personality.setVisibility(View.VISIBLE);
 			}
 		}
 		

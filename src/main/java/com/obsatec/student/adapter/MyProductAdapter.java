@@ -157,6 +157,8 @@ public class MyProductAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			
 			if (!TextUtils.isEmpty(driving.orderNo)) {
 				tv_order_number.setText(driving.orderNo);
+			} else {
+				tv_order_number.setText("");
 			}
 			
 			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));

@@ -247,15 +247,17 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 				}
 
 			}
-			// Only a non-empty car type replaces the text. An empty one leaves whatever the
-			// recycled view showed before.
+			// A non-empty car type is shown; an empty one clears what the recycled view showed.
 			if(!TextUtils.isEmpty(driving.teachCarType)){
 				/*教练车型*/
 				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+			}else{
+				tv_school_details_teacher_car_type.setText("");
 			}
 			if (TextUtils.equals(driving.isShuttle, "1")) {
 				// 接送
 				tv_is_shuttle_school_details.setVisibility(View.VISIBLE);
+				tv_is_shuttle_school_details.setText("接送");
 			} else {
 
 				tv_is_shuttle_school_details.setVisibility(View.VISIBLE);

@@ -227,10 +227,11 @@ public class SimilarProductsListViewAdapter extends
 			} else {
 				tv_similar_productType.setText("订制");
 			}
-			// Only a non-empty car type replaces the text. An empty one keeps what the recycled
-			// view showed.
+			// A non-empty car type is shown; an empty one clears what the recycled view showed.
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_similar_product_car_type.setText(driving.teachCarType);
+			} else {
+				tv_similar_product_car_type.setText("");
 			}
 			/**
 			 * 图片处理
