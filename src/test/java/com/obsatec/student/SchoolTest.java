@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -283,7 +285,9 @@ public class SchoolTest extends AppScreens {
         ProductMoreListActivity more = next(details, ProductMoreListActivity.class);
         ViewPager pager = (ViewPager) more.findViewById(R.id.viewpager_my_product);
         waitUntil("全部", () -> rows(pageList(pager)).size() == 3);
-        // a product with pick-up on the row view of one without reads 接送
+        // the group-buy row tells the day it is valid to; pick-up reads right on a reused row
+        String validTo = LocalDate.now().plusDays(90).format(DateTimeFormatter.ofPattern("MM月dd日"));
+        assertEquals(validTo, text(item(pageList(pager), "春城驾校先学后付C1班"), R.id.tv_group_buy_validDate));
         assertEquals("接送", text(reuse(pageList(pager), "春城驾校计时学车", "春城驾校C1报名班"), R.id.tv_is_shuttle_school_details));
         click(more, R.id.filter_my_product_time);
         waitUntil("先学后付", () -> pager.getCurrentItem() == 1 && rows(pageList(pager)).size() == 2);

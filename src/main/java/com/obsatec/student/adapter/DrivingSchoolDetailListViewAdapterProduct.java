@@ -241,6 +241,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			// validDate is parsed as yyyy-MM-dd and reformatted as MM月dd日.
 			Calendar validDate = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", driving.validDate);
 			String validDateStr = AndroidDialogWidgets.getFormat("MM月dd日", validDate);
+			tv_group_buy_validDate.setText(validDateStr);
 			tv_group_buy_productName.setText(driving.productName);
 			tv_group_buy_salesCount.setText(driving.salesCount + "");
 			tv_group_buy_groupCount.setText(driving.groupCount + "");

@@ -329,7 +329,7 @@ public class SimilarProductsListViewAdapter extends
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(
 					"yyyy-MM-dd", driving.validDate);
-			AndroidDialogWidgets.getFormat("MM月dd日", calendar);
+			tv_group_buy_validDate.setText(AndroidDialogWidgets.getFormat("MM月dd日", calendar));
 			/**
 			 * 商品名称
 			 */
