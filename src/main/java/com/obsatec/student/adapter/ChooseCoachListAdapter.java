@@ -106,8 +106,10 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 
 		public void init(Coach driving) {
 			// The cast truncates the score, so 4.7 gives 4. setNumStars changes how many stars are
-			// drawn, not the rating shown.
+			// drawn; the rating fills them, and fills part of the stars where a score below 1
+			// sets no count.
 			rb_star_choose_coach.setNumStars((int)driving.evaluationScore);
+			rb_star_choose_coach.setRating(driving.evaluationScore);
 
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
 			tv_choose_coach_listView_schoolName.setText(driving.schoolName);

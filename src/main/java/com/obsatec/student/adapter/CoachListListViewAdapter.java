@@ -140,8 +140,10 @@ public class CoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach> 
             }
             tv_driving_school_details_coach_teacherScore.setText("" + driving.teacherScore);
 
-            // The cast drops any fraction, so a score of 4.7 gives 4 stars.
+            // The cast drops any fraction, so a score of 4.7 gives 4 stars. The rating fills
+            // them, and fills part of the stars where a score below 1 sets no count.
             rb_star_driving_details_coach.setNumStars((int)driving.teacherScore);
+            rb_star_driving_details_coach.setRating(driving.teacherScore);
 
 
             SimpleImageLoadingListener imageLoading = new SimpleImageLoadingListener();

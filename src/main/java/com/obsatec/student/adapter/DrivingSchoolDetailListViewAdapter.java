@@ -143,8 +143,10 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
                 coach_details_complaint.setText("" + driving.complaintCount);
             }
 
-            // The cast truncates toward zero, so a score of 3.7 shows 3 stars.
+            // The cast truncates toward zero, so a score of 3.7 shows 3 stars. The rating fills
+            // them, and fills part of the stars where a score below 1 sets no count.
             rb_star_driving_details_coach.setNumStars((int) driving.teacherScore);
+            rb_star_driving_details_coach.setRating(driving.teacherScore);
             // The id is kept on the holder so onClick opens the coach currently bound to this
             // recycled row.
             coachId = driving.id;

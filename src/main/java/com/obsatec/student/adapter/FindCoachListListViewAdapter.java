@@ -135,8 +135,10 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             }
             tv_driving_school_details_coach_teacherScore.setText(driving.teacherScore + "");//评分
             // Stars use the integer part of the score, e.g. 4.7 gives 4. The exact score stays in
-            // the text above.
+            // the text above. The rating fills them, and fills part of the stars where a score
+            // below 1 sets no count.
             rb_star_driving_details_coach.setNumStars((int) driving.teacherScore);//评星
+            rb_star_driving_details_coach.setRating(driving.teacherScore);
             SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
             Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, simpleImageLoadingListener, R.drawable.list_holder);
             // The id is kept on the holder so a click opens this coach.

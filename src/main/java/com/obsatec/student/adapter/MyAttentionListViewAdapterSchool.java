@@ -151,8 +151,10 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 			
 			SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener();
 			Tools.loadImageResourceNew(driving.imageUrl, iv_my_attention_school_picture, imageListener, R.drawable.product_place_holder);
-			// The cast truncates, e.g. avgScore 3.8 gives 3 stars.
+			// The cast truncates, e.g. avgScore 3.8 gives 3 stars. The rating fills them, and
+			// fills part of the stars where a score below 1 sets no count.
 			ratingBar.setNumStars((int) driving.avgScore);
+			ratingBar.setRating(driving.avgScore);
 
 		}
 		

@@ -114,8 +114,10 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 			if (!TextUtils.isEmpty("" + driving.complaintCount)) {
 				coach_details_complaint.setText("" + driving.complaintCount);
 			}
-			// The cast truncates, e.g. a score of 4.6 shows 4 stars.
+			// The cast truncates, e.g. a score of 4.6 shows 4 stars. The rating fills them, and
+			// fills part of the stars where a score below 1 sets no count.
 			rb_star_driving_details_coach.setNumStars((int)driving.teacherScore);
+			rb_star_driving_details_coach.setRating(driving.teacherScore);
 			SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener();
 			Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, imageListener, R.drawable.student_list_place_holder);
 			// onClick reads this id, so it must be refreshed on every bind of a recycled row.
