@@ -158,6 +158,10 @@ public class ReservationTest extends AppScreens {
         String day3 = LocalDate.now().plusDays(3).toString();
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_contact_coach).performClick();
         dialled(mr, "13900000001");
+        // a reservation to confirm, on the row view of one the coach asked to cancel, can be confirmed
+        View reused = reuse(rows, day2, day3).findViewById(R.id.iv_my_reservation_listView_sure_pay);
+        assertTrue(reused.isEnabled());
+        assertEquals(R.drawable.confirm_pay, shadowOf(((ImageView) reused).getDrawable()).getCreatedFromResId());
 
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_cancel_reservation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.student_cancel_reservation_buy_sure).performClick();
