@@ -176,6 +176,10 @@ public class MapTest extends AppScreens {
         waitUntil("the coaches", () -> rows(list).size() == 8);
         assertEquals("李教练", text(rows(list).get(0), R.id.tv_driving_school_details_coach_name));
         assertEquals("0.5", text(rows(list).get(0), R.id.coach_distance));
+        // 李教练 is a VIP (vip "1"), 王教练 is not (vip "0")
+        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.iv_driving_school_details_coach_vip_).getVisibility());
+        assertEquals("王教练", text(rows(list).get(3), R.id.tv_driving_school_details_coach_name));
+        assertEquals(View.INVISIBLE, rows(list).get(3).findViewById(R.id.iv_driving_school_details_coach_vip_).getVisibility());
         View last = rows(list).get(7);
         assertEquals("杨教练", text(last, R.id.tv_driving_school_details_coach_name));
         assertEquals("未设置服务区域", text(last, R.id.coach_distance));

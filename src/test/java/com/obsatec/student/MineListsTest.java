@@ -77,7 +77,9 @@ public class MineListsTest extends AppScreens {
     @Test
     public void myCoachesAreTheCoachesOfMyOrders() {
         MyCoachActivity coaches = fromMine(R.id.rl_my_coach, MyCoachActivity.class);
-        waitForRow(coaches, "李教练");
+        assertEquals(View.VISIBLE, waitForRow(coaches, "李教练").findViewById(R.id.iv_driving_school_details_coach_vip_).getVisibility());
+        // vip "0": no badge
+        assertEquals(View.INVISIBLE, waitForRow(coaches, "王教练").findViewById(R.id.iv_driving_school_details_coach_vip_).getVisibility());
         waitForRow(coaches, "王教练").performClick();
         assertEquals(2, next(coaches, CoachDetailsActivity.class).getIntent().getIntExtra("coachId", 0));
     }

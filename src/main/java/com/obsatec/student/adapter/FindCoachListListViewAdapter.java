@@ -96,9 +96,9 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             //教学时间
             tv_driving_school_details_coach_trainSpace.setText(driving.teachTimeOut + "");
 
-            // The badge shows for any non-empty vip string. INVISIBLE keeps the badge's space in
-            // the layout when hidden.
-            if (TextUtils.isEmpty(driving.vip)) {
+            // vip is a numeric string: the badge shows for a value above zero. INVISIBLE keeps the
+            // badge's space in the layout when hidden.
+            if (TextUtils.isEmpty(driving.vip) || Integer.parseInt(driving.vip) <= 0) {
                 iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
             } else {
                 iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);

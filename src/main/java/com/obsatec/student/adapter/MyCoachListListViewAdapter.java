@@ -103,9 +103,9 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 			if (!TextUtils.isEmpty("" + driving.teachTimeOut)) {
 				tv_driving_school_details_coach_trainSpace.setText("" + driving.teachTimeOut);
 			}
-			// A null or empty vip hides the badge. INVISIBLE keeps its space so the row layout
-			// does not shift.
-			if (TextUtils.isEmpty(driving.vip)) {
+			// vip is a numeric string: a null or empty vip, or one of zero, hides the badge.
+			// INVISIBLE keeps its space so the row layout does not shift.
+			if (TextUtils.isEmpty(driving.vip) || Integer.parseInt(driving.vip) <= 0) {
 				iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
 			} else {
 				iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
