@@ -250,6 +250,21 @@ public abstract class AppScreens {
         return out;
     }
 
+    /** The row of the item that shows the text, drawn on the row view of the item that shows from, as a list reuses a row that scrolled away. */
+    public static View reuse(ListView list, String from, String shows) {
+        return list.getAdapter().getView(position(list, shows), list.getAdapter().getView(position(list, from), null, list), list);
+    }
+
+    private static int position(ListView list, String shows) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            if (screen(adapter.getView(i, null, list)).contains(shows)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item shows " + shows);
+    }
+
     /** The shown row of a list whose texts include the given one (null when none shows it). */
     public static View row(ViewGroup list, String shows) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -22,6 +22,7 @@ import com.obsatec.student.activities.ConfirmPersonInfoActivity;
 import com.obsatec.student.activities.HistoryReservationActivity;
 import com.obsatec.student.activities.InitiateAnAppointmentActivity;
 import com.obsatec.student.activities.LaunchReservationActivity;
+import com.obsatec.student.activities.MenuActivity;
 import com.obsatec.student.activities.MineActivity;
 import com.obsatec.student.activities.MyReservationActivity;
 import com.obsatec.student.activities.ReservationPurchaseActivity;
@@ -160,10 +161,17 @@ public class ReservationTest extends AppScreens {
         String day3 = LocalDate.now().plusDays(3).toString();
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_contact_coach).performClick();
         dialled(mr, "13900000001");
+        // a reservation to confirm, on the row view of one the coach asked to cancel, can be confirmed
+        View reused = reuse(rows, day2, day3).findViewById(R.id.iv_my_reservation_listView_sure_pay);
+        assertTrue(reused.isEnabled());
+        assertEquals(R.drawable.confirm_pay, shadowOf(((ImageView) reused).getDrawable()).getCreatedFromResId());
 
         row(rows, day1).findViewById(R.id.iv_my_reservation_listView_cancel_reservation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.student_cancel_reservation_buy_sure).performClick();
         assertEquals("等待取消预约", text(row(rows, day1), R.id.iv_my_reservation_listView_cancel_reservation));
+        // scrolled on before the answer, the list still shows the rows below
+        rows.scrollListBy(300);
+        assertNotNull(row(rows, day3));
         waitUntil("the asked row to go", () -> row(rows, day1) == null);
 
         TextView askedByCoach = row(rows, day2).findViewById(R.id.iv_my_reservation_listView_cancel_reservation);
@@ -196,7 +204,26 @@ public class ReservationTest extends AppScreens {
         assertNull(row(rows, LocalDate.now().plusDays(1).toString()));
         click(history, R.id.iv_history_reservation_launch_reservation);
         LaunchReservationActivity launch = next(history, LaunchReservationActivity.class);
-        shown(list(launch, R.id.plv_launch_reservation_list), "春城驾校C1报名班");
+        ListView products = list(launch, R.id.plv_launch_reservation_list);
+        // an order without hours left, on the row view of one with hours, opens no coach choice
+        shown(products, "春城驾校C1报名班");
+        reuse(products, "春城驾校C1报名班", "李教练C1陪练10学时").performClick();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGraduatedStudentCannotBookTheHoursLeft() {
+        MenuActivity menu = signedIn("13800000003");
+        click(menu, R.id.plate_mine);
+        MineActivity mine = next(menu, MineActivity.class);
+        click(mine, R.id.rl_my_reservation);
+        MyReservationActivity mr = next(mine, MyReservationActivity.class);
+        waitUntil("the flow type", () -> mr.findViewById(R.id.iv_my_reservation_launch_reservation_all).getVisibility() == View.GONE);
+        click(mr, R.id.iv_my_reservation_launch_reservation);
+        LaunchReservationActivity launch = next(mr, LaunchReservationActivity.class);
+        shown(list(launch, R.id.plv_launch_reservation_list), "海埂驾校C1报名班").performClick();
+        assertEquals("您已经结业，不能进行预约！", toast());
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test

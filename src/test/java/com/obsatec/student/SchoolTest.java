@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -297,11 +299,18 @@ public class SchoolTest extends AppScreens {
         assertTrue(text(details, R.id.tv_driving_school_details_resume).length() > 0);
         assertTrue(text(details, R.id.tv_driving_school_details_busInfo).length() > 0);
         assertTrue(screen, screen.contains("训练场"));
-        assertTrue(rows(tab(details, R.id.filter_product)).toString().contains("春城驾校C1报名班"));
+        ListView products = tab(details, R.id.filter_product);
+        assertTrue(rows(products).toString().contains("春城驾校C1报名班"));
+        // a product with pick-up on the row view of one without reads 接送
+        assertEquals("接送", text(reuse(products, "春城驾校计时学车", "春城驾校C1报名班"), R.id.tv_is_shuttle_school_details));
         String comments = rows(tab(details, R.id.filter_comment)).toString();
         assertTrue(comments, comments.contains("周末约车难") && comments.contains("孙七") && !comments.contains("匿名"));
         assertTrue(rows(tab(details, R.id.filter_feedback)).toString().contains("周末约不到车"));
-        assertTrue(rows(tab(details, R.id.filter_coach)).toString().contains("李教练"));
+        ListView coaches = tab(details, R.id.filter_coach);
+        assertTrue(rows(coaches).toString().contains("李教练"));
+        // the school's coach rows are built not clickable: the coaches open from look_more's list
+        item(coaches, "李教练").performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
@@ -311,6 +320,10 @@ public class SchoolTest extends AppScreens {
         ProductMoreListActivity more = next(details, ProductMoreListActivity.class);
         ViewPager pager = (ViewPager) more.findViewById(R.id.viewpager_my_product);
         waitUntil("全部", () -> rows(pageList(pager)).size() == 3);
+        // the group-buy row tells the day it is valid to; pick-up reads right on a reused row
+        String validTo = LocalDate.now().plusDays(90).format(DateTimeFormatter.ofPattern("MM月dd日"));
+        assertEquals(validTo, text(item(pageList(pager), "春城驾校先学后付C1班"), R.id.tv_group_buy_validDate));
+        assertEquals("接送", text(reuse(pageList(pager), "春城驾校计时学车", "春城驾校C1报名班"), R.id.tv_is_shuttle_school_details));
         click(more, R.id.filter_my_product_time);
         waitUntil("先学后付", () -> pager.getCurrentItem() == 1 && rows(pageList(pager)).size() == 2);
         assertFalse(rows(pageList(pager)).toString().contains("春城驾校C1报名班"));
@@ -332,6 +345,9 @@ public class SchoolTest extends AppScreens {
         CoachListActivity coaches = next(details, CoachListActivity.class);
         ListView list = list(coaches, R.id.plv_coach_list);
         waitUntil("the coaches", () -> rows(list).size() == 3);
+        // a second search before the first one is answered: the list shows the second
+        type(coaches, R.id.keywords_find_coach, "李");
+        coaches.findViewById(R.id.iv_search_coach).performClick();
         type(coaches, R.id.keywords_find_coach, "王");
         click(coaches, R.id.iv_search_coach);
         waitUntil("王教练", () -> texts(list, R.id.tv_driving_school_details_coach_name).equals(Arrays.asList("王教练")));

@@ -112,7 +112,10 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
             tv_driving_school_details_coach_trainSpace = (TextView) itemView.findViewById(R.id.tv_driving_school_details_coach_trainSpace);
             coach_details_comment = (TextView) itemView.findViewById(R.id.coach_details_comment);
             coach_details_complaint = (TextView) itemView.findViewById(R.id.coach_details_complaint);
-            itemView.setOnClickListener(this);
+            // Rows open the coach's details only when the adapter was built clickable.
+            if (clickable) {
+                itemView.setOnClickListener(this);
+            }
         }
 
         public void init(Coach driving) {
@@ -140,8 +143,10 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
                 coach_details_complaint.setText("" + driving.complaintCount);
             }
 
-            // The cast truncates toward zero, so a score of 3.7 shows 3 stars.
+            // The cast truncates toward zero, so a score of 3.7 shows 3 stars. The rating fills
+            // them, and fills part of the stars where a score below 1 sets no count.
             rb_star_driving_details_coach.setNumStars((int) driving.teacherScore);
+            rb_star_driving_details_coach.setRating(driving.teacherScore);
             // The id is kept on the holder so onClick opens the coach currently bound to this
             // recycled row.
             coachId = driving.id;

@@ -172,12 +172,14 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+			} else {
+				tv_school_details_teacher_car_type.setText("");
 			}
 
-			// A value other than "1" sets the label text to 不接送; the "1" branch only changes
-			// visibility.
+			// "1" sets the label text to 接送, any other value to 不接送.
 			if (TextUtils.equals("1", driving.isShuttle)) {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
+				tv_is_shuttle.setText("接送");
 			} else {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
 				tv_is_shuttle.setText("不接送");
@@ -239,6 +241,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			// validDate is parsed as yyyy-MM-dd and reformatted as MM月dd日.
 			Calendar validDate = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", driving.validDate);
 			String validDateStr = AndroidDialogWidgets.getFormat("MM月dd日", validDate);
+			tv_group_buy_validDate.setText(validDateStr);
 			tv_group_buy_productName.setText(driving.productName);
 			tv_group_buy_salesCount.setText(driving.salesCount + "");
 			tv_group_buy_groupCount.setText(driving.groupCount + "");

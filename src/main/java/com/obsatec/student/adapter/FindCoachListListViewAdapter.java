@@ -3,6 +3,7 @@ package com.obsatec.student.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,9 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             //教学时间
             tv_driving_school_details_coach_trainSpace.setText(driving.teachTimeOut + "");
 
-            // The badge shows for any non-empty vip string. INVISIBLE keeps the badge's space in
-            // the layout when hidden.
-            if (TextUtils.isEmpty(driving.vip)) {
+            // vip is a numeric string: the badge shows for a value above zero. INVISIBLE keeps the
+            // badge's space in the layout when hidden.
+            if (TextUtils.isEmpty(driving.vip) || Integer.parseInt(driving.vip) <= 0) {
                 iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
             } else {
                 iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
@@ -116,12 +117,16 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
                 }
             }
             // Zero coordinates mean no service area. This overrides the distance text and hides
-            // both unit labels.
+            // both unit labels; a coach with coordinates shows them, at the unit's text size.
             if (driving.longitude == 0 || driving.latitude == 0) {
                 juli.setVisibility(View.GONE);
                 km.setVisibility(View.GONE);
                 coach_distance.setText("未设置服务区域");
                 coach_distance.setTextSize(10);
+            } else {
+                juli.setVisibility(View.VISIBLE);
+                km.setVisibility(View.VISIBLE);
+                coach_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, km.getTextSize());
             }
             coach_details_comment.setText(driving.evaluationCount + "");//评价数量
             // As with distance, this text is never empty, so the count is always set.
@@ -130,8 +135,10 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             }
             tv_driving_school_details_coach_teacherScore.setText(driving.teacherScore + "");//评分
             // Stars use the integer part of the score, e.g. 4.7 gives 4. The exact score stays in
-            // the text above.
+            // the text above. The rating fills them, and fills part of the stars where a score
+            // below 1 sets no count.
             rb_star_driving_details_coach.setNumStars((int) driving.teacherScore);//评星
+            rb_star_driving_details_coach.setRating(driving.teacherScore);
             SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
             Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, simpleImageLoadingListener, R.drawable.list_holder);
             // The id is kept on the holder so a click opens this coach.

@@ -103,9 +103,9 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 			if (!TextUtils.isEmpty("" + driving.teachTimeOut)) {
 				tv_driving_school_details_coach_trainSpace.setText("" + driving.teachTimeOut);
 			}
-			// A null or empty vip hides the badge. INVISIBLE keeps its space so the row layout
-			// does not shift.
-			if (TextUtils.isEmpty(driving.vip)) {
+			// vip is a numeric string: a null or empty vip, or one of zero, hides the badge.
+			// INVISIBLE keeps its space so the row layout does not shift.
+			if (TextUtils.isEmpty(driving.vip) || Integer.parseInt(driving.vip) <= 0) {
 				iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
 			} else {
 				iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
@@ -114,8 +114,10 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 			if (!TextUtils.isEmpty("" + driving.complaintCount)) {
 				coach_details_complaint.setText("" + driving.complaintCount);
 			}
-			// The cast truncates, e.g. a score of 4.6 shows 4 stars.
+			// The cast truncates, e.g. a score of 4.6 shows 4 stars. The rating fills them, and
+			// fills part of the stars where a score below 1 sets no count.
 			rb_star_driving_details_coach.setNumStars((int)driving.teacherScore);
+			rb_star_driving_details_coach.setRating(driving.teacherScore);
 			SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener();
 			Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, imageListener, R.drawable.student_list_place_holder);
 			// onClick reads this id, so it must be refreshed on every bind of a recycled row.

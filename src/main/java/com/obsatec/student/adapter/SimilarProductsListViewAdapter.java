@@ -227,10 +227,11 @@ public class SimilarProductsListViewAdapter extends
 			} else {
 				tv_similar_productType.setText("订制");
 			}
-			// Only a non-empty car type replaces the text. An empty one keeps what the recycled
-			// view showed.
+			// A non-empty car type is shown; an empty one clears what the recycled view showed.
 			if (!TextUtils.isEmpty(driving.teachCarType)) {
 				tv_similar_product_car_type.setText(driving.teachCarType);
+			} else {
+				tv_similar_product_car_type.setText("");
 			}
 			/**
 			 * 图片处理
@@ -328,7 +329,7 @@ public class SimilarProductsListViewAdapter extends
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(
 					"yyyy-MM-dd", driving.validDate);
-			AndroidDialogWidgets.getFormat("MM月dd日", calendar);
+			tv_group_buy_validDate.setText(AndroidDialogWidgets.getFormat("MM月dd日", calendar));
 			/**
 			 * 商品名称
 			 */
