@@ -253,9 +253,10 @@ public class CoachDetailsActivity extends HeaderActivity implements
 				Gson gson = new Gson();
 				list = gson.fromJson(responseBody,Coach.class);
 				coach = list;
-				// Sets how many stars are drawn, not the rating. The score is truncated, so 4.6
-				// shows 4 stars.
+				// Sets how many stars are drawn, and the rating that fills them. The count is
+				// truncated, so 4.6 shows 4 stars; a score below 1 sets no count.
 				rb_star_coach_details.setNumStars((int) list.evaluationScore);//教练评分
+				rb_star_coach_details.setRating(list.evaluationScore);
 				tv_coach_details_teacherName.setText(list.teacherName);//教练姓名
 				tv_coach_details_schoolName.setText(list.schoolName);//学校名字
 				tv_coach_details_trainSpace.setText(list.trainSpace);//培训区域
