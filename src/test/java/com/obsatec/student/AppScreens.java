@@ -256,10 +256,10 @@ public abstract class AppScreens {
     }
 
     private static int position(ListView list, String shows) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            if (screen(adapter.getView(i, null, list)).contains(shows)) {
-                return i;
+        List<View> items = items(list);
+        for (int i = 0; i < items.size(); i++) {
+            if (screen(items.get(i)).contains(shows)) {
+                return list.getHeaderViewsCount() + i;
             }
         }
         throw new AssertionError("no item shows " + shows);

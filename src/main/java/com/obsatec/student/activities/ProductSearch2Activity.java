@@ -261,13 +261,8 @@ public class ProductSearch2Activity extends HeaderActivity implements RadioGroup
 
 	private void showCarType() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setSingleChoiceItems(carTypes, carPosition, new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				// The pick is kept only when the dialog is confirmed; cancel leaves the old one.
-			}
-		});
+		// The pick is kept only when the dialog is confirmed; cancel leaves the old one.
+		builder.setSingleChoiceItems(carTypes, carPosition, null);
 		builder.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {

@@ -204,9 +204,8 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 							Toast.makeText(mContext, "您还未完成科目一，不能进行预约！", Toast.LENGTH_SHORT).show();
 						}
 					});
-				}else if (!reserveType.equals("2") || (Integer.parseInt(driving.state) != 6
-						&& Integer.parseInt(driving.state) != 7)) {
-					// A type "2" row in state 6 or 7 keeps the notice set in the first block.
+				}else if (!view.hasOnClickListeners()) {
+					// A notice set in the first block stays.
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

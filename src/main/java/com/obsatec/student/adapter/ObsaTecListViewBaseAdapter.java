@@ -72,15 +72,16 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 			
 			@Override
 			public void onResponse(String responseBody) {
-				// Cleared before parsing so the next request can start.
-				isRequesting  = false;
 				if(plv!=null){
 					plv.onRefreshComplete();
 				}
-				// A later refresh has replaced this request: its answer is dropped.
+				// A later refresh has replaced this request: its answer is dropped, and that
+				// refresh is still running.
 				if (number != requestCount) {
 					return;
 				}
+				// Cleared before parsing so the next request can start.
+				isRequesting  = false;
 				List<T> list = parse(responseBody);
 				// A null list leaves pageSize and data unchanged, so the same page is requested
 				// next time.
@@ -99,7 +100,9 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 			public void onState(boolean state) {
 				// A refused or failed request ends its spinner too, and lets the next one start.
 				if (!state) {
-					isRequesting = false;
+					if (number == requestCount) {
+						isRequesting = false;
+					}
 					if (plv != null) {
 						plv.onRefreshComplete();
 					}
