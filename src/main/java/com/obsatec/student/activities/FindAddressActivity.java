@@ -232,9 +232,9 @@ public class FindAddressActivity extends HeaderActivity implements
 	}
 
 	private void syncMapView(final TrainSpace coach) {
-		// Only entries whose invalid() returns true get a marker. Markers are added as each image
+		// Only entries whose hasPosition() returns true get a marker. Markers are added as each image
 		// load ends, so their order follows load completion, not list order.
-		if (coach.invalid()) {
+		if (coach.hasPosition()) {
 			Tools.loadImageResource2(coach.imageUrl,
 					new ImageLoadingListener() {
 

@@ -233,9 +233,9 @@ public class FindCoachActivity extends HeaderActivity implements
 	}
 
 	private void syncMapView(final Coach coach) {
-		// Only coaches whose invalid() returns true get a marker. Markers are added as each image
+		// Only coaches whose hasPosition() returns true get a marker. Markers are added as each image
 		// load ends, so their order follows load completion.
-		if (coach.invalid()) {
+		if (coach.hasPosition()) {
 			Tools.loadImageResource2(coach.imageUrl,
 					new ImageLoadingListener() {
 

@@ -142,9 +142,9 @@ public class MapLocationProxy implements AMapLocationListener,
     }
 
     public void addMarker(Coach tc, View view) {
-        // invalid() returns true only when both coordinates are non-zero, so only such coaches get
+        // hasPosition() returns true only when both coordinates are non-zero, so only such coaches get
         // a marker. The coach is attached to the marker for click handlers.
-        if (tc.invalid()) {
+        if (tc.hasPosition()) {
             LatLng latLng = new LatLng(tc.latitude, tc.longitude);
             MarkerOptions options = new MarkerOptions()
                     .position(latLng)
@@ -162,7 +162,7 @@ public class MapLocationProxy implements AMapLocationListener,
      * 添加备选学车地点
      */
     public void addAddressMarker(TrainSpace trainSpace, View view) {
-        if (trainSpace.invalid()) {
+        if (trainSpace.hasPosition()) {
             LatLng latLng = new LatLng(trainSpace.latitude, trainSpace.longitude);
             MarkerOptions options = new MarkerOptions()
                     .position(latLng)

@@ -42,7 +42,7 @@ public class Coach {
      * Returns true only when both longitude and latitude are non-zero, so a coach at 0.0 on either
      * axis counts as having no position. MapLocationProxy places markers only when this is true.
      */
-    public boolean invalid() {
+    public boolean hasPosition() {
         return longitude != 0 && latitude != 0;
     }
 }

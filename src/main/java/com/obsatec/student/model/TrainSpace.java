@@ -14,7 +14,7 @@ public class TrainSpace {
 	public double distance;
 
 
-	public boolean invalid() {
+	public boolean hasPosition() {
 		return longitude != 0 && latitude != 0;
 	}
 }
