@@ -31,11 +31,8 @@ public class ReservationTime {
         calendar.set(Calendar.MINUTE, 0);
 //        因为时间段是从1开始所以这里的时间检测要减一
         calendar.add(Calendar.HOUR_OF_DAY, taskNo - 1);
-        SimpleDateFormat sdf;
-        String format = "HH:mm";
-        sdf = new SimpleDateFormat(format);
-        String time = sdf.format(calendar.getTime());
-        return time;
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        return sdf.format(calendar.getTime());
     }
     /*
      * 参照服务器返回的最新数据修改本对象变量
