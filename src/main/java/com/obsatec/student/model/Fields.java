@@ -19,8 +19,8 @@ public class Fields {
 
 
 
-    public static final String PUSH_BROADCASET_ACTION = "baidu.push.action";
-    public static final String MESSAGE_BROADCASET_ACTION = "user.message.action";
+    public static final String PUSH_BROADCAST_ACTION = "baidu.push.action";
+    public static final String MESSAGE_BROADCAST_ACTION = "user.message.action";
     public static final int PAGE = 1;
     public static final int PAGE_COUNT = 10;
     public static final String PAY_SUCCESS = "pay_success";

@@ -35,7 +35,7 @@ public class PushReceiver extends com.baidu.android.pushservice.PushMessageRecei
         PushMessage message = new PushMessage(null, notice.messageContent,
                 UserApplication.getInstance().getClient().id, null, notice.messageType, false, notice.pushTime, 0);
         PushMessageService.getService(context).saveMessage(message);
-        context.sendBroadcast(new Intent(Fields.MESSAGE_BROADCASET_ACTION).putExtra("Message", message));
+        context.sendBroadcast(new Intent(Fields.MESSAGE_BROADCAST_ACTION).putExtra("Message", message));
 
         Intent tap = new Intent(NotificationBroadcastReceiver.NOTIFICATION_ACTION)
                 .setPackage(context.getPackageName()).putExtra("Message", message);
