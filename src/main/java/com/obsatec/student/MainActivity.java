@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
     }
 
     @Override
-    public void changeFragment(FragmentConstants.Tab tab, ObsaTecFragment context) {
+    public void changeFragment(FragmentConstants.Tab tab, ObsaTecFragment fragment) {
         // Any fragment change restarts the two-press exit count.
         UserApplication.backCount = 0;
     }
@@ -99,14 +99,14 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
         UserApplication.backCount = 0;
         // The last tab whose id matches the clicked view wins; with no match, changeTab receives
         // null.
-        FragmentConstants.Tab _tab = null;
+        FragmentConstants.Tab clickedTab = null;
         int id = view.getId();
         for (FragmentConstants.Tab tab : FragmentConstants.Tab.values()) {
             if (tab.id == id) {
-                _tab = tab;
+                clickedTab = tab;
             }
         }
-        FragmentConstants.getInstances().changeTab(_tab);
+        FragmentConstants.getInstances().changeTab(clickedTab);
     }
 
     @Override

@@ -84,12 +84,12 @@ public class UserApplication extends FrontiaApplication {
     /**
      * 设置当前地址
      */
-    public void setCurrentAddress(LatLonPoint lntLng) {
+    public void setCurrentAddress(LatLonPoint latLng) {
         // The same CurrentAddress object is reused, and only its latLng is replaced.
         if (currentAddress == null) {
             currentAddress = new CurrentAddress();
         }
-        currentAddress.latLng = lntLng;
+        currentAddress.latLng = latLng;
     }
 
     /**
