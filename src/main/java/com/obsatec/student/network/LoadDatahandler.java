@@ -8,8 +8,8 @@ public class LoadDatahandler{
 	
 	public void onLoadCaches(String cacheData) {}
 	
-	public void onSuccess(String respondBody){
-		Log.e("data", respondBody);
+	public void onSuccess(String responseBody){
+		Log.e("data", responseBody);
 	}
 	
 	public void onFailure(String info,String errorInfo){}
