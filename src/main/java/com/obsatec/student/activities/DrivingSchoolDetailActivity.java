@@ -579,7 +579,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	// 默认报名
 	private void registrationSchool() {
 		NetworkRequest.requestByGet(this, "报名驾校", Interfaces
-				.registrationProductDtailsData(schoolId, Fields.STUDENTID),
+				.registrationProductDetailsData(schoolId, Fields.STUDENTID),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override

@@ -75,7 +75,7 @@ public class ModifyNicknameActivity extends HeaderActivity {
 			case 6:
 				return Interfaces.modifyIdCard(value, Fields.STUDENTID);
 			case 8:
-				return Interfaces.modifyRecommentId(value, Fields.STUDENTID);
+				return Interfaces.modifyRecommendId(value, Fields.STUDENTID);
 			default:
 				return Interfaces.modifyNickName(value, Fields.STUDENTID);
 		}

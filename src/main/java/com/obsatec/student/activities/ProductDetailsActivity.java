@@ -505,7 +505,7 @@ public class ProductDetailsActivity extends HeaderActivity {
 
 	// 请求该产品的数据
 	private void getProductDetailsData() {
-		NetworkRequest.requestByGet(this, "正在加载", Interfaces.productDtailsData(productId, Fields.STUDENTID), new NetworkRequest.OnNetworkResponseHandler() {
+		NetworkRequest.requestByGet(this, "正在加载", Interfaces.productDetailsData(productId, Fields.STUDENTID), new NetworkRequest.OnNetworkResponseHandler() {
 
 			@Override
 			public void onResponse(String responseBody) {

@@ -192,7 +192,7 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 		private void registrationSchool(){
 			// Asks the server for the school's product, then opens its detail screen with isApply
 			// set to true.
-			NetworkRequest.requestByGet(mContext, "报名驾校", Interfaces.registrationProductDtailsData(school.schoolId, Fields.STUDENTID), new NetworkRequest.OnNetworkResponseHandler() {
+			NetworkRequest.requestByGet(mContext, "报名驾校", Interfaces.registrationProductDetailsData(school.schoolId, Fields.STUDENTID), new NetworkRequest.OnNetworkResponseHandler() {
 				
 				@Override
 				public void onResponse(String responseBody) {

@@ -164,7 +164,7 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 		private void registrationSchool() {
 			// The response is read as one Product. Its id opens the details screen, and isApply
 			// marks that the screen was entered by registering.
-			NetworkRequest.requestByGet(mContext, "报名驾校", Interfaces.registrationProductDtailsData(drivingSchool.id, Fields.STUDENTID), 
+			NetworkRequest.requestByGet(mContext, "报名驾校", Interfaces.registrationProductDetailsData(drivingSchool.id, Fields.STUDENTID), 
 					new NetworkRequest.OnNetworkResponseHandler() {
 				@Override
 				public void onResponse(String responseBody) {

@@ -135,12 +135,12 @@ public class MyComplaintListAdapter extends ObsaTecListViewBaseAdapter<Complaint
 		private void cancelComplaint(final Complaint complaint) {
 			// The URL uses the holder's current complaintId and complaintType. The removal below
 			// uses the captured complaint object.
-			NetworkRequest.requestByGet(mContext, "正在取消投诉", Interfaces.complaintListCanel(complaintId, complaintType), new NetworkRequest.OnNetworkResponseHandler() {
+			NetworkRequest.requestByGet(mContext, "正在取消投诉", Interfaces.complaintListCancel(complaintId, complaintType), new NetworkRequest.OnNetworkResponseHandler() {
 				
 				@Override
 				public void onResponse(String result) {
 					dialog_sure.dismiss();
-					Log.i("cancel",Interfaces.complaintListCanel(complaintId, complaintType));
+					Log.i("cancel",Interfaces.complaintListCancel(complaintId, complaintType));
 					dialog_cancel_complaint = new AlertDialog.Builder(mContext).create();
 					LinearLayout layout_cancel_success = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.complaint_cancel_success, null);
 

@@ -102,7 +102,7 @@ public class Interfaces {
     /**
      * 产品详情 -驾校 tags部分数据
      */
-    public static String productDtailsData(int productId, int studentId) {
+    public static String productDetailsData(int productId, int studentId) {
         return SERVER + "/api/product/info?productId" + "=" + productId + "&studentId" + "=" + studentId;
     }
 
@@ -125,7 +125,7 @@ public class Interfaces {
     /**
      * 报名 -报名产品详情
      */
-    public static String registrationProductDtailsData(int studentId) {
+    public static String registrationProductDetailsData(int studentId) {
         return SERVER + "/api/product/info?studentId" + "=" + studentId;
     }
 
@@ -133,7 +133,7 @@ public class Interfaces {
     /**
      * 报名 -驾校详情
      */
-    public static String registrationProductDtailsData(int schoolId, int studentId) {
+    public static String registrationProductDetailsData(int schoolId, int studentId) {
         return SERVER + "/api/product/info?schoolId" + "=" + schoolId + "&studentId" + "=" + studentId;
     }
 
@@ -183,7 +183,7 @@ public class Interfaces {
     /**
      * 个人信息修改推荐码
      */
-    public static String modifyRecommentId(String recommendNo, int studentId) {
+    public static String modifyRecommendId(String recommendNo, int studentId) {
         return SERVER + "/api/student/update?recommendNo" + "=" + recommendNo + "&studentId" + "=" + studentId;
     }
 
@@ -329,7 +329,7 @@ public class Interfaces {
     /**
      * 投诉列表 取消投诉(包含产品，教练，驾校)
      */
-    public static String complaintListCanel(int complaintId, String complaintType) {
+    public static String complaintListCancel(int complaintId, String complaintType) {
         return SERVER + "/api/order/complaint/student/delete?complaintId" + "=" + complaintId + "&complaintType" + "=" + complaintType;
     }
 
