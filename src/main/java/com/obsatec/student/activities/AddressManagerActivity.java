@@ -135,7 +135,7 @@ public class AddressManagerActivity extends HeaderActivity implements AddressMan
          @Override
          public void onClick(View v) {
              mDialog.dismiss();
-             sumbitDefaultAddress(id);
+             submitDefaultAddress(id);
          }
      });
         contentView.findViewById(R.id.seting_default_cancel_btn).setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class AddressManagerActivity extends HeaderActivity implements AddressMan
         });
         mDialog.show();
     }
-    private void sumbitDefaultAddress(int id) {
+    private void submitDefaultAddress(int id) {
         RequestParams params = new RequestParams();
         params.put("id",id);
         params.put("studentId", Fields.STUDENTID);

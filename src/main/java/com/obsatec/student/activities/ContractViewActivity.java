@@ -63,17 +63,17 @@ public class ContractViewActivity extends HeaderActivity {
      * 按合同类型获取合同内容并显示
      * **/
     public void getContractInfo() {
-        String constract_str = "";
+        String contractUrl = "";
         if (type == 5) {//上车
-            constract_str = Interfaces.getMakeContract();
+            contractUrl = Interfaces.getMakeContract();
         } else if (type == 1) {//定制学习合同
-            constract_str = Interfaces.getProductContractPersonality();
+            contractUrl = Interfaces.getProductContractPersonality();
         } else if (type == 3) {//课包
-            constract_str = Interfaces.getProductContract(schoolId);
+            contractUrl = Interfaces.getProductContract(schoolId);
         } else {//注册合同
-            constract_str = Interfaces.getRegisterContract();
+            contractUrl = Interfaces.getRegisterContract();
         }
-        NetworkRequest.requestByGet(this, "正在加载", constract_str, new NetworkRequest.OnNetworkResponseHandler() {
+        NetworkRequest.requestByGet(this, "正在加载", contractUrl, new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String body) {
                 Gson gson = new Gson();

@@ -89,7 +89,7 @@ public class IWantToComplaintActivity extends HeaderActivity implements PopWindo
      * The list is fetched again on each tap of the selector row. An empty school list opens a
      * dialog, while an empty coach list only shows a toast.
      */
-    private void getCOmplaintCoachList() {
+    private void getComplaintCoachList() {
         if (intent.getIntExtra("evaluationType", 1) == 2) {
             NetworkRequest.requestByGet(this, "", Interfaces.getComplaintSchoolList(Fields.STUDENTID), new NetworkRequest.OnNetworkResponseHandler() {
                 @Override
@@ -205,7 +205,7 @@ public class IWantToComplaintActivity extends HeaderActivity implements PopWindo
         super.performClick(v);
         switch (v.getId()) {
             case R.id.ll_i_want_complaint:
-                getCOmplaintCoachList();
+                getComplaintCoachList();
                 break;
             case R.id.iv_i_want_complaint_commit:
                 verification();
