@@ -65,7 +65,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 	private TextView tv_coach_details_comment_evaluationTimeString;//评价的时间
 	private RatingBar ratingBar_coach_details_comment;//一条评论的打分
 	private ImageView iv_coach_details_brief_one;
-	private Coach list;
+	private Coach coachDetails;
 	private ImageView iv_coach_details_brief_two;
 	private ImageView iv_coach_details_brief_three;
 	private ImageView iv_coach_details_head;
@@ -251,28 +251,28 @@ public class CoachDetailsActivity extends HeaderActivity implements
 			@Override
 			public void onResponse(String responseBody) {
 				Gson gson = new Gson();
-				list = gson.fromJson(responseBody,Coach.class);
-				coach = list;
+				coachDetails = gson.fromJson(responseBody,Coach.class);
+				coach = coachDetails;
 				// Sets how many stars are drawn, and the rating that fills them. The count is
 				// truncated, so 4.6 shows 4 stars; a score below 1 sets no count.
-				rb_star_coach_details.setNumStars((int) list.evaluationScore);//教练评分
-				rb_star_coach_details.setRating(list.evaluationScore);
-				tv_coach_details_teacherName.setText(list.teacherName);//教练姓名
-				tv_coach_details_schoolName.setText(list.schoolName);//学校名字
-				tv_coach_details_trainSpace.setText(list.trainSpace);//培训区域
-				tv_coach_details_evaluationScore.setText(list.evaluationScore+"");//评价分数
-				tv_coach_details_evaluationCount.setText(list.evaluationCount+"");//评价数量
-				tv_coach_details_complaintCount.setText(list.complaintCount+"");//投诉数量
-				tv_coach_details_resume.setText(list.resume);//教练简介
+				rb_star_coach_details.setNumStars((int) coachDetails.evaluationScore);//教练评分
+				rb_star_coach_details.setRating(coachDetails.evaluationScore);
+				tv_coach_details_teacherName.setText(coachDetails.teacherName);//教练姓名
+				tv_coach_details_schoolName.setText(coachDetails.schoolName);//学校名字
+				tv_coach_details_trainSpace.setText(coachDetails.trainSpace);//培训区域
+				tv_coach_details_evaluationScore.setText(coachDetails.evaluationScore+"");//评价分数
+				tv_coach_details_evaluationCount.setText(coachDetails.evaluationCount+"");//评价数量
+				tv_coach_details_complaintCount.setText(coachDetails.complaintCount+"");//投诉数量
+				tv_coach_details_resume.setText(coachDetails.resume);//教练简介
 
 				//vip图标
-					if (!TextUtils.equals("null", list.vip) && !TextUtils.isEmpty(list.vip) &&Integer.parseInt(list.vip) >= 1) {
+					if (!TextUtils.equals("null", coachDetails.vip) && !TextUtils.isEmpty(coachDetails.vip) &&Integer.parseInt(coachDetails.vip) >= 1) {
 						iv_coach_details_vip.setVisibility(View.VISIBLE);
 					} else {
 						iv_coach_details_vip.setVisibility(View.GONE);
 					}
 
-				if(list.attentionId==0){
+				if(coachDetails.attentionId==0){
 					tv_coach_details_attention.setText("关注");
 				}else{
 					tv_coach_details_attention.setText("取消关注");
@@ -280,20 +280,20 @@ public class CoachDetailsActivity extends HeaderActivity implements
 
 				//教练头像
 				SimpleImageLoadingListener listener = new SimpleImageLoadingListener();
-				Tools.loadImageResourceNew(list.imageUrl,iv_coach_details_head,listener,R.drawable.anonymous);
+				Tools.loadImageResourceNew(coachDetails.imageUrl,iv_coach_details_head,listener,R.drawable.anonymous);
 				// Up to three intro slots are filled in order, and any slot without an image gets
 				// the placeholder. A list of more than three falls to the last branch, so every
 				// slot gets the placeholder.
-				if(list.introduceImages.size()==3){
-					Tools.loadImageResourceNew(list.introduceImages.get(0),iv_coach_details_brief_one,listener,R.drawable.student_bus_info);
-					Tools.loadImageResourceNew(list.introduceImages.get(1),iv_coach_details_brief_two,listener,R.drawable.student_bus_info);
-					Tools.loadImageResourceNew(list.introduceImages.get(2),iv_coach_details_brief_three,listener,R.drawable.student_bus_info);
-				}else if(list.introduceImages.size()==2){
-					Tools.loadImageResourceNew(list.introduceImages.get(0),iv_coach_details_brief_one,listener,R.drawable.student_bus_info);
-					Tools.loadImageResourceNew(list.introduceImages.get(1),iv_coach_details_brief_two,listener,R.drawable.student_bus_info);
+				if(coachDetails.introduceImages.size()==3){
+					Tools.loadImageResourceNew(coachDetails.introduceImages.get(0),iv_coach_details_brief_one,listener,R.drawable.student_bus_info);
+					Tools.loadImageResourceNew(coachDetails.introduceImages.get(1),iv_coach_details_brief_two,listener,R.drawable.student_bus_info);
+					Tools.loadImageResourceNew(coachDetails.introduceImages.get(2),iv_coach_details_brief_three,listener,R.drawable.student_bus_info);
+				}else if(coachDetails.introduceImages.size()==2){
+					Tools.loadImageResourceNew(coachDetails.introduceImages.get(0),iv_coach_details_brief_one,listener,R.drawable.student_bus_info);
+					Tools.loadImageResourceNew(coachDetails.introduceImages.get(1),iv_coach_details_brief_two,listener,R.drawable.student_bus_info);
 					iv_coach_details_brief_three.setImageResource(R.drawable.student_bus_info);
-				}else if(list.introduceImages.size()==1){
-					Tools.loadImageResourceNew(list.introduceImages.get(0),iv_coach_details_brief_one,listener,R.drawable.student_bus_info);
+				}else if(coachDetails.introduceImages.size()==1){
+					Tools.loadImageResourceNew(coachDetails.introduceImages.get(0),iv_coach_details_brief_one,listener,R.drawable.student_bus_info);
 					iv_coach_details_brief_two.setImageResource(R.drawable.student_bus_info);
 					iv_coach_details_brief_three.setImageResource(R.drawable.student_bus_info);
 				}else{
@@ -301,7 +301,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 					iv_coach_details_brief_two.setImageResource(R.drawable.student_bus_info);
 					iv_coach_details_brief_three.setImageResource(R.drawable.student_bus_info);
 				}
-				attentionId = list.attentionId;
+				attentionId = coachDetails.attentionId;
 				attentionState = attentionId == 0 ? 1 : 2;
 				iv_coach_details_attention.setImageResource(attentionId == 0
 						? R.drawable.attention_product_details : R.drawable.has_concerned);
@@ -385,9 +385,9 @@ public class CoachDetailsActivity extends HeaderActivity implements
 		//设置适配器，添加滑动的内容
 		pager.setAdapter(adapter);
 		// 4dp in pixels depends on screen density, e.g. density 2.0 gives 8px.
-		int min = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
 				getResources().getDisplayMetrics());//4dp换算成像素
-		pager.setPageMargin(min);//设置页面之间的间距
+		pager.setPageMargin(pageMargin);//设置页面之间的间距
 
 		rb_star_coach_details = (RatingBar) findViewById(R.id.rb_star_coach_details);
 		iv_coach_details_vip=(ImageView) findViewById(R.id.iv_coach_details_vip);

@@ -77,7 +77,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	private ImageView driving_school_details_register;
 	private ImageView iv_driving_school_details_attention;
 	private TextView tv_school_details_attention;// 关注
-	private DrivingSchool list;
+	private DrivingSchool schoolDetails;
 	private DrivingSchool drivingSchool;
 	private TextView tv_driving_school_details_studentPercent;
 	private ImageView look_more;
@@ -138,11 +138,11 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	}
 
 	// 关注驾校
-	private void addSchoolAttention(DrivingSchool product) {
+	private void addSchoolAttention(DrivingSchool school) {
 		// Type 2 marks a school follow, the same value as attentionType.
 		NetworkRequest.requestByGet(this, "正在关注驾校",
 				Interfaces.AttentionAddSchool(Fields.STUDENTID,
-						product.schoolId, 2),
+						school.schoolId, 2),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
@@ -154,11 +154,11 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	}
 
 	// 取消关注驾校
-	private void cancelSchoolAttention(DrivingSchool product) {
+	private void cancelSchoolAttention(DrivingSchool school) {
 		// This unfollows by the attentionId from the last detail response, so that response must
 		// have been loaded.
 		NetworkRequest.requestByGet(this, "正在取消驾校关注", Interfaces
-				.cancelAttention(product.attentionId),
+				.cancelAttention(school.attentionId),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
@@ -181,42 +181,42 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 					@Override
 					public void onResponse(String responseBody) {
 						Gson gson = new Gson();
-						list = gson.fromJson(responseBody,
+						schoolDetails = gson.fromJson(responseBody,
 								new TypeToken<DrivingSchool>() {
 								}.getType());
 						// 关注成功后返回的参数自身更新
-						drivingSchool = list;
+						drivingSchool = schoolDetails;
 
 						// Every detail response re-renders the whole screen, so the follow,
 						// unfollow and reload paths all end here.
-						list_trainSpace = list.trainSpaces;
+						list_trainSpace = schoolDetails.trainSpaces;
 						updateTrainSpaces(list_trainSpace);
 						tv_driving_school_details_schoolName
-								.setText(list.schoolName);
-						tv_driving_school_details_carCount.setText(list.carCount
+								.setText(schoolDetails.schoolName);
+						tv_driving_school_details_carCount.setText(schoolDetails.carCount
 								+ "");
-						tv_driving_school_details_avgScore.setText(list.avgScore
+						tv_driving_school_details_avgScore.setText(schoolDetails.avgScore
 								+ "");
 						tv_driving_school_details_goodEvaluation
-								.setText(list.goodEvaluation + "");
+								.setText(schoolDetails.goodEvaluation + "");
 						tv_driving_school_details_complaintCount
-								.setText(list.complaintCount + "");
+								.setText(schoolDetails.complaintCount + "");
 						tv_driving_school_details_resume.setText(Html
-								.fromHtml(list.resume));
+								.fromHtml(schoolDetails.resume));
 						tv_driving_school_details_busInfo.setText(Html
-								.fromHtml(list.busInfo));
+								.fromHtml(schoolDetails.busInfo));
 
-						posterImages = list.posterImages;
+						posterImages = schoolDetails.posterImages;
 						// Only sizes of exactly 1, 2 or 3 load remote images. Any other size,
 						// including 0 or more than 3, puts the placeholder in all three school
 						// image slots.
-						resumeImages = list.resumeImages;
+						resumeImages = schoolDetails.resumeImages;
 
-						attentionId = list.attentionId;
+						attentionId = schoolDetails.attentionId;
 						attentionState = attentionId == 0 ? 1 : 2;
 						iv_driving_school_details_attention.setImageResource(attentionId == 0
 								? R.drawable.attention_product_details : R.drawable.has_concerned);
-						hasDefaultProduct = list.hasDefaultProduct;
+						hasDefaultProduct = schoolDetails.hasDefaultProduct;
 						// The label comes from the server's attentionId, with 0 meaning not
 						// followed. It replaces the text handleAttention set before the request
 						// finished.
@@ -230,11 +230,11 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						// 0.
 						driving_school_details_register.setEnabled(true);
 						// 是否有默认产品,为0不允许报名(灰色按钮不可点)
-						if (list.hasDefaultProduct.equals("0")) {
+						if (schoolDetails.hasDefaultProduct.equals("0")) {
 							driving_school_details_register
 									.setImageResource(R.drawable.no_touch_register);
 							driving_school_details_register.setEnabled(false);
-						} else if (list.oldSchoolId != 0) {
+						} else if (schoolDetails.oldSchoolId != 0) {
 							// oldSchoolId不为0时置灰不可点
 							driving_school_details_register.setEnabled(false);
 							driving_school_details_register
@@ -287,7 +287,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						}
 						// Bus images fill slots four to six by the same rule: exactly 1 to 3
 						// entries load, any other count shows placeholders.
-						busInfoImages = list.busInfoImages;
+						busInfoImages = schoolDetails.busInfoImages;
 						// 班车图片
 						if (busInfoImages.size() == 3) {
 							Tools.loadImageResourceNew(busInfoImages.get(0),
@@ -334,7 +334,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						// The pager and banner adapters are rebuilt on each response using the
 						// freshly loaded school id and poster list.
 						adapter = new DrivingSchoolDetailFilterViewPagerAdapter(
-								DrivingSchoolDetailActivity.this, list.id);
+								DrivingSchoolDetailActivity.this, schoolDetails.id);
 						pager.setAdapter(adapter);
 						titleIndicator = (CirclePageIndicator) findViewById(R.id.school_details_indicator);
 						pager_banner = (ViewPager) findViewById(R.id.school_details_banners);
@@ -344,7 +344,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						titleIndicator
 								.setOnPageChangeListener(DrivingSchoolDetailActivity.this);
 						titleIndicator.setViewPager(pager_banner);
-						tv_driving_school_details_studentPercent.setText(list.studentPercent);
+						tv_driving_school_details_studentPercent.setText(schoolDetails.studentPercent);
 					}
 				});
 	}
@@ -352,11 +352,11 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 10001 rebuilds both pagers from the last loaded data. list and posterImages must
+		// Request 10001 rebuilds both pagers from the last loaded data. schoolDetails and posterImages must
 		// already have been set by a detail response.
 		if (requestCode == 10001) {
 			adapter = new DrivingSchoolDetailFilterViewPagerAdapter(this,
-					list.id);
+					schoolDetails.id);
 			pager.setAdapter(adapter);
 			titleIndicator = (CirclePageIndicator) findViewById(R.id.school_details_indicator);
 			pager_banner = (ViewPager) findViewById(R.id.school_details_banners);
@@ -726,10 +726,10 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 		}
 		selectFilter(_tab);
 		// The right header button here sends a school-attention add request with attentionType 2
-		// and list.id. Its response is ignored. list must already be loaded by a detail response.
+		// and schoolDetails.id. Its response is ignored. schoolDetails must already be loaded by a detail response.
 		if (v.getId() == R.id.right) {
 			NetworkRequest.requestByGet(this, "正在加载",
-					Interfaces.AttentionAddSchool(Fields.STUDENTID, list.id,
+					Interfaces.AttentionAddSchool(Fields.STUDENTID, schoolDetails.id,
 							attentionType),
 					new NetworkRequest.OnNetworkResponseHandler() {
 

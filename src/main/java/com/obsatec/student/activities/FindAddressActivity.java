@@ -190,11 +190,11 @@ public class FindAddressActivity extends HeaderActivity implements
 						locationProxy.clearMarks();
 						if (!TextUtils.isEmpty(responseBody)) {
 							Gson g=new Gson();
-							List<TrainSpace> ts=g.fromJson(responseBody, new TypeToken<List<TrainSpace>>(){}.getType());
-							if(ts!=null){
-								for (int i = 0; i < ts.size(); i++) {
-									final TrainSpace coach = ts.get(i);
-									syncMapView(coach);
+							List<TrainSpace> trainSpaces=g.fromJson(responseBody, new TypeToken<List<TrainSpace>>(){}.getType());
+							if(trainSpaces!=null){
+								for (int i = 0; i < trainSpaces.size(); i++) {
+									final TrainSpace trainSpace = trainSpaces.get(i);
+									syncMapView(trainSpace);
 								}
 							}
 						}
@@ -220,22 +220,22 @@ public class FindAddressActivity extends HeaderActivity implements
 	 * Builds the view used as a ground's marker: round picture plus trainName. It is inflated
 	 * without a parent because it is handed to the proxy, not added to a layout.
 	 */
-	public View getMapView(TrainSpace coach, Bitmap bf) {
+	public View getMapView(TrainSpace trainSpace, Bitmap bf) {
 		View view = LayoutInflater.from(this).inflate(R.layout.mark_coach_item,
 				null);
 		CircleImageView picture = (CircleImageView) view
 				.findViewById(R.id.picture);
 		TextView trainName = (TextView) view.findViewById(R.id.name);
-		trainName.setText(coach.trainName);
+		trainName.setText(trainSpace.trainName);
 		picture.setImageBitmap(bf);
 		return view;
 	}
 
-	private void syncMapView(final TrainSpace coach) {
+	private void syncMapView(final TrainSpace trainSpace) {
 		// Only entries whose invalid() returns true get a marker. Markers are added as each image
 		// load ends, so their order follows load completion, not list order.
-		if (coach.invalid()) {
-			Tools.loadImageResource2(coach.imageUrl,
+		if (trainSpace.invalid()) {
+			Tools.loadImageResource2(trainSpace.imageUrl,
 					new ImageLoadingListener() {
 
 						@Override
@@ -248,9 +248,9 @@ public class FindAddressActivity extends HeaderActivity implements
 							// Failure and cancellation both fall back to the anonymous drawable,
 							// so the ground still appears without its photo.
 							locationProxy.addAddressMarker(
-									coach,
+									trainSpace,
 									getMapView(
-											coach,
+											trainSpace,
 											BitmapFactory.decodeResource(
 													getResources(),
 													R.drawable.anonymous)));
@@ -259,17 +259,17 @@ public class FindAddressActivity extends HeaderActivity implements
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							System.out.println("url" + coach.imageUrl);
-							locationProxy.addAddressMarker(coach,
-									getMapView(coach, loadedImage));
+							System.out.println("url" + trainSpace.imageUrl);
+							locationProxy.addAddressMarker(trainSpace,
+									getMapView(trainSpace, loadedImage));
 						}
 
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
 							locationProxy.addAddressMarker(
-									coach,
+									trainSpace,
 									getMapView(
-											coach,
+											trainSpace,
 											BitmapFactory.decodeResource(
 													getResources(),
 													R.drawable.anonymous)));
@@ -298,18 +298,18 @@ public class FindAddressActivity extends HeaderActivity implements
 				// Views are looked up only after show(), because the dialog's content is created
 				// on first show. The scroll view is kept in a field for the arrow listeners.
 				horizontalScrollView =(HorizontalScrollView) mDialog.findViewById(R.id.scroll);
-				ImageView iv_coach_left_new = (ImageView) mDialog.findViewById(R.id.iv_left_new);
-				iv_coach_left_new.setVisibility(View.VISIBLE);
-				iv_coach_left_new.setOnClickListener(new View.OnClickListener() {
+				ImageView iv_left_new = (ImageView) mDialog.findViewById(R.id.iv_left_new);
+				iv_left_new.setVisibility(View.VISIBLE);
+				iv_left_new.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						horizontalScrollView.arrowScroll(View.FOCUS_LEFT);
 					}
 				});
-				ImageView iv_coach_right_new = (ImageView) mDialog.findViewById(R.id.iv_right_new);
-				iv_coach_right_new.setVisibility(View.VISIBLE);
-				iv_coach_right_new.setOnClickListener(new View.OnClickListener() {			
+				ImageView iv_right_new = (ImageView) mDialog.findViewById(R.id.iv_right_new);
+				iv_right_new.setVisibility(View.VISIBLE);
+				iv_right_new.setOnClickListener(new View.OnClickListener() {			
 					@Override
 					public void onClick(View v) {
 						horizontalScrollView.arrowScroll(View.FOCUS_RIGHT);
@@ -320,12 +320,12 @@ public class FindAddressActivity extends HeaderActivity implements
 				mDialog.show();
 			}
 		} else {
-			enterCoach(marker);
+			enterSchool(marker);
 		}
 		return true;
 	}
 
-	private void enterCoach(Marker marker) {
+	private void enterSchool(Marker marker) {
 		Intent intent=new Intent(FindAddressActivity.this, DrivingSchoolDetailActivity.class);
 		// Assumes the marker's object is a TrainSpace. Its schoolId travels under the "schoolId"
 		// key.

@@ -27,7 +27,7 @@ public class FindAddressListActivity extends Activity implements ProductPopWindo
     private FindAddressListListViewAdapter adapter;
     private ImageView iv_search_coach;
     private EditText keywords_find_coach;
-    private List<String> list_product;
+    private List<String> list_distance;
     private int schoolId;
 
     @Override
@@ -80,12 +80,12 @@ public class FindAddressListActivity extends Activity implements ProductPopWindo
             public void onClick(View view) {
                 // The options are rebuilt on every click. The chosen label itself, for example
                 // "五公里", is what reaches select().
-                list_product = new ArrayList<String>();
-                list_product.add("全部");
-                list_product.add("五公里");
-                list_product.add("十公里");
+                list_distance = new ArrayList<String>();
+                list_distance.add("全部");
+                list_distance.add("五公里");
+                list_distance.add("十公里");
                 ProductPopWindowActivity productPopWindowActivity = new ProductPopWindowActivity(FindAddressListActivity.this,
-                        list_product, FindAddressListActivity.this);
+                        list_distance, FindAddressListActivity.this);
                 productPopWindowActivity.showPopupWindow(view);
             }
         });

@@ -226,8 +226,8 @@ public class FindCoachActivity extends HeaderActivity implements
 				null);
 		CircleImageView picture = (CircleImageView) view
 				.findViewById(R.id.picture);
-		TextView trainName = (TextView) view.findViewById(R.id.name);
-		trainName.setText(coach.teacherName);
+		TextView teacherName = (TextView) view.findViewById(R.id.name);
+		teacherName.setText(coach.teacherName);
 		picture.setImageBitmap(bf);
 		return view;
 	}
