@@ -97,7 +97,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 	 */
 	private int attentionId;
 	private int isSchoolDetails;
-	private int attentionType1 = 1;
+	private int attentionType = 1;
 	private ImageView iv_coach_details_vip;
 	private Coach coach;
 	private int isFindCoach;
@@ -511,7 +511,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 	 */
 	private void addCoachAttention(Coach coach){
 		NetworkRequest.requestByGet(this, "正在加载",
-				Interfaces.AttentionAddCoach(Fields.STUDENTID,coachId,attentionType1),
+				Interfaces.AttentionAddCoach(Fields.STUDENTID,coachId,attentionType),
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override
 					public void onResponse(String responseBody) {

@@ -338,9 +338,9 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						pager.setAdapter(adapter);
 						titleIndicator = (CirclePageIndicator) findViewById(R.id.school_details_indicator);
 						pager_banner = (ViewPager) findViewById(R.id.school_details_banners);
-						DrivingSchoolDetailsBannerAdapter adapter1 = new DrivingSchoolDetailsBannerAdapter(
+						DrivingSchoolDetailsBannerAdapter bannerAdapter = new DrivingSchoolDetailsBannerAdapter(
 								DrivingSchoolDetailActivity.this, posterImages);
-						pager_banner.setAdapter(adapter1);
+						pager_banner.setAdapter(bannerAdapter);
 						titleIndicator
 								.setOnPageChangeListener(DrivingSchoolDetailActivity.this);
 						titleIndicator.setViewPager(pager_banner);
@@ -361,9 +361,9 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 			titleIndicator = (CirclePageIndicator) findViewById(R.id.school_details_indicator);
 			pager_banner = (ViewPager) findViewById(R.id.school_details_banners);
 
-			DrivingSchoolDetailsBannerAdapter adapter1 = new DrivingSchoolDetailsBannerAdapter(
+			DrivingSchoolDetailsBannerAdapter bannerAdapter = new DrivingSchoolDetailsBannerAdapter(
 					this, posterImages);
-			pager_banner.setAdapter(adapter1);
+			pager_banner.setAdapter(bannerAdapter);
 			titleIndicator.setOnPageChangeListener(this);
 			titleIndicator.setViewPager(pager_banner);
 		}

@@ -126,12 +126,12 @@ public class FindAddressActivity extends HeaderActivity implements
 			CurrentAddress currentAddress = UserApplication.getInstance().currentAddress;
 			
 			if (currentAddress!=null) {
-				LatLonPoint currentAddress2 = currentAddress.latLng;
-				if (currentAddress2 != null) {
+				LatLonPoint latLonPoint = currentAddress.latLng;
+				if (latLonPoint != null) {
 					locationProxy.updateCurrentMarker(new LatLng(
-							currentAddress2.getLatitude(), currentAddress2
+							latLonPoint.getLatitude(), latLonPoint
 									.getLongitude()));
-					refresh(currentAddress2);
+					refresh(latLonPoint);
 				}
 			}else{
 				Toast.makeText(this, "GPS定位失败，请退出本功能再次进入,谢谢 ^-^ !",Toast.LENGTH_SHORT).show();

@@ -41,7 +41,7 @@ public class LoginActivity extends HeaderActivity
 {
     private EditText username, password;
     private CheckBox cb_remember_pwd, cb_remember_account;
-    private String username1, password1;
+    private String usernameText, passwordText;
     private ImageButton regist, back;
     private ImageView login;
     private TextView forget_pwd;
@@ -158,16 +158,16 @@ public class LoginActivity extends HeaderActivity
      */
     private void login()
     {
-        username1 = username.getText().toString().trim();
-        password1 = password.getText().toString().trim();
+        usernameText = username.getText().toString().trim();
+        passwordText = password.getText().toString().trim();
         sharedPreferences = getSharedPreferences("autoLogin", Context.MODE_APPEND);
         SharedPreferences.Editor editor = share.edit();
-        editor.putString("account", cb_remember_account.isChecked() ? username1 : "");
-        editor.putString("password", cb_remember_pwd.isChecked() ? password1 : "");
+        editor.putString("account", cb_remember_account.isChecked() ? usernameText : "");
+        editor.putString("password", cb_remember_pwd.isChecked() ? passwordText : "");
         editor.commit();
 
         NetworkRequest.requestByGet(LoginActivity.this, "正在加载",
-                Interfaces.loginUrl(username1, MD5Util.MD5encryption(password1)),
+                Interfaces.loginUrl(usernameText, MD5Util.MD5encryption(passwordText)),
                 new NetworkRequest.OnNetworkResponseHandler()
         {
 
@@ -187,7 +187,7 @@ public class LoginActivity extends HeaderActivity
                     Fields.NAME = login.name;
                     Fields.IMAGEURL = login.imageUrl;
                     Preferences       .getInstance(LoginActivity.this)
-                            .setAccount(username1, password1);
+                            .setAccount(usernameText, passwordText);
                     Preferences.getInstance(LoginActivity.this).putString(
                             "phone", "" + login.id);
                     Preferences.getInstance(LoginActivity.this).putString(
@@ -218,13 +218,13 @@ public class LoginActivity extends HeaderActivity
      */
     private void verification()
     {
-        username1 = username.getText().toString().trim();
-        password1 = password.getText().toString().trim();
-        if (!TextUtils.isEmpty(username1))
+        usernameText = username.getText().toString().trim();
+        passwordText = password.getText().toString().trim();
+        if (!TextUtils.isEmpty(usernameText))
         {
-            if (!TextUtils.isEmpty(password1))
+            if (!TextUtils.isEmpty(passwordText))
             {
-                if (isMobileNO(username1))
+                if (isMobileNO(usernameText))
                     login();
                 else
                 {
