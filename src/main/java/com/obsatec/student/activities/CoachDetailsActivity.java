@@ -515,7 +515,6 @@ public class CoachDetailsActivity extends HeaderActivity implements
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override
 					public void onResponse(String responseBody) {
-						Gson gson=new Gson();
 						getCoachDetailsData();
 					}
 				});

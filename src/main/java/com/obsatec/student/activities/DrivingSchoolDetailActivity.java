@@ -735,8 +735,6 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 
 						@Override
 						public void onResponse(String responseBody) {
-							Gson gson = new Gson();
-
 						}
 
 					});

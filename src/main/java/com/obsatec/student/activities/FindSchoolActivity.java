@@ -160,10 +160,9 @@ public class FindSchoolActivity extends Activity
                         // keeps its previous list or stays unavailable.
                         if (!TextUtils.isEmpty(responseBody)) {
                             Gson gson = new Gson();
-                            List<LocalSelector> list = gson.fromJson(responseBody,
+                            list_region = gson.fromJson(responseBody,
                                     new TypeToken<List<LocalSelector>>() {
                                     }.getType());
-                            list_region = list;
                             // "全市" is always first, with id -1. select() maps -1 back to the
                             // parent city id.
                             list_region.add(0, new LocalSelector("全市", -1));
