@@ -139,10 +139,9 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 
 	// 关注驾校
 	private void addSchoolAttention(DrivingSchool school) {
-		// Type 2 marks a school follow, the same value as attentionType.
 		NetworkRequest.requestByGet(this, "正在关注驾校",
 				Interfaces.AttentionAddSchool(Fields.STUDENTID,
-						school.schoolId, 2),
+						school.schoolId, attentionType),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
@@ -550,7 +549,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 	// 关注驾校
 	private void addSchoolAttention() {
 		NetworkRequest.requestByGet(this, "正在关注驾校",
-				Interfaces.AttentionAddSchool(Fields.STUDENTID, schoolId, 2),
+				Interfaces.AttentionAddSchool(Fields.STUDENTID, schoolId, attentionType),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
