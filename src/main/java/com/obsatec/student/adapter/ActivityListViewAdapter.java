@@ -47,7 +47,6 @@ public class ActivityListViewAdapter extends  ObsaTecListViewBaseAdapter<Activit
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		Gson gson = new Gson();
 		
 		Activity _activity = getItem(position);
 		holder.init(_activity);

@@ -72,7 +72,6 @@ public class BidPlanListAdapter extends ObsaTecListViewBaseAdapter<Coach> implem
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         Coach drivingSchoolList = (Coach) getItem(position);
         holder.init(drivingSchoolList);
 

@@ -73,7 +73,6 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         Coach drivingSchoolList = (Coach) getItem(position);
         holder.init(drivingSchoolList);
 

@@ -56,7 +56,6 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
 		Coach drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

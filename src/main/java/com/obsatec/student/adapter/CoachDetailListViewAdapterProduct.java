@@ -58,7 +58,6 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -44,7 +44,6 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
 		StudentComment drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -42,7 +42,6 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
 		Complaint drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -65,7 +65,6 @@ public class CoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach> 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         Coach drivingSchoolList = this.getItem(position);
         holder.init(drivingSchoolList);
         return convertView;

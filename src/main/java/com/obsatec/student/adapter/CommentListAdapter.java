@@ -49,7 +49,6 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         StudentComment drivingSchoolList = this.getItem(position);
         holder.init(drivingSchoolList);
         return convertView;

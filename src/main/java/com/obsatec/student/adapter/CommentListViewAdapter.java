@@ -46,7 +46,6 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         StudentComment drivingSchoolList = this.getItem(position);
         holder.init(drivingSchoolList);
         return convertView;

@@ -42,7 +42,6 @@ public class ComplaintListViewAdapter extends ObsaTecListViewBaseAdapter<Complai
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         Complaint drivingSchoolList = this.getItem(position);
         holder.init(drivingSchoolList);
         return convertView;

@@ -47,7 +47,6 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         StudentComment drivingSchoolList = (StudentComment) getItem(position);
         viewHolder.init(drivingSchoolList);
         return convertView;

@@ -45,7 +45,6 @@ public class DrivingSchoolDetailListViewAdapterFeedback extends ObsaTecListViewB
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
         Complaint drivingSchoolList = (Complaint) getItem(position);
         viewHolder.init(drivingSchoolList);
         return convertView;

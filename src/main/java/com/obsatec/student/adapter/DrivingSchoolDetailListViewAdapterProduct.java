@@ -62,7 +62,6 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		Product drivingSchoolList = (Product) getItem(position);
 		viewHolder.init(drivingSchoolList);
 		return convertView;
@@ -78,7 +77,6 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolderGroup) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		Product drivingSchoolList = (Product) getItem(position);
 		viewHolder.init2(drivingSchoolList);
 		return convertView;

@@ -48,7 +48,6 @@ public class DrivingSchoolDetailProductCommentListAdapter extends ObsaTecListVie
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		StudentComment drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

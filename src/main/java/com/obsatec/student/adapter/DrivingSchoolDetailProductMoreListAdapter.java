@@ -46,7 +46,6 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -76,7 +76,6 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		DrivingSchool drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -145,7 +145,6 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
         TrainSpace drivingSchoolList = getItem(position);
 
         holder.init(drivingSchoolList);

@@ -168,7 +168,6 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
         Coach drivingSchoolList = getItem(position);
 
         holder.init(drivingSchoolList);

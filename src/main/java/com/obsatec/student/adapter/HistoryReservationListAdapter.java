@@ -87,7 +87,6 @@ public class HistoryReservationListAdapter extends ObsaTecListViewBaseAdapter<Pr
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
         Product drivingSchoolList = getItem(position);
 
         holder.init(drivingSchoolList);

@@ -53,7 +53,6 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		Product drivingSchoolList = this.getItem(position);
 		holder.init(drivingSchoolList);
 

@@ -50,7 +50,6 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		Coach drivingSchoolList = this.getItem(position);
 		holder.init(drivingSchoolList);
 

@@ -67,7 +67,6 @@ public class MyAttentionListViewAdapterProductNew extends ObsaTecListViewBaseAda
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		final Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		

@@ -63,7 +63,6 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		final DrivingSchool drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -55,7 +55,6 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		final Coach drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

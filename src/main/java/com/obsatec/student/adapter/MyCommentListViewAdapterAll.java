@@ -54,7 +54,6 @@ public class MyCommentListViewAdapterAll  extends ObsaTecListViewBaseAdapter<Stu
 			holder = (ViewHolder)convertView.getTag();
 		}		
 
-		Gson gson=new Gson();
 		StudentComment drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

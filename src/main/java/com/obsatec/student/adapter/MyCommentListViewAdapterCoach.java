@@ -54,7 +54,6 @@ public class MyCommentListViewAdapterCoach extends ObsaTecListViewBaseAdapter<St
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		StudentComment drivingSchoolList =  getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -59,7 +59,6 @@ public class MyCommentListViewAdapterProduct extends ObsaTecListViewBaseAdapter<
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		StudentComment comments = getItem(position);
 		viewHolder.init(comments);
 		return convertView;

@@ -60,7 +60,6 @@ public class MyCommentListViewAdapterSchool extends ObsaTecListViewBaseAdapter<S
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		StudentComment comments = getItem(position);
 		viewHolder.init(comments);
 		return convertView;

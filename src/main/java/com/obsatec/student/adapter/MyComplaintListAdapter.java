@@ -45,7 +45,6 @@ public class MyComplaintListAdapter extends ObsaTecListViewBaseAdapter<Complaint
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
 		Complaint complaint = getItem(position);
 		viewHolder.init(complaint);
 		return convertView;

@@ -65,7 +65,6 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Gson gson = new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -68,7 +68,6 @@ public class MyProductAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Gson gson = new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;

@@ -53,7 +53,6 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Gson gson = new Gson();
         Product drivingSchoolList = getItem(i);
         holder.init(drivingSchoolList);
         return view;

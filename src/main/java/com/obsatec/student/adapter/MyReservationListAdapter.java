@@ -58,7 +58,6 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Gson gson = new Gson();
         Product drivingSchoolList = getItem(i);
         holder.init(drivingSchoolList);
         return view;

@@ -47,7 +47,6 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 		{
 			holder = (ViewHolder)view.getTag();
 		}
-		Gson gson = new Gson();
 		Product drivingSchoolList = getItem(i);
 		holder.init(drivingSchoolList);
 		return view;

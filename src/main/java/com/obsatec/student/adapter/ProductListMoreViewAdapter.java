@@ -84,7 +84,6 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;
@@ -103,7 +102,6 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
 
-		new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init2(drivingSchoolList);
 		return convertView;

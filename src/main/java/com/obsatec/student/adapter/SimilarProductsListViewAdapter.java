@@ -73,7 +73,6 @@ public class SimilarProductsListViewAdapter extends
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init(drivingSchoolList);
 		return convertView;
@@ -92,7 +91,6 @@ public class SimilarProductsListViewAdapter extends
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
 
-		new Gson();
 		Product drivingSchoolList = getItem(position);
 		holder.init2(drivingSchoolList);
 		return convertView;
