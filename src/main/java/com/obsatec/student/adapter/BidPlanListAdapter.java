@@ -72,7 +72,7 @@ public class BidPlanListAdapter extends ObsaTecListViewBaseAdapter<Coach> implem
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = (Coach) getItem(position);
+        Coach drivingSchoolList = getItem(position);
         holder.init(drivingSchoolList);
 
         return convertView;

@@ -73,7 +73,7 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = (Coach) getItem(position);
+        Coach drivingSchoolList = getItem(position);
         holder.init(drivingSchoolList);
 
         return convertView;

@@ -68,7 +68,7 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = (Coach) getItem(position);
+        Coach drivingSchoolList = getItem(position);
         viewHolder.init(drivingSchoolList);
         return convertView;
     }

@@ -47,7 +47,7 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        StudentComment drivingSchoolList = (StudentComment) getItem(position);
+        StudentComment drivingSchoolList = getItem(position);
         viewHolder.init(drivingSchoolList);
         return convertView;
     }

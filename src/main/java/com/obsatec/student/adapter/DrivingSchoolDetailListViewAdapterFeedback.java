@@ -45,7 +45,7 @@ public class DrivingSchoolDetailListViewAdapterFeedback extends ObsaTecListViewB
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Complaint drivingSchoolList = (Complaint) getItem(position);
+        Complaint drivingSchoolList = getItem(position);
         viewHolder.init(drivingSchoolList);
         return convertView;
     }

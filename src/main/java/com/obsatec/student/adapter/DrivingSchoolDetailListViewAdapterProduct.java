@@ -62,7 +62,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Product drivingSchoolList = (Product) getItem(position);
+		Product drivingSchoolList = getItem(position);
 		viewHolder.init(drivingSchoolList);
 		return convertView;
 	}
@@ -77,7 +77,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolderGroup) convertView.getTag();
 		}
-		Product drivingSchoolList = (Product) getItem(position);
+		Product drivingSchoolList = getItem(position);
 		viewHolder.init2(drivingSchoolList);
 		return convertView;
 	}
@@ -101,7 +101,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 
 	@Override
 	public int getItemViewType(int position) {
-		Product product = (Product) getItem(position);
+		Product product = getItem(position);
 		// Only a groupState of exactly "1" selects the group layout, and any other value gives a
 		// normal row. A null groupState throws NullPointerException.
 		return product.groupState.equals("1") ? 1 : 0;

@@ -46,7 +46,7 @@ public class DrivingSchoolFilterViewPagerAdapter extends PagerAdapter {
 			
 			// The cached page's root view is taken from the list view's getParent(); destroyItem
 			// only detaches it, so it can be added back.
-			result = (View) listview.getParent();
+			result = listview.getParent();
 		}else{
 			// position indexes DrivingFilterType directly, so getCount must stay equal to the
 			// number of values.

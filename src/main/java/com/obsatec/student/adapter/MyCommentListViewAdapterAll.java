@@ -41,7 +41,7 @@ public class MyCommentListViewAdapterAll  extends ObsaTecListViewBaseAdapter<Stu
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(mContext);
 		ViewHolder holder;
 		// Rows are recycled. A reused convertView carries its ViewHolder in the tag, so init must

@@ -43,7 +43,7 @@ public class MyCommentListViewAdapterCoach extends ObsaTecListViewBaseAdapter<St
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(mContext);
+		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 		ViewHolder holder;
 		// Rows are recycled. A reused convertView carries its ViewHolder in the tag, so init must
 		// overwrite every field it shows.

@@ -112,7 +112,7 @@ public class MyMessageListViewAdapter extends ObsaTecListViewBaseAdapter<Notice>
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		PushMessage message = (PushMessage) messages.get(position);
+		PushMessage message = messages.get(position);
 		
 		// getItemViewType must return a valid MessageType ordinal, or the index throws.
 		PushMessage.MessageType type = PushMessage.MessageType.values()[getItemViewType(position)];

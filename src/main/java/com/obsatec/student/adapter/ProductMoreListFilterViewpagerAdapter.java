@@ -49,7 +49,7 @@ public class ProductMoreListFilterViewpagerAdapter extends PagerAdapter  {
         if(listViews.containsKey(new Integer(position))) {
 
             ProductMoreListPullToRefreshListView myProductPullToRefreshListView = listViews.get(new Integer(position));
-            view = (View) myProductPullToRefreshListView.getParent();
+            view = myProductPullToRefreshListView.getParent();
         } else {
             Types.DrivingFilterType type = Types.DrivingFilterType.values()[position];
 
