@@ -83,9 +83,8 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = LayoutInflater.from(mContext).inflate(
+		return LayoutInflater.from(mContext).inflate(
 				R.layout.listview_address_manage_item, null);
-		return v;
 	}
 	
 	@Override

@@ -51,8 +51,7 @@ public class BannerAdapter extends PagerAdapter {
 	}
 
 	public void request() {
-		String url = null;
-		url = Interfaces.groupBuyActivityList(1, 5);
+		String url = Interfaces.groupBuyActivityList(1, 5);
 		NetworkRequest.requestByGet(context, "", url,
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override

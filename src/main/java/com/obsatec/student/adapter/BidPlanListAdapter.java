@@ -88,9 +88,8 @@ public class BidPlanListAdapter extends ObsaTecListViewBaseAdapter<Coach> implem
     protected List<Coach> parse(String responseBody) {
         Gson gson = new Gson();
         // The body must be a JSON array of coaches. Gson returns null for an empty body.
-        List<Coach> products = gson.fromJson(responseBody, new TypeToken<List<Coach>>() {
+        return gson.fromJson(responseBody, new TypeToken<List<Coach>>() {
         }.getType());
-        return products;
     }
 
     @Override

@@ -89,9 +89,8 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
     protected List<Coach> parse(String data) {
         Gson gson = new Gson();
         // Expects a JSON array of coaches. Gson returns null for an empty body.
-        List<Coach> coachList = gson.fromJson(data, new TypeToken<List<Coach>>() {
+        return gson.fromJson(data, new TypeToken<List<Coach>>() {
         }.getType());
-        return coachList;
     }
 
     /**

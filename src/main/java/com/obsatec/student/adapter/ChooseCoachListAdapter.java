@@ -73,12 +73,9 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 		// The body must be a JSON array of Coach objects. An empty or "null" body makes Gson
 		// return null instead of an empty list.
 		Gson gson = new Gson();
-		List<Coach> resultJDList = gson.fromJson(result,
+		return gson.fromJson(result,
 				new TypeToken<List<Coach>>() {
 				}.getType());
-
-
-		return  resultJDList;
 	}
 
 	private class ViewHolder implements View.OnClickListener {

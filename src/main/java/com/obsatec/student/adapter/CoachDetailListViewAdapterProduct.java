@@ -87,11 +87,9 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 		Gson gson = new Gson();
 		// The body must be a JSON array of Product objects. An empty or "null" body makes Gson
 		// return null.
-		List<Product> resultJDList = gson.fromJson(result,
+		return gson.fromJson(result,
 				new TypeToken<List<Product>>() {
 				}.getType());
-
-		return resultJDList;
 	}
 
 	private class ViewHolder implements View.OnClickListener {

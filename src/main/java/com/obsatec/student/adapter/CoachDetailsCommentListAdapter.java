@@ -57,8 +57,7 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 	@Override
 	protected List<StudentComment>  parse(String result) {
 		Gson gson = new Gson();
-		List<StudentComment> resultJDList = gson.fromJson(result, new TypeToken<List<StudentComment>>(){}.getType());
-		return  resultJDList;
+		return gson.fromJson(result, new TypeToken<List<StudentComment>>(){}.getType());
 	}
 
 	private class ViewHolder implements View.OnClickListener {

@@ -57,8 +57,7 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 	@Override
 	protected List<Complaint>  parse(String result) {
 		Gson gson = new Gson();
-		List<Complaint> resultJDList = gson.fromJson(result, new TypeToken<List<Complaint>>(){}.getType());
-		return  resultJDList;
+		return gson.fromJson(result, new TypeToken<List<Complaint>>(){}.getType());
 	}
 
 	private class ViewHolder implements View.OnClickListener {

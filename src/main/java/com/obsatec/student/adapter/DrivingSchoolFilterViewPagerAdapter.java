@@ -50,7 +50,6 @@ public class DrivingSchoolFilterViewPagerAdapter extends PagerAdapter {
 		}else{
 			// position indexes DrivingFilterType directly, so getCount must stay equal to the
 			// number of values.
-			Types.DrivingFilterType type = Types.DrivingFilterType.values()[position];
 			result = LayoutInflater.from(context).inflate(R.layout.drivingschool_list_layout, container, false);
 			DrivingSchoolPullToRefreshListView listview = new DrivingSchoolPullToRefreshListView(result,
 					Types.DrivingFilterType.values()[position]);

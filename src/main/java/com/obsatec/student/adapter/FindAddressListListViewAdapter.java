@@ -177,8 +177,7 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
     protected List<TrainSpace> parse(String body) {
         Gson gson = new Gson();
         // The body must be a JSON array of TrainSpace objects.
-        List<TrainSpace> drivingSchoolList = gson.fromJson(body, new TypeToken<List<TrainSpace>>() {
+        return gson.fromJson(body, new TypeToken<List<TrainSpace>>() {
         }.getType());
-        return drivingSchoolList;
     }
 }

@@ -200,8 +200,7 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
     protected List<Coach> parse(String body) {
         Gson gson = new Gson();
         // The body must be a JSON array of Coach objects.
-        List<Coach> drivingSchoolList = gson.fromJson(body, new TypeToken<List<Coach>>() {
+        return gson.fromJson(body, new TypeToken<List<Coach>>() {
         }.getType());
-        return drivingSchoolList;
     }
 }

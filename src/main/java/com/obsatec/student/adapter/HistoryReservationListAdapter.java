@@ -103,8 +103,7 @@ public class HistoryReservationListAdapter extends ObsaTecListViewBaseAdapter<Pr
     protected List<Product> parse(String body) {
         Gson gson = new Gson();
         // The body must be a JSON array of Product objects.
-        List<Product> drivingSchoolList = gson.fromJson(body, new TypeToken<List<Product>>() {
+        return gson.fromJson(body, new TypeToken<List<Product>>() {
         }.getType());
-        return drivingSchoolList;
     }
 }

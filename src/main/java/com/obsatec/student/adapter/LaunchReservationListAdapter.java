@@ -76,10 +76,9 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 	protected List<Product> parse(String responseBody) {
 		Gson gson = new Gson();
 		// The response body must be a bare JSON array of Product objects.
-		List<Product> schoolList = gson.fromJson(responseBody,
+		return gson.fromJson(responseBody,
 				new TypeToken<List<Product>>() {
 				}.getType());
-		return schoolList;
 	}
 
 	private class ViewHolder implements View.OnClickListener {

@@ -74,10 +74,9 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 		// The teachers field is round-tripped through JSON so that it parses as List<Coach>. If
 		// teachers is null, this yields "null" and the method returns null.
 		String pString = gson.toJson(attention.teachers);
-		List<Coach> schoolList = gson.fromJson(pString,
+		return gson.fromJson(pString,
 				new TypeToken<List<com.obsatec.student.model.Coach>>() {
 				}.getType());
-		return schoolList;
 
 	}
 

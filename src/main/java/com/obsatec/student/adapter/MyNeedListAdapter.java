@@ -210,8 +210,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 		 * Otherwise BidPlanActivity opens with this holder's productId.
 		 */
 		private void isRigisteration() {
-			final Context mApplication = mContext;
-			NetworkRequest.requestByGet(mApplication, "正在加载...", 
+			NetworkRequest.requestByGet(mContext, "正在加载...", 
 					Interfaces.isPublishPersonality(Fields.STUDENTID), 
 					new NetworkRequest.OnNetworkResponseHandler(){
 

@@ -50,7 +50,6 @@ public class MyProductFilterViewpagerAdapter extends PagerAdapter {
 			MyProductPullToRefreshListView myProductPullToRefreshListView = listViews.get(new Integer(position));
 			view = myProductPullToRefreshListView.getParent();
 		} else {
-			Types.DrivingFilterType type=Types.DrivingFilterType.values()[position];
 			view = LayoutInflater.from(context).inflate(R.layout.drivingschool_list_layout, container, false);
 			// position must be a valid index into MyProductListTypes.
 			MyProductPullToRefreshListView myProductPullToRefreshListView = new MyProductPullToRefreshListView(view,Types.MyProductListTypes.values()[position]);

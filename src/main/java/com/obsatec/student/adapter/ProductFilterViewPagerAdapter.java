@@ -49,8 +49,7 @@ public class ProductFilterViewPagerAdapter  extends  PagerAdapter{
         if (scrollViews.containsKey(new Integer(position))) {
             scrollView = scrollViews.get(new Integer(position));
         } else {
-            View pView = LayoutInflater.from(context).inflate(R.layout.product_list_layout, container, false);
-            scrollView = (CustomPullToRefreshScrollView) pView;
+            scrollView = (CustomPullToRefreshScrollView) LayoutInflater.from(context).inflate(R.layout.product_list_layout, container, false);
             scrollViews.put(position, scrollView);
         }
         // init and the refresh setup run on every instantiation, including for reused pages.

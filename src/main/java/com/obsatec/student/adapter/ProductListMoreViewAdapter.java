@@ -271,8 +271,7 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			 */
 
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			String pictureUrl = driving.imageUrl;
-			Tools.loadImageResourceNew(pictureUrl,
+			Tools.loadImageResourceNew(driving.imageUrl,
 					iv_school_details_product_picture, animateFirstListener,
 					R.drawable.list_holder);
 

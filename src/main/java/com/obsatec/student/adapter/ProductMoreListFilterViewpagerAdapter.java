@@ -51,9 +51,6 @@ public class ProductMoreListFilterViewpagerAdapter extends PagerAdapter  {
             ProductMoreListPullToRefreshListView myProductPullToRefreshListView = listViews.get(new Integer(position));
             view = myProductPullToRefreshListView.getParent();
         } else {
-            Types.DrivingFilterType type = Types.DrivingFilterType.values()[position];
-
-
             view = LayoutInflater.from(context).inflate(
                     R.layout.drivingschool_list_layout, container, false);
             // position indexes MyProductListTypes, while getCount counts DrivingFilterType, so

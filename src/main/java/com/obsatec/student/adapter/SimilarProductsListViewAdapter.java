@@ -234,9 +234,7 @@ public class SimilarProductsListViewAdapter extends
 			/**
 			 * 图片处理
 			 */
-			String pictureUrl = driving.imageUrl;
-
-			Tools.loadImageResourceNew(pictureUrl, iv_similar_products_picture,
+			Tools.loadImageResourceNew(driving.imageUrl, iv_similar_products_picture,
 					animateFirstListener, R.drawable.product_place_holder);
 
 			// productId is copied on each bind, so a click opens the product this row currently
