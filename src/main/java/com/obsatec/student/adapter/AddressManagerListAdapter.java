@@ -89,7 +89,7 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 	
 	@Override
 	public void fillValues(int position, View convertView) {
-        final StudentAddress drivingSchoolList = getItem(position);
+        final StudentAddress address = getItem(position);
         final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
         // set Listeners
       	convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
@@ -99,11 +99,11 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 				swipeLayout.close();
 				// The position captured here is the index onSuccess removes, so data must not be
 				// reordered while a delete is pending.
-				deleteSubmit(drivingSchoolList.id,position);
+				deleteSubmit(address.id,position);
 			}
 		});
       	final TextView tv_address_content = (TextView) convertView.findViewById(R.id.tv_address_content);
-      	tv_address_content.setText(drivingSchoolList.addressName);
+      	tv_address_content.setText(address.addressName);
     
 	}
  

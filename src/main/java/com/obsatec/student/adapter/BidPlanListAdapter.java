@@ -72,8 +72,8 @@ public class BidPlanListAdapter extends ObsaTecListViewBaseAdapter<Coach> implem
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = getItem(position);
-        holder.init(drivingSchoolList);
+        Coach coach = getItem(position);
+        holder.init(coach);
 
         return convertView;
     }

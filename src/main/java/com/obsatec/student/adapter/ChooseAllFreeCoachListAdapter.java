@@ -73,8 +73,8 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = getItem(position);
-        holder.init(drivingSchoolList);
+        Coach coach = getItem(position);
+        holder.init(coach);
 
         return convertView;
     }

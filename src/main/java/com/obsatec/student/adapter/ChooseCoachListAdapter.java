@@ -56,8 +56,8 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Coach drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Coach coach = getItem(position);
+		holder.init(coach);
 		return convertView;
 	}
 

@@ -58,8 +58,8 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 

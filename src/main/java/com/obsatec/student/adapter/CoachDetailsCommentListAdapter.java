@@ -44,8 +44,8 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		StudentComment drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		StudentComment comment = getItem(position);
+		holder.init(comment);
 		return convertView;
 	}
 

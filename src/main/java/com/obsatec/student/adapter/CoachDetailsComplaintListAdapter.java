@@ -42,8 +42,8 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Complaint drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Complaint complaint = getItem(position);
+		holder.init(complaint);
 		return convertView;
 	}
 

@@ -65,8 +65,8 @@ public class CoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach> 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        Coach coach = this.getItem(position);
+        holder.init(coach);
         return convertView;
     }
 

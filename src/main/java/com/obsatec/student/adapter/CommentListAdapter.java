@@ -49,8 +49,8 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StudentComment drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        StudentComment comment = this.getItem(position);
+        holder.init(comment);
         return convertView;
     }
 

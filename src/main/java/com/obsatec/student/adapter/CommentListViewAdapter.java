@@ -46,8 +46,8 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StudentComment drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        StudentComment comment = this.getItem(position);
+        holder.init(comment);
         return convertView;
     }
 

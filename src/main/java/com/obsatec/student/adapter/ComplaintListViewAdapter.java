@@ -42,8 +42,8 @@ public class ComplaintListViewAdapter extends ObsaTecListViewBaseAdapter<Complai
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Complaint drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        Complaint complaint = this.getItem(position);
+        holder.init(complaint);
         return convertView;
     }
 

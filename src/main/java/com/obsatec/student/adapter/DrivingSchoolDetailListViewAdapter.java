@@ -68,8 +68,8 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Coach drivingSchoolList = getItem(position);
-        viewHolder.init(drivingSchoolList);
+        Coach coach = getItem(position);
+        viewHolder.init(coach);
         return convertView;
     }
 

@@ -47,8 +47,8 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        StudentComment drivingSchoolList = getItem(position);
-        viewHolder.init(drivingSchoolList);
+        StudentComment comment = getItem(position);
+        viewHolder.init(comment);
         return convertView;
     }
 

@@ -45,8 +45,8 @@ public class DrivingSchoolDetailListViewAdapterFeedback extends ObsaTecListViewB
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Complaint drivingSchoolList = getItem(position);
-        viewHolder.init(drivingSchoolList);
+        Complaint complaint = getItem(position);
+        viewHolder.init(complaint);
         return convertView;
     }
 

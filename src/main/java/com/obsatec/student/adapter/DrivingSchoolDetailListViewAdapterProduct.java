@@ -62,8 +62,8 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Product drivingSchoolList = getItem(position);
-		viewHolder.init(drivingSchoolList);
+		Product product = getItem(position);
+		viewHolder.init(product);
 		return convertView;
 	}
 
@@ -77,8 +77,8 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolderGroup) convertView.getTag();
 		}
-		Product drivingSchoolList = getItem(position);
-		viewHolder.init2(drivingSchoolList);
+		Product product = getItem(position);
+		viewHolder.init2(product);
 		return convertView;
 	}
 

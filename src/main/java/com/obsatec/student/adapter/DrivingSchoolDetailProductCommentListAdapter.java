@@ -48,8 +48,8 @@ public class DrivingSchoolDetailProductCommentListAdapter extends ObsaTecListVie
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		StudentComment drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		StudentComment comment = getItem(position);
+		holder.init(comment);
 		return convertView;
 	}
 

@@ -46,8 +46,8 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 

@@ -76,8 +76,8 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		DrivingSchool drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		DrivingSchool school = getItem(position);
+		holder.init(school);
 		return convertView;
 	}
 	

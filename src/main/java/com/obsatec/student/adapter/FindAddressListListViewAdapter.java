@@ -145,9 +145,9 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
             holder = (ViewHolder) convertView.getTag();
         }
 
-        TrainSpace drivingSchoolList = getItem(position);
+        TrainSpace trainSpace = getItem(position);
 
-        holder.init(drivingSchoolList);
+        holder.init(trainSpace);
         return convertView;
     }
 

@@ -168,9 +168,9 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Coach drivingSchoolList = getItem(position);
+        Coach coach = getItem(position);
 
-        holder.init(drivingSchoolList);
+        holder.init(coach);
         return convertView;
     }
 

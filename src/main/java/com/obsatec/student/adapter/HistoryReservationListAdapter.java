@@ -87,9 +87,9 @@ public class HistoryReservationListAdapter extends ObsaTecListViewBaseAdapter<Pr
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Product drivingSchoolList = getItem(position);
+        Product product = getItem(position);
 
-        holder.init(drivingSchoolList);
+        holder.init(product);
         return convertView;
     }
 

@@ -53,8 +53,8 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Product drivingSchoolList = this.getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = this.getItem(position);
+		holder.init(product);
 
 		return convertView;
 	}

@@ -50,8 +50,8 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Coach drivingSchoolList = this.getItem(position);
-		holder.init(drivingSchoolList);
+		Coach coach = this.getItem(position);
+		holder.init(coach);
 
 
 		return convertView;

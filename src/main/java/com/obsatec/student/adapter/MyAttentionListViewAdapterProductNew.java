@@ -67,8 +67,8 @@ public class MyAttentionListViewAdapterProductNew extends ObsaTecListViewBaseAda
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		final Product product = getItem(position);
+		holder.init(product);
 		
 		return convertView;
 	}

@@ -63,8 +63,8 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final DrivingSchool drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		final DrivingSchool school = getItem(position);
+		holder.init(school);
 		return convertView;
 	}
 

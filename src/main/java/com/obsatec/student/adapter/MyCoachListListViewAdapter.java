@@ -55,8 +55,8 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Coach drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		final Coach coach = getItem(position);
+		holder.init(coach);
 		return convertView;
 	}
 

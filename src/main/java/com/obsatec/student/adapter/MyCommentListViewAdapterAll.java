@@ -54,8 +54,8 @@ public class MyCommentListViewAdapterAll  extends ObsaTecListViewBaseAdapter<Stu
 			holder = (ViewHolder)convertView.getTag();
 		}		
 
-		StudentComment drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		StudentComment comment = getItem(position);
+		holder.init(comment);
 		return convertView;
 	}
 

@@ -54,8 +54,8 @@ public class MyCommentListViewAdapterCoach extends ObsaTecListViewBaseAdapter<St
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		StudentComment drivingSchoolList =  getItem(position);
-		holder.init(drivingSchoolList);
+		StudentComment comment =  getItem(position);
+		holder.init(comment);
 		return convertView;
 	}
 

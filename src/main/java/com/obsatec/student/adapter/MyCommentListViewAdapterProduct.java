@@ -59,8 +59,8 @@ public class MyCommentListViewAdapterProduct extends ObsaTecListViewBaseAdapter<
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		StudentComment comments = getItem(position);
-		viewHolder.init(comments);
+		StudentComment comment = getItem(position);
+		viewHolder.init(comment);
 		return convertView;
 	}
 	@Override

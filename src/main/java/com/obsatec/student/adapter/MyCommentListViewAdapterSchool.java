@@ -60,8 +60,8 @@ public class MyCommentListViewAdapterSchool extends ObsaTecListViewBaseAdapter<S
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		StudentComment comments = getItem(position);
-		viewHolder.init(comments);
+		StudentComment comment = getItem(position);
+		viewHolder.init(comment);
 		return convertView;
 	}
 	@Override

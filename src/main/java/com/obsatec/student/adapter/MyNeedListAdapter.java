@@ -65,8 +65,8 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 

@@ -68,8 +68,8 @@ public class MyProductAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 

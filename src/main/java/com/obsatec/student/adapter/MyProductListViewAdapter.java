@@ -53,8 +53,8 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Product drivingSchoolList = getItem(i);
-        holder.init(drivingSchoolList);
+        Product product = getItem(i);
+        holder.init(product);
         return view;
     }
 

@@ -47,8 +47,8 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 		{
 			holder = (ViewHolder)view.getTag();
 		}
-		Product drivingSchoolList = getItem(i);
-		holder.init(drivingSchoolList);
+		Product product = getItem(i);
+		holder.init(product);
 		return view;
 	}
 

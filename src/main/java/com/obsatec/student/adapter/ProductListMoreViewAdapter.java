@@ -84,8 +84,8 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 
@@ -102,8 +102,8 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
 
-		Product drivingSchoolList = getItem(position);
-		holder.init2(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init2(product);
 		return convertView;
 	}
 

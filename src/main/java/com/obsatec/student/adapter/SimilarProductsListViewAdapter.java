@@ -73,8 +73,8 @@ public class SimilarProductsListViewAdapter extends
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 
@@ -91,8 +91,8 @@ public class SimilarProductsListViewAdapter extends
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
 
-		Product drivingSchoolList = getItem(position);
-		holder.init2(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init2(product);
 		return convertView;
 	}
 
