@@ -23,7 +23,7 @@ import java.util.Map;
 public class CoachDetailFilterViewPagerAdapter extends PagerAdapter {
 	private CoachDetailListViewAdapterProduct adapter;
 	public Activity mContext;
-	private int isSchoolDtails;
+	private int isSchoolDetails;
 	private int teacherId;
 	private Map<Integer, CoachDetailsProductPullToRefreshListView> listViews;
 	
@@ -31,7 +31,7 @@ public class CoachDetailFilterViewPagerAdapter extends PagerAdapter {
 		super();
 		mContext = context;
 		this.teacherId = teacherId;
-		this.isSchoolDtails = isSchoolDetails;
+		this.isSchoolDetails = isSchoolDetails;
 		listViews = new HashMap<Integer, CoachDetailsProductPullToRefreshListView>();
 	}
 
@@ -57,7 +57,7 @@ public class CoachDetailFilterViewPagerAdapter extends PagerAdapter {
 							container, false);
 			// position indexes the enum values directly, so page order follows the enum's
 			// declaration order.
-			CoachDetailsProductPullToRefreshListView tab = new CoachDetailsProductPullToRefreshListView(view, Types.CoachDetailTypes.values()[position],teacherId,isSchoolDtails,mContext);
+			CoachDetailsProductPullToRefreshListView tab = new CoachDetailsProductPullToRefreshListView(view, Types.CoachDetailTypes.values()[position],teacherId,isSchoolDetails,mContext);
 			listViews.put(position,tab);
 		}
 

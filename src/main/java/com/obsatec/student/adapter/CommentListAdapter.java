@@ -104,8 +104,8 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
 
         @Override
         public void onClick(View v) {
-            Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            mContext.startActivity(intnet);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            mContext.startActivity(intent);
         }
     }
 }

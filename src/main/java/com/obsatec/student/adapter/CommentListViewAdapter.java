@@ -98,8 +98,8 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
 
         @Override
         public void onClick(View v) {
-            Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            mContext.startActivity(intnet);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            mContext.startActivity(intent);
         }
     }
 }

@@ -119,7 +119,7 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             plv.setAdapter(productAdapter);
             container.addView(plv, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         } else if (position == Types.DrivingDetailTypes.FILTER_DETAILS_COMMENT.ordinal()) {
-            final DrivingSchoolDetailListViewAdapterComment adpter2 = new DrivingSchoolDetailListViewAdapterComment(mContext, Types.DrivingDetailTypes.values()[position], schoolId);
+            final DrivingSchoolDetailListViewAdapterComment commentAdapter = new DrivingSchoolDetailListViewAdapterComment(mContext, Types.DrivingDetailTypes.values()[position], schoolId);
             if (listViews.containsKey(new Integer(position))) {
                 plv = listViews.get(new Integer(position));
             } else {
@@ -131,17 +131,17 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adpter2.refreshUp(finalPlv1);
+                    commentAdapter.refreshUp(finalPlv1);
 
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adpter2.refreshDown(finalPlv1);
+                    commentAdapter.refreshDown(finalPlv1);
 
                 }
             });
-            plv.setAdapter(adpter2);
+            plv.setAdapter(commentAdapter);
             container.addView(plv, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
         } else if (position == Types.DrivingDetailTypes.FILTER_DETAILS_FEEDBACK.ordinal()) {

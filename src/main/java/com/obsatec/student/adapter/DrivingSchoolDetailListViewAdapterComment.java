@@ -92,8 +92,8 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
 
         @Override
         public void onClick(View v) {
-            Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            mContext.startActivity(intnet);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            mContext.startActivity(intent);
         }
 
 

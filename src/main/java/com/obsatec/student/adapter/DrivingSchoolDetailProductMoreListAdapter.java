@@ -116,9 +116,9 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 		}
 		@Override
 		public void onClick(View arg0) {
-			Intent intnet = new Intent(mContext, ProductDetailsActivity.class);
-			intnet.putExtra("productId", productId);
-			mContext.startActivity(intnet);
+			Intent intent = new Intent(mContext, ProductDetailsActivity.class);
+			intent.putExtra("productId", productId);
+			mContext.startActivity(intent);
 			
 			
 		}

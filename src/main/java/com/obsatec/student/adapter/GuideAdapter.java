@@ -13,10 +13,10 @@ import com.obsatec.student.fragments.GuideFragment;
  */
 public class GuideAdapter extends FragmentPagerAdapter {
     private static int[] guides = new int[]{R.drawable.new_one, R.drawable.app_guide_2,R.drawable.app_guide_3,R.drawable.new_b,R.drawable.app_guide_5};
-    private boolean isFrist;
-    public GuideAdapter(FragmentManager fm, boolean isirst) {
+    private boolean isFirst;
+    public GuideAdapter(FragmentManager fm, boolean isFirst) {
         super(fm);
-        isFrist = isirst;
+        this.isFirst = isFirst;
     }
     @Override
     public Fragment getItem(int position) {
@@ -26,7 +26,7 @@ public class GuideAdapter extends FragmentPagerAdapter {
         // Only the last page is flagged as the end. With five images that is position 4.
         bundle.putBoolean("isEnd",position == guides.length - 1?true:false);
         // The same isFirst flag is passed to every page.
-        bundle.putBoolean("isFirst",isFrist);
+        bundle.putBoolean("isFirst",isFirst);
 
         bannerFragment.setArguments(bundle);
         return bannerFragment;

@@ -76,15 +76,15 @@ public class MessageListViewAdapter extends BaseAdapter {
 	 * Every type inflates the same layout. A holder is created only for a freshly inflated view,
 	 * so recycled views keep theirs.
 	 */
-	public View getItemViewByType(View covertView, PushMessage.MessageType type) {
-		if (covertView == null) {
-			covertView = LayoutInflater.from(mContext).inflate(
+	public View getItemViewByType(View convertView, PushMessage.MessageType type) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.tips_order_layout, null);
-			ViewHolder holder = new ViewHolder(covertView);
-			covertView.setTag(holder);
+			ViewHolder holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
 		}
 
-		return covertView;
+		return convertView;
 	}
 
 	

@@ -93,9 +93,9 @@ public class MyMessageListViewAdapter extends ObsaTecListViewBaseAdapter<Notice>
 	/**
 	 * Every type inflates the same layout, so the type does not change the view.
 	 */
-	public View getItemViewByType(View covertView, PushMessage.MessageType type) {
+	public View getItemViewByType(View convertView, PushMessage.MessageType type) {
 
-		if (covertView == null) {
+		if (convertView == null) {
 			
 			View v = LayoutInflater.from(mContext).inflate(R.layout.tips_order_layout, null);
 			
@@ -103,10 +103,10 @@ public class MyMessageListViewAdapter extends ObsaTecListViewBaseAdapter<Notice>
 			
 			v.setTag(holder);
 			
-			covertView = v;
+			convertView = v;
 		}
 			
-		return covertView;
+		return convertView;
 	}
 
 	@Override

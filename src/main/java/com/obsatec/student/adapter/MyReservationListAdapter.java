@@ -36,7 +36,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
      * previous reference, and the dismiss handlers act on whichever dialog was opened last.
      */
     private Dialog dialog_confirm_buy;
-    private Dialog dialog_confirm_canel_reservation;
+    private Dialog dialog_confirm_cancel_reservation;
 
     /**
      * Unlike the other list adapters, this constructor does not call request(), so nothing is
@@ -154,20 +154,20 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
                     // The state is read at click time, so the action follows the most recent bind.
                     // In any state other than "1" or "3", this button does nothing.
                     if(state.equals("1")){//当状态为1时, 弹出确认取消预约Dialog
-                        dialog_confirm_canel_reservation = new AlertDialog.Builder(mContext).create();
+                        dialog_confirm_cancel_reservation = new AlertDialog.Builder(mContext).create();
                         LinearLayout re_layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.cancel_reservation_is_sure_dialog, null);
                         TextView textView_cancel = (TextView)re_layout.findViewById(R.id.student_cancel_reservation_buy_cancel);
                         textView_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog_confirm_canel_reservation.dismiss();
+                                dialog_confirm_cancel_reservation.dismiss();
                             }
                         });
                         TextView textView_sure = (TextView)re_layout.findViewById(R.id.student_cancel_reservation_buy_sure);
                         textView_sure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {//在这里调用我要取消预约接口,同时状态修改为2
-                                dialog_confirm_canel_reservation.dismiss();
+                                dialog_confirm_cancel_reservation.dismiss();
                                 // The row switches to the pending look at once, without waiting
                                 // for the response; the product leaves data when the response
                                 // arrives.
@@ -177,8 +177,8 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
                                 iv_my_reservation_listView_cancel_reservation.setText("等待取消预约");
                             }
                         });
-                        dialog_confirm_canel_reservation.show();
-                        dialog_confirm_canel_reservation.getWindow().setContentView(re_layout);
+                        dialog_confirm_cancel_reservation.show();
+                        dialog_confirm_cancel_reservation.getWindow().setContentView(re_layout);
 
                     }else if(state.equals("3")){//当状态为3时,直接确认取消预约
                         // No dialog here: a click in state "3" sends the confirmation straight

@@ -104,8 +104,8 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 		public void onClick(View view) {
 			// No extras are attached, so every row opens the same screen without any school or
 			// product id.
-			Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-			mContext.startActivity(intnet);
+			Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+			mContext.startActivity(intent);
 		}
 
 		public ImageView iv_school_details_product_picture;

@@ -245,10 +245,10 @@ public class SimilarProductsListViewAdapter extends
 
 		@Override
 		public void onClick(View v) {
-			Intent intnet = new Intent(mContext, ProductDetailsActivity.class);
-			intnet.putExtra("productId", productId);
+			Intent intent = new Intent(mContext, ProductDetailsActivity.class);
+			intent.putExtra("productId", productId);
 			// Normal rows start the details screen without expecting a result, unlike group rows.
-			mContext.startActivity(intnet);
+			mContext.startActivity(intent);
 		}
 
 	}
