@@ -105,7 +105,7 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 		public TextView tv_school_details_sub_productType;
 		public TextView tv_school_details_teacher_car_type;
 		public ImageView iv_product_driving_school_details_productType;
-		private TextView tv_is_shuttle1;
+		private TextView tv_is_shuttle;
 
 		public ViewHolder(View view) {
 
@@ -125,7 +125,7 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 					.findViewById(R.id.tv_product_driving_school_details_price);
 			tv_school_details_sub_productType = (TextView) view
 					.findViewById(R.id.tv_school_details_sub_productType);
-			tv_is_shuttle1 = (TextView) view
+			tv_is_shuttle = (TextView) view
 					.findViewById(R.id.tv_is_shuttle_school_details);
 			tv_school_details_teacher_car_type = (TextView) view
 					.findViewById(R.id.tv_school_details_teacher_car_type);
@@ -151,11 +151,11 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 			if (TextUtils.equals("1", driving.isShuttle)
 					&& !TextUtils.isEmpty(driving.isShuttle)
 					&& !TextUtils.equals("null", driving.isShuttle)) {
-				tv_is_shuttle1.setVisibility(View.VISIBLE);
-				tv_is_shuttle1.setText("接送");
+				tv_is_shuttle.setVisibility(View.VISIBLE);
+				tv_is_shuttle.setText("接送");
 			} else {
-				tv_is_shuttle1.setVisibility(View.VISIBLE);
-				tv_is_shuttle1.setText("不接送");
+				tv_is_shuttle.setVisibility(View.VISIBLE);
+				tv_is_shuttle.setText("不接送");
 			}
 			// An empty car type clears the text the recycled view showed.
 			if (!TextUtils.isEmpty(driving.teachCarType)) {

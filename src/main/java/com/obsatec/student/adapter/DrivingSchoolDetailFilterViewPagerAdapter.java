@@ -127,17 +127,17 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             }
             plv.setMode(PullToRefreshBase.Mode.BOTH);
             listViews.put(new Integer(position), plv);
-            final PullToRefreshListView finalPlv1 = plv;
+            final PullToRefreshListView finalPlv = plv;
             plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    commentAdapter.refreshUp(finalPlv1);
+                    commentAdapter.refreshUp(finalPlv);
 
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    commentAdapter.refreshDown(finalPlv1);
+                    commentAdapter.refreshDown(finalPlv);
 
                 }
             });
@@ -153,17 +153,17 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             }
             plv.setMode(PullToRefreshBase.Mode.BOTH);
             listViews.put(new Integer(position), plv);
-            final PullToRefreshListView finalPlv2 = plv;
+            final PullToRefreshListView finalPlv = plv;
             plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adapterFeedback.refreshUp(finalPlv2);
+                    adapterFeedback.refreshUp(finalPlv);
 
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adapterFeedback.refreshDown(finalPlv2);
+                    adapterFeedback.refreshDown(finalPlv);
 
                 }
             });

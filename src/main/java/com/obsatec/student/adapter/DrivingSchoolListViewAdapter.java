@@ -36,8 +36,8 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 
 	private Types.DrivingFilterType tab;
 	//学校名称
-	private String schoolName1 = "";
-	private String cityName1;
+	private String schoolName = "";
+	private String cityName;
 	private ViewHolder viewHolder;
 	private int regionId;
 
@@ -52,7 +52,7 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 	@Override
 	public void search(String keyword) {
 		super.search(keyword);
-		this.schoolName1 = keyword;
+		this.schoolName = keyword;
 		refreshUp(null);
 		
 	}
@@ -96,7 +96,7 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 		}
 		// The tab is sent as its ordinal plus one, so the first DrivingFilterType sends 1;
 		// reordering the enum changes the query.
-		return Interfaces.DrivingList(regionId,schoolName1,tab.ordinal() + 1, currentPageSize, 10,Fields.STUDENTID);
+		return Interfaces.DrivingList(regionId,schoolName,tab.ordinal() + 1, currentPageSize, 10,Fields.STUDENTID);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         ViewHolder holder;
         if (view == null) {
@@ -58,7 +58,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        Product product = getItem(i);
+        Product product = getItem(position);
         holder.init(product);
         return view;
     }

@@ -34,7 +34,7 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		ViewHolder holder;
 		if(view == null)
@@ -47,7 +47,7 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 		{
 			holder = (ViewHolder)view.getTag();
 		}
-		Product product = getItem(i);
+		Product product = getItem(position);
 		holder.init(product);
 		return view;
 	}
