@@ -70,9 +70,9 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 		}
 		// The response is an object whose "addressList" holds the rows. If this yields null, the
 		// base adapter leaves data and the page counter as they are.
-		final String obj = Interfaces.getJson(resp, "addressList");
+		final String addressList = Interfaces.getJson(resp, "addressList");
 		Gson gson = new Gson();
-		return gson.<List<StudentAddress>>fromJson(obj,
+		return gson.<List<StudentAddress>>fromJson(addressList,
 				new TypeToken<List<StudentAddress>>() {
 				}.getType());
 	}

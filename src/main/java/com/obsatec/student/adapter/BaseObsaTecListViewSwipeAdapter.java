@@ -49,11 +49,11 @@ public  void refreshUp(PullToRefreshListView plv){
 	public  void search(String filter){
 		
 	}
-	public  void chooseArea(int areaid){
+	public  void chooseArea(int regionId){
 		
 	}
 	//我的订单搜索
-	public  void myProductOrder(String statuString){
+	public  void myProductOrder(String order){
 		
 	}
 	private void request(final PullToRefreshListView plv,int pageSize){
@@ -65,8 +65,8 @@ public  void refreshUp(PullToRefreshListView plv){
 							 // parse returns null.
 							 plv.onRefreshComplete();
 						}						
-						List<T> cachedList = parse(resp);
-						if (cachedList != null) {
+						List<T> list = parse(resp);
+						if (list != null) {
 							// A page-1 response replaces data even when nothing cleared it
 							// beforehand, such as the constructor's first request.
 							if(BaseObsaTecListViewSwipeAdapter.this.pageSize==1){
@@ -75,7 +75,7 @@ public  void refreshUp(PullToRefreshListView plv){
 							// A null parse leaves the counter alone, so the next pull-down asks
 							// for the same page again; an empty list still advances it.
 							BaseObsaTecListViewSwipeAdapter.this.pageSize++;
-							update(cachedList);
+							update(list);
 						}
 					}
 

@@ -125,9 +125,9 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
 
         @Override
         public void onClick(View v) {
-            Intent keepBuyHasInfoIntent = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            keepBuyHasInfoIntent.putExtra("schoolId", schoolId);
-            mContext.startActivity(keepBuyHasInfoIntent);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            intent.putExtra("schoolId", schoolId);
+            mContext.startActivity(intent);
         }
     }
 

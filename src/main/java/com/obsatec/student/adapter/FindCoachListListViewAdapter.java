@@ -147,11 +147,11 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
         @Override
         public void onClick(View v) {
             // Opens coach details with the coach id and an isFindCoach flag of 1.
-            Intent keepBuyHasInfoIntent = new Intent(mContext, CoachDetailsActivity.class);
+            Intent intent = new Intent(mContext, CoachDetailsActivity.class);
 
-            keepBuyHasInfoIntent.putExtra("coachId", teacherId);
-            keepBuyHasInfoIntent.putExtra("isFindCoach", 1);
-            mContext.startActivity(keepBuyHasInfoIntent);
+            intent.putExtra("coachId", teacherId);
+            intent.putExtra("isFindCoach", 1);
+            mContext.startActivity(intent);
         }
     }
     @Override

@@ -33,8 +33,8 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 	private String reserveType = "";
 	private Product product;
 
-	public LaunchReservationListAdapter(Context _context, String reserveType) {
-		super(_context);
+	public LaunchReservationListAdapter(Context context, String reserveType) {
+		super(context);
 		this.reserveType = reserveType;
 		// reserveType must be assigned before this call, because request() reaches
 		// getRequestUrl(), which reads it.

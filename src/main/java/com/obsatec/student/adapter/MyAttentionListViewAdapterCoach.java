@@ -73,8 +73,8 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 				}.getType());
 		// The teachers field is round-tripped through JSON so that it parses as List<Coach>. If
 		// teachers is null, this yields "null" and the method returns null.
-		String pString = gson.toJson(attention.teachers);
-		return gson.fromJson(pString,
+		String teachersJson = gson.toJson(attention.teachers);
+		return gson.fromJson(teachersJson,
 				new TypeToken<List<com.obsatec.student.model.Coach>>() {
 				}.getType());
 

@@ -49,9 +49,9 @@ public class MyAttentionListViewAdapterProductNew extends ObsaTecListViewBaseAda
 	@Override
 	protected List<Product> parse(String json) {
 		Gson gson = new Gson();
-		Attention a = gson.fromJson(json, new TypeToken<Attention>(){}.getType());
-		String pString = gson.toJson(a.products);
-		return gson.fromJson(pString, new TypeToken<List<Product>>(){}.getType());
+		Attention attention = gson.fromJson(json, new TypeToken<Attention>(){}.getType());
+		String productsJson = gson.toJson(attention.products);
+		return gson.fromJson(productsJson, new TypeToken<List<Product>>(){}.getType());
 	}
 
 	@Override

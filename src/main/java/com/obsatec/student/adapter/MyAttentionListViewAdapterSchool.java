@@ -47,9 +47,9 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 		Gson gson = new Gson();
 		// Same round trip as the product list, but taking the schools part of the Attention
 		// response. A null schools field gives a null list.
-		Attention a = gson.fromJson(json, new TypeToken<Attention>(){}.getType());
-		String pString = gson.toJson(a.schools);
-		return gson.fromJson(pString, new TypeToken<List<DrivingSchool>>(){}.getType());
+		Attention attention = gson.fromJson(json, new TypeToken<Attention>(){}.getType());
+		String schoolsJson = gson.toJson(attention.schools);
+		return gson.fromJson(schoolsJson, new TypeToken<List<DrivingSchool>>(){}.getType());
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 		 * Asks the server whether the student is already registered. If so, a toast is shown.
 		 * Otherwise BidPlanActivity opens with this holder's productId.
 		 */
-		private void isRigisteration() {
+		private void checkRegistration() {
 			NetworkRequest.requestByGet(mContext, "正在加载...", 
 					Interfaces.isPublishPersonality(Fields.STUDENTID), 
 					new NetworkRequest.OnNetworkResponseHandler(){
@@ -231,7 +231,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 
 		@Override
 		public void onClick(View v) {
-			isRigisteration();
+			checkRegistration();
 		}
 	}
 

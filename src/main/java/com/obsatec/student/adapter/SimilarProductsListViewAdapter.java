@@ -41,14 +41,14 @@ public class SimilarProductsListViewAdapter extends
 	}
 
 	@Override
-	public void search(String productType) {
+	public void search(String sortLabel) {
 		// Maps the sort label to orderType: 报名数排序 gives "1", 价格排序 gives "2", 评分排序 gives "3", and
-		// any other label gives "4". productType must not be null.
-		if (productType.equals("报名数排序")) {
+		// any other label gives "4". sortLabel must not be null.
+		if (sortLabel.equals("报名数排序")) {
 			orderType = "1";
-		} else if (productType.equals("价格排序")) {
+		} else if (sortLabel.equals("价格排序")) {
 			orderType = "2";
-		}else if(productType.equals("评分排序")){
+		}else if(sortLabel.equals("评分排序")){
 			orderType = "3";
 		}else {
 			orderType = "4";
