@@ -40,7 +40,6 @@ public class BannerAdapter extends PagerAdapter {
 	public BannerAdapter(Context context) {
 		this.context = context;
 		list = new ArrayList<Activity>();
-		this.type = type;
 		// The request is issued at construction, so getCount() is 0 until the response arrives.
 		request();
 	}

@@ -28,7 +28,6 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
 
     public CommentListAdapter(Context context) {
         super(context);
-        this.tab = tab;
         // request() runs from the constructor, so the first page loads as soon as the adapter
         // exists.
         request();

@@ -24,7 +24,7 @@ public class GuideAdapter extends FragmentPagerAdapter {
         Bundle bundle = new Bundle();
         bundle.putInt("image", guides[position]);
         // Only the last page is flagged as the end. With five images that is position 4.
-        bundle.putBoolean("isEnd",position == guides.length - 1?true:false);
+        bundle.putBoolean("isEnd",position == guides.length - 1);
         // The same isFirst flag is passed to every page.
         bundle.putBoolean("isFirst",isFirst);
 

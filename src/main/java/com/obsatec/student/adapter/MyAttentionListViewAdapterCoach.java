@@ -75,7 +75,7 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 		// teachers is null, this yields "null" and the method returns null.
 		String teachersJson = gson.toJson(attention.teachers);
 		return gson.fromJson(teachersJson,
-				new TypeToken<List<com.obsatec.student.model.Coach>>() {
+				new TypeToken<List<Coach>>() {
 				}.getType());
 
 	}

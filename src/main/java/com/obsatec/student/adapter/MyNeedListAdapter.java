@@ -154,7 +154,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			});
 				
 			// This always shows one decimal. For example, 12 shows as "12.0" and 99.96 as "100.0".
-			DecimalFormat df = new java.text.DecimalFormat("######0.0");
+			DecimalFormat df = new DecimalFormat("######0.0");
 			tv_my_need_list_releaseTime.setText(driving.releaseTime);
 			tv_my_need_list_productName.setText(driving.productName);
 			tv_my_need_list_productIntroduce.setText(driving.productIntroduce);

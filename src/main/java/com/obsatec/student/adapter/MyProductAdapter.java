@@ -170,7 +170,7 @@ public class MyProductAdapter extends ObsaTecListViewBaseAdapter<Product> {
 				// Any other state must be a numeric string, because it is parsed as an int.
 				changeState(Integer.parseInt(driving.state));
 			}
-			DecimalFormat df = new java.text.DecimalFormat("######0.0");
+			DecimalFormat df = new DecimalFormat("######0.0");
 			tv_product_driving_school_details_price.setText(""+df.format(driving.productPrice));
 			SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
 			Tools.loadImageResourceNew(driving.imageUrl, iv_school_details_product_picture, simpleImageLoadingListener,R.drawable.product_place_holder);

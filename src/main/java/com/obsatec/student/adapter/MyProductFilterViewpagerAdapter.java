@@ -55,8 +55,7 @@ public class MyProductFilterViewpagerAdapter extends PagerAdapter {
 			MyProductPullToRefreshListView myProductPullToRefreshListView = new MyProductPullToRefreshListView(view,Types.MyProductListTypes.values()[position]);
 			listViews.put(position, myProductPullToRefreshListView);
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		container.addView(view, -1, -1);
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 	

@@ -59,8 +59,7 @@ public class ProductMoreListFilterViewpagerAdapter extends PagerAdapter  {
             listViews.put(position, myProductPullToRefreshListView);
         }
 
-		// A width and height of -1 mean MATCH_PARENT.
-		container.addView(view,-1, -1);
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 
