@@ -122,15 +122,15 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 		public void onClick(View v) {
 			// The extra keys are matched by name, so they must equal the keys the receiving
 			// activity reads.
-			Intent i_coach_details = new Intent(mContext, StartReservationActivity.class);
+			Intent i_start_reservation = new Intent(mContext, StartReservationActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("teacherId", teacherId);
 			mBundle.putInt("orderId", orderId);
 			mBundle.putInt("surPlusTime", surPlusTime);
 			mBundle.putString("coachName", coachName);
 			mBundle.putString("schoolName", schoolName);
-			i_coach_details.putExtras(mBundle);
-			mContext.startActivity(i_coach_details);
+			i_start_reservation.putExtras(mBundle);
+			mContext.startActivity(i_start_reservation);
 		}
 	}
 }

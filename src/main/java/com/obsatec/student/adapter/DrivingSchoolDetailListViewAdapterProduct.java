@@ -34,7 +34,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 	private Types.DrivingDetailTypes tab;
 	private int schoolId;
 	/**
-	 * Reassigned by ViewHolderGroup.init2 every time a group-buy row is bound.
+	 * Reassigned by ViewHolderGroup.initGroup every time a group-buy row is bound.
 	 */
 	private Product product;
 	/**
@@ -78,7 +78,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			viewHolder = (ViewHolderGroup) convertView.getTag();
 		}
 		Product product = getItem(position);
-		viewHolder.init2(product);
+		viewHolder.initGroup(product);
 		return convertView;
 	}
 
@@ -234,7 +234,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			itemView.setOnClickListener(this);
 		}
 
-		public void init2(Product driving) {
+		public void initGroup(Product driving) {
 			product = driving;
 			// validDate is parsed as yyyy-MM-dd and reformatted as MM月dd日.
 			Calendar validDate = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", driving.validDate);

@@ -60,7 +60,7 @@ public class HistoryReservationListAdapter extends ObsaTecListViewBaseAdapter<Pr
 
             // Hours only, parsed as "yyyy-MM-dd HH:mm:ss". Minutes are ignored, so 08:30 to 10:15
             // gives 2, and a span past midnight such as 23:00 to 01:00 gives -22.
-            int s = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveEndTime).get(Calendar.HOUR_OF_DAY) -
+            int hours = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveEndTime).get(Calendar.HOUR_OF_DAY) -
                     AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveStartTime).get(Calendar.HOUR_OF_DAY);
 
             tv_history_reservation_listView_productName.setText(driving.productName);

@@ -103,7 +103,7 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 		}
 
 		Product product = getItem(position);
-		holder.init2(product);
+		holder.initGroup(product);
 		return convertView;
 	}
 
@@ -360,7 +360,7 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			view.setOnClickListener(this);
 		}
 
-		public void init2(Product driving) {
+		public void initGroup(Product driving) {
 			// Stores the most recently bound group product in the adapter-level product field.
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(

@@ -92,7 +92,7 @@ public class SimilarProductsListViewAdapter extends
 		}
 
 		Product product = getItem(position);
-		holder.init2(product);
+		holder.initGroup(product);
 		return convertView;
 	}
 
@@ -320,7 +320,7 @@ public class SimilarProductsListViewAdapter extends
 			view.setOnClickListener(this);
 		}
 
-		public void init2(Product driving) {
+		public void initGroup(Product driving) {
 			// Stores the most recently bound group product in the adapter-level product field.
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(
