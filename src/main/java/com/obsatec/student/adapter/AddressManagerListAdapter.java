@@ -70,9 +70,9 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 		}
 		// The response is an object whose "addressList" holds the rows. If this yields null, the
 		// base adapter leaves data and the page counter as they are.
-		final String obj = Interfaces.getJson(resp, "addressList");
+		final String addressList = Interfaces.getJson(resp, "addressList");
 		Gson gson = new Gson();
-		return gson.<List<StudentAddress>>fromJson(obj,
+		return gson.<List<StudentAddress>>fromJson(addressList,
 				new TypeToken<List<StudentAddress>>() {
 				}.getType());
 	}
@@ -83,14 +83,13 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = LayoutInflater.from(mContext).inflate(
+		return LayoutInflater.from(mContext).inflate(
 				R.layout.listview_address_manage_item, null);
-		return v;
 	}
 	
 	@Override
 	public void fillValues(int position, View convertView) {
-        final StudentAddress drivingSchoolList = getItem(position);
+        final StudentAddress address = getItem(position);
         final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
         // set Listeners
       	convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
@@ -100,11 +99,11 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 				swipeLayout.close();
 				// The position captured here is the index onSuccess removes, so data must not be
 				// reordered while a delete is pending.
-				deleteSubmit(drivingSchoolList.id,position);
+				deleteSubmit(address.id,position);
 			}
 		});
       	final TextView tv_address_content = (TextView) convertView.findViewById(R.id.tv_address_content);
-      	tv_address_content.setText(drivingSchoolList.addressName);
+      	tv_address_content.setText(address.addressName);
     
 	}
  

@@ -40,7 +40,6 @@ public class BannerAdapter extends PagerAdapter {
 	public BannerAdapter(Context context) {
 		this.context = context;
 		list = new ArrayList<Activity>();
-		this.type = type;
 		// The request is issued at construction, so getCount() is 0 until the response arrives.
 		request();
 	}
@@ -51,8 +50,7 @@ public class BannerAdapter extends PagerAdapter {
 	}
 
 	public void request() {
-		String url = null;
-		url = Interfaces.groupBuyActivityList(1, 5);
+		String url = Interfaces.groupBuyActivityList(1, 5);
 		NetworkRequest.requestByGet(context, "", url,
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override

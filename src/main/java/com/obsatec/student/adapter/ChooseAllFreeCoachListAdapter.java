@@ -73,9 +73,8 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
-        Coach drivingSchoolList = (Coach) getItem(position);
-        holder.init(drivingSchoolList);
+        Coach coach = getItem(position);
+        holder.init(coach);
 
         return convertView;
     }
@@ -90,9 +89,8 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
     protected List<Coach> parse(String data) {
         Gson gson = new Gson();
         // Expects a JSON array of coaches. Gson returns null for an empty body.
-        List<Coach> coachList = gson.fromJson(data, new TypeToken<List<Coach>>() {
+        return gson.fromJson(data, new TypeToken<List<Coach>>() {
         }.getType());
-        return coachList;
     }
 
     /**

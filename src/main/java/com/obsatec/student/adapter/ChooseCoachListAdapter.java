@@ -56,9 +56,8 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		Coach drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Coach coach = getItem(position);
+		holder.init(coach);
 		return convertView;
 	}
 
@@ -74,12 +73,9 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 		// The body must be a JSON array of Coach objects. An empty or "null" body makes Gson
 		// return null instead of an empty list.
 		Gson gson = new Gson();
-		List<Coach> resultJDList = gson.fromJson(result,
+		return gson.fromJson(result,
 				new TypeToken<List<Coach>>() {
 				}.getType());
-
-
-		return  resultJDList;
 	}
 
 	private class ViewHolder implements View.OnClickListener {
@@ -126,15 +122,15 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 		public void onClick(View v) {
 			// The extra keys are matched by name, so they must equal the keys the receiving
 			// activity reads.
-			Intent i_coach_details = new Intent(mContext, StartReservationActivity.class);
+			Intent i_start_reservation = new Intent(mContext, StartReservationActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("teacherId", teacherId);
 			mBundle.putInt("orderId", orderId);
 			mBundle.putInt("surPlusTime", surPlusTime);
 			mBundle.putString("coachName", coachName);
 			mBundle.putString("schoolName", schoolName);
-			i_coach_details.putExtras(mBundle);
-			mContext.startActivity(i_coach_details);
+			i_start_reservation.putExtras(mBundle);
+			mContext.startActivity(i_start_reservation);
 		}
 	}
 }

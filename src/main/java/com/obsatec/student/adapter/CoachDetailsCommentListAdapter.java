@@ -44,9 +44,8 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		StudentComment drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		StudentComment comment = getItem(position);
+		holder.init(comment);
 		return convertView;
 	}
 
@@ -58,8 +57,7 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 	@Override
 	protected List<StudentComment>  parse(String result) {
 		Gson gson = new Gson();
-		List<StudentComment> resultJDList = gson.fromJson(result, new TypeToken<List<StudentComment>>(){}.getType());
-		return  resultJDList;
+		return gson.fromJson(result, new TypeToken<List<StudentComment>>(){}.getType());
 	}
 
 	private class ViewHolder implements View.OnClickListener {

@@ -42,9 +42,8 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Gson gson = new Gson();
-		Complaint drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Complaint complaint = getItem(position);
+		holder.init(complaint);
 		return convertView;
 	}
 
@@ -58,8 +57,7 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 	@Override
 	protected List<Complaint>  parse(String result) {
 		Gson gson = new Gson();
-		List<Complaint> resultJDList = gson.fromJson(result, new TypeToken<List<Complaint>>(){}.getType());
-		return  resultJDList;
+		return gson.fromJson(result, new TypeToken<List<Complaint>>(){}.getType());
 	}
 
 	private class ViewHolder implements View.OnClickListener {

@@ -28,7 +28,6 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
 
     public CommentListAdapter(Context context) {
         super(context);
-        this.tab = tab;
         // request() runs from the constructor, so the first page loads as soon as the adapter
         // exists.
         request();
@@ -49,9 +48,8 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
-        StudentComment drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        StudentComment comment = this.getItem(position);
+        holder.init(comment);
         return convertView;
     }
 
@@ -105,8 +103,8 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
 
         @Override
         public void onClick(View v) {
-            Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            mContext.startActivity(intnet);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            mContext.startActivity(intent);
         }
     }
 }

@@ -46,9 +46,8 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
-        StudentComment drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        StudentComment comment = this.getItem(position);
+        holder.init(comment);
         return convertView;
     }
 
@@ -99,8 +98,8 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
 
         @Override
         public void onClick(View v) {
-            Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            mContext.startActivity(intnet);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            mContext.startActivity(intent);
         }
     }
 }

@@ -42,9 +42,8 @@ public class ComplaintListViewAdapter extends ObsaTecListViewBaseAdapter<Complai
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
-        Complaint drivingSchoolList = this.getItem(position);
-        holder.init(drivingSchoolList);
+        Complaint complaint = this.getItem(position);
+        holder.init(complaint);
         return convertView;
     }
 

@@ -119,7 +119,7 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             plv.setAdapter(productAdapter);
             container.addView(plv, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         } else if (position == Types.DrivingDetailTypes.FILTER_DETAILS_COMMENT.ordinal()) {
-            final DrivingSchoolDetailListViewAdapterComment adpter2 = new DrivingSchoolDetailListViewAdapterComment(mContext, Types.DrivingDetailTypes.values()[position], schoolId);
+            final DrivingSchoolDetailListViewAdapterComment commentAdapter = new DrivingSchoolDetailListViewAdapterComment(mContext, Types.DrivingDetailTypes.values()[position], schoolId);
             if (listViews.containsKey(new Integer(position))) {
                 plv = listViews.get(new Integer(position));
             } else {
@@ -127,21 +127,21 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             }
             plv.setMode(PullToRefreshBase.Mode.BOTH);
             listViews.put(new Integer(position), plv);
-            final PullToRefreshListView finalPlv1 = plv;
+            final PullToRefreshListView finalPlv = plv;
             plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adpter2.refreshUp(finalPlv1);
+                    commentAdapter.refreshUp(finalPlv);
 
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adpter2.refreshDown(finalPlv1);
+                    commentAdapter.refreshDown(finalPlv);
 
                 }
             });
-            plv.setAdapter(adpter2);
+            plv.setAdapter(commentAdapter);
             container.addView(plv, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
         } else if (position == Types.DrivingDetailTypes.FILTER_DETAILS_FEEDBACK.ordinal()) {
@@ -153,17 +153,17 @@ public class DrivingSchoolDetailFilterViewPagerAdapter extends PagerAdapter {
             }
             plv.setMode(PullToRefreshBase.Mode.BOTH);
             listViews.put(new Integer(position), plv);
-            final PullToRefreshListView finalPlv2 = plv;
+            final PullToRefreshListView finalPlv = plv;
             plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adapterFeedback.refreshUp(finalPlv2);
+                    adapterFeedback.refreshUp(finalPlv);
 
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                    adapterFeedback.refreshDown(finalPlv2);
+                    adapterFeedback.refreshDown(finalPlv);
 
                 }
             });

@@ -47,9 +47,8 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
-        StudentComment drivingSchoolList = (StudentComment) getItem(position);
-        viewHolder.init(drivingSchoolList);
+        StudentComment comment = getItem(position);
+        viewHolder.init(comment);
         return convertView;
     }
 
@@ -93,8 +92,8 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
 
         @Override
         public void onClick(View v) {
-            Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            mContext.startActivity(intnet);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            mContext.startActivity(intent);
         }
 
 

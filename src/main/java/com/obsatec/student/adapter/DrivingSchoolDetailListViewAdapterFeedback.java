@@ -45,9 +45,8 @@ public class DrivingSchoolDetailListViewAdapterFeedback extends ObsaTecListViewB
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Gson gson = new Gson();
-        Complaint drivingSchoolList = (Complaint) getItem(position);
-        viewHolder.init(drivingSchoolList);
+        Complaint complaint = getItem(position);
+        viewHolder.init(complaint);
         return convertView;
     }
 

@@ -34,7 +34,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 	private Types.DrivingDetailTypes tab;
 	private int schoolId;
 	/**
-	 * Reassigned by ViewHolderGroup.init2 every time a group-buy row is bound.
+	 * Reassigned by ViewHolderGroup.initGroup every time a group-buy row is bound.
 	 */
 	private Product product;
 	/**
@@ -62,9 +62,8 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
-		Product drivingSchoolList = (Product) getItem(position);
-		viewHolder.init(drivingSchoolList);
+		Product product = getItem(position);
+		viewHolder.init(product);
 		return convertView;
 	}
 
@@ -78,9 +77,8 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		} else {
 			viewHolder = (ViewHolderGroup) convertView.getTag();
 		}
-		Gson gson = new Gson();
-		Product drivingSchoolList = (Product) getItem(position);
-		viewHolder.init2(drivingSchoolList);
+		Product product = getItem(position);
+		viewHolder.initGroup(product);
 		return convertView;
 	}
 
@@ -103,7 +101,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 
 	@Override
 	public int getItemViewType(int position) {
-		Product product = (Product) getItem(position);
+		Product product = getItem(position);
 		// Only a groupState of exactly "1" selects the group layout, and any other value gives a
 		// normal row. A null groupState throws NullPointerException.
 		return product.groupState.equals("1") ? 1 : 0;
@@ -236,7 +234,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			itemView.setOnClickListener(this);
 		}
 
-		public void init2(Product driving) {
+		public void initGroup(Product driving) {
 			product = driving;
 			// validDate is parsed as yyyy-MM-dd and reformatted as MM月dd日.
 			Calendar validDate = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", driving.validDate);

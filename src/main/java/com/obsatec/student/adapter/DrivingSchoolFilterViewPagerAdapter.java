@@ -46,11 +46,10 @@ public class DrivingSchoolFilterViewPagerAdapter extends PagerAdapter {
 			
 			// The cached page's root view is taken from the list view's getParent(); destroyItem
 			// only detaches it, so it can be added back.
-			result = (View) listview.getParent();
+			result = listview.getParent();
 		}else{
 			// position indexes DrivingFilterType directly, so getCount must stay equal to the
 			// number of values.
-			Types.DrivingFilterType type = Types.DrivingFilterType.values()[position];
 			result = LayoutInflater.from(context).inflate(R.layout.drivingschool_list_layout, container, false);
 			DrivingSchoolPullToRefreshListView listview = new DrivingSchoolPullToRefreshListView(result,
 					Types.DrivingFilterType.values()[position]);
@@ -81,9 +80,9 @@ public class DrivingSchoolFilterViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

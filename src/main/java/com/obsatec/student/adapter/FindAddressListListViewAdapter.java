@@ -125,9 +125,9 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
 
         @Override
         public void onClick(View v) {
-            Intent keepBuyHasInfoIntent = new Intent(mContext, DrivingSchoolDetailActivity.class);
-            keepBuyHasInfoIntent.putExtra("schoolId", schoolId);
-            mContext.startActivity(keepBuyHasInfoIntent);
+            Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+            intent.putExtra("schoolId", schoolId);
+            mContext.startActivity(intent);
         }
     }
 
@@ -145,10 +145,9 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        TrainSpace drivingSchoolList = getItem(position);
+        TrainSpace trainSpace = getItem(position);
 
-        holder.init(drivingSchoolList);
+        holder.init(trainSpace);
         return convertView;
     }
 
@@ -178,8 +177,7 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
     protected List<TrainSpace> parse(String body) {
         Gson gson = new Gson();
         // The body must be a JSON array of TrainSpace objects.
-        List<TrainSpace> drivingSchoolList = gson.fromJson(body, new TypeToken<List<TrainSpace>>() {
+        return gson.fromJson(body, new TypeToken<List<TrainSpace>>() {
         }.getType());
-        return drivingSchoolList;
     }
 }

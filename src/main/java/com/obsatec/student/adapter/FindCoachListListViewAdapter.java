@@ -147,11 +147,11 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
         @Override
         public void onClick(View v) {
             // Opens coach details with the coach id and an isFindCoach flag of 1.
-            Intent keepBuyHasInfoIntent = new Intent(mContext, CoachDetailsActivity.class);
+            Intent intent = new Intent(mContext, CoachDetailsActivity.class);
 
-            keepBuyHasInfoIntent.putExtra("coachId", teacherId);
-            keepBuyHasInfoIntent.putExtra("isFindCoach", 1);
-            mContext.startActivity(keepBuyHasInfoIntent);
+            intent.putExtra("coachId", teacherId);
+            intent.putExtra("isFindCoach", 1);
+            mContext.startActivity(intent);
         }
     }
     @Override
@@ -168,10 +168,9 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Gson gson = new Gson();
-        Coach drivingSchoolList = getItem(position);
+        Coach coach = getItem(position);
 
-        holder.init(drivingSchoolList);
+        holder.init(coach);
         return convertView;
     }
 
@@ -201,8 +200,7 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
     protected List<Coach> parse(String body) {
         Gson gson = new Gson();
         // The body must be a JSON array of Coach objects.
-        List<Coach> drivingSchoolList = gson.fromJson(body, new TypeToken<List<Coach>>() {
+        return gson.fromJson(body, new TypeToken<List<Coach>>() {
         }.getType());
-        return drivingSchoolList;
     }
 }

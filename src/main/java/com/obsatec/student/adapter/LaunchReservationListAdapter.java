@@ -33,8 +33,8 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 	private String reserveType = "";
 	private Product product;
 
-	public LaunchReservationListAdapter(Context _context, String reserveType) {
-		super(_context);
+	public LaunchReservationListAdapter(Context context, String reserveType) {
+		super(context);
 		this.reserveType = reserveType;
 		// reserveType must be assigned before this call, because request() reaches
 		// getRequestUrl(), which reads it.
@@ -53,9 +53,8 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
-		Product drivingSchoolList = this.getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = this.getItem(position);
+		holder.init(product);
 
 		return convertView;
 	}
@@ -77,10 +76,9 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 	protected List<Product> parse(String responseBody) {
 		Gson gson = new Gson();
 		// The response body must be a bare JSON array of Product objects.
-		List<Product> schoolList = gson.fromJson(responseBody,
+		return gson.fromJson(responseBody,
 				new TypeToken<List<Product>>() {
 				}.getType());
-		return schoolList;
 	}
 
 	private class ViewHolder implements View.OnClickListener {

@@ -50,9 +50,8 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
-		Coach drivingSchoolList = this.getItem(position);
-		holder.init(drivingSchoolList);
+		Coach coach = this.getItem(position);
+		holder.init(coach);
 
 
 		return convertView;
@@ -74,11 +73,10 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 				}.getType());
 		// The teachers field is round-tripped through JSON so that it parses as List<Coach>. If
 		// teachers is null, this yields "null" and the method returns null.
-		String pString = gson.toJson(attention.teachers);
-		List<Coach> schoolList = gson.fromJson(pString,
-				new TypeToken<List<com.obsatec.student.model.Coach>>() {
+		String teachersJson = gson.toJson(attention.teachers);
+		return gson.fromJson(teachersJson,
+				new TypeToken<List<Coach>>() {
 				}.getType());
-		return schoolList;
 
 	}
 

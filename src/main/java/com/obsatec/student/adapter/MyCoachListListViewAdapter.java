@@ -55,9 +55,8 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
-		final Coach drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		final Coach coach = getItem(position);
+		holder.init(coach);
 		return convertView;
 	}
 

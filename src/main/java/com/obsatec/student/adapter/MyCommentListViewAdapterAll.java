@@ -41,7 +41,7 @@ public class MyCommentListViewAdapterAll  extends ObsaTecListViewBaseAdapter<Stu
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(mContext);
 		ViewHolder holder;
 		// Rows are recycled. A reused convertView carries its ViewHolder in the tag, so init must
@@ -54,9 +54,8 @@ public class MyCommentListViewAdapterAll  extends ObsaTecListViewBaseAdapter<Stu
 			holder = (ViewHolder)convertView.getTag();
 		}		
 
-		Gson gson=new Gson();
-		StudentComment drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		StudentComment comment = getItem(position);
+		holder.init(comment);
 		return convertView;
 	}
 

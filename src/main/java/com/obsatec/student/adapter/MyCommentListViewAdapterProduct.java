@@ -59,9 +59,8 @@ public class MyCommentListViewAdapterProduct extends ObsaTecListViewBaseAdapter<
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Gson gson = new Gson();
-		StudentComment comments = getItem(position);
-		viewHolder.init(comments);
+		StudentComment comment = getItem(position);
+		viewHolder.init(comment);
 		return convertView;
 	}
 	@Override

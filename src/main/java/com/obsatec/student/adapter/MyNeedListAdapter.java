@@ -65,9 +65,8 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Gson gson = new Gson();
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 
@@ -155,7 +154,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			});
 				
 			// This always shows one decimal. For example, 12 shows as "12.0" and 99.96 as "100.0".
-			DecimalFormat df = new java.text.DecimalFormat("######0.0");
+			DecimalFormat df = new DecimalFormat("######0.0");
 			tv_my_need_list_releaseTime.setText(driving.releaseTime);
 			tv_my_need_list_productName.setText(driving.productName);
 			tv_my_need_list_productIntroduce.setText(driving.productIntroduce);
@@ -210,9 +209,8 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 		 * Asks the server whether the student is already registered. If so, a toast is shown.
 		 * Otherwise BidPlanActivity opens with this holder's productId.
 		 */
-		private void isRigisteration() {
-			final Context mApplication = mContext;
-			NetworkRequest.requestByGet(mApplication, "正在加载...", 
+		private void checkRegistration() {
+			NetworkRequest.requestByGet(mContext, "正在加载...", 
 					Interfaces.isPublishPersonality(Fields.STUDENTID), 
 					new NetworkRequest.OnNetworkResponseHandler(){
 
@@ -233,7 +231,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 
 		@Override
 		public void onClick(View v) {
-			isRigisteration();
+			checkRegistration();
 		}
 	}
 

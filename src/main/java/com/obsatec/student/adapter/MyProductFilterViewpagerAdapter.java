@@ -50,14 +50,12 @@ public class MyProductFilterViewpagerAdapter extends PagerAdapter {
 			MyProductPullToRefreshListView myProductPullToRefreshListView = listViews.get(new Integer(position));
 			view = myProductPullToRefreshListView.getParent();
 		} else {
-			Types.DrivingFilterType type=Types.DrivingFilterType.values()[position];
 			view = LayoutInflater.from(context).inflate(R.layout.drivingschool_list_layout, container, false);
 			// position must be a valid index into MyProductListTypes.
 			MyProductPullToRefreshListView myProductPullToRefreshListView = new MyProductPullToRefreshListView(view,Types.MyProductListTypes.values()[position]);
 			listViews.put(position, myProductPullToRefreshListView);
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		container.addView(view, -1, -1);
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 	

@@ -34,7 +34,7 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		ViewHolder holder;
 		if(view == null)
@@ -47,9 +47,8 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 		{
 			holder = (ViewHolder)view.getTag();
 		}
-		Gson gson = new Gson();
-		Product drivingSchoolList = getItem(i);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return view;
 	}
 
@@ -105,8 +104,8 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 		public void onClick(View view) {
 			// No extras are attached, so every row opens the same screen without any school or
 			// product id.
-			Intent intnet = new Intent(mContext, DrivingSchoolDetailActivity.class);
-			mContext.startActivity(intnet);
+			Intent intent = new Intent(mContext, DrivingSchoolDetailActivity.class);
+			mContext.startActivity(intent);
 		}
 
 		public ImageView iv_school_details_product_picture;

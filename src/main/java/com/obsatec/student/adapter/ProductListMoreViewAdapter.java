@@ -84,9 +84,8 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		new Gson();
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 
@@ -103,9 +102,8 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
 
-		new Gson();
-		Product drivingSchoolList = getItem(position);
-		holder.init2(drivingSchoolList);
+		Product product = getItem(position);
+		holder.initGroup(product);
 		return convertView;
 	}
 
@@ -273,8 +271,7 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			 */
 
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			String pictureUrl = driving.imageUrl;
-			Tools.loadImageResourceNew(pictureUrl,
+			Tools.loadImageResourceNew(driving.imageUrl,
 					iv_school_details_product_picture, animateFirstListener,
 					R.drawable.list_holder);
 
@@ -363,7 +360,7 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			view.setOnClickListener(this);
 		}
 
-		public void init2(Product driving) {
+		public void initGroup(Product driving) {
 			// Stores the most recently bound group product in the adapter-level product field.
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(

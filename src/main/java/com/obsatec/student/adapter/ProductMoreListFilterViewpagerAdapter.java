@@ -49,11 +49,8 @@ public class ProductMoreListFilterViewpagerAdapter extends PagerAdapter  {
         if(listViews.containsKey(new Integer(position))) {
 
             ProductMoreListPullToRefreshListView myProductPullToRefreshListView = listViews.get(new Integer(position));
-            view = (View) myProductPullToRefreshListView.getParent();
+            view = myProductPullToRefreshListView.getParent();
         } else {
-            Types.DrivingFilterType type = Types.DrivingFilterType.values()[position];
-
-
             view = LayoutInflater.from(context).inflate(
                     R.layout.drivingschool_list_layout, container, false);
             // position indexes MyProductListTypes, while getCount counts DrivingFilterType, so
@@ -62,8 +59,7 @@ public class ProductMoreListFilterViewpagerAdapter extends PagerAdapter  {
             listViews.put(position, myProductPullToRefreshListView);
         }
 
-		// A width and height of -1 mean MATCH_PARENT.
-		container.addView(view,-1, -1);
+		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return view;
 	}
 

@@ -41,14 +41,14 @@ public class SimilarProductsListViewAdapter extends
 	}
 
 	@Override
-	public void search(String productType) {
+	public void search(String sortLabel) {
 		// Maps the sort label to orderType: 报名数排序 gives "1", 价格排序 gives "2", 评分排序 gives "3", and
-		// any other label gives "4". productType must not be null.
-		if (productType.equals("报名数排序")) {
+		// any other label gives "4". sortLabel must not be null.
+		if (sortLabel.equals("报名数排序")) {
 			orderType = "1";
-		} else if (productType.equals("价格排序")) {
+		} else if (sortLabel.equals("价格排序")) {
 			orderType = "2";
-		}else if(productType.equals("评分排序")){
+		}else if(sortLabel.equals("评分排序")){
 			orderType = "3";
 		}else {
 			orderType = "4";
@@ -73,9 +73,8 @@ public class SimilarProductsListViewAdapter extends
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		new Gson();
-		Product drivingSchoolList = getItem(position);
-		holder.init(drivingSchoolList);
+		Product product = getItem(position);
+		holder.init(product);
 		return convertView;
 	}
 
@@ -92,9 +91,8 @@ public class SimilarProductsListViewAdapter extends
 			holder = (ViewHolderGroup) convertView.getTag();
 		}
 
-		new Gson();
-		Product drivingSchoolList = getItem(position);
-		holder.init2(drivingSchoolList);
+		Product product = getItem(position);
+		holder.initGroup(product);
 		return convertView;
 	}
 
@@ -236,9 +234,7 @@ public class SimilarProductsListViewAdapter extends
 			/**
 			 * 图片处理
 			 */
-			String pictureUrl = driving.imageUrl;
-
-			Tools.loadImageResourceNew(pictureUrl, iv_similar_products_picture,
+			Tools.loadImageResourceNew(driving.imageUrl, iv_similar_products_picture,
 					animateFirstListener, R.drawable.product_place_holder);
 
 			// productId is copied on each bind, so a click opens the product this row currently
@@ -249,10 +245,10 @@ public class SimilarProductsListViewAdapter extends
 
 		@Override
 		public void onClick(View v) {
-			Intent intnet = new Intent(mContext, ProductDetailsActivity.class);
-			intnet.putExtra("productId", productId);
+			Intent intent = new Intent(mContext, ProductDetailsActivity.class);
+			intent.putExtra("productId", productId);
 			// Normal rows start the details screen without expecting a result, unlike group rows.
-			mContext.startActivity(intnet);
+			mContext.startActivity(intent);
 		}
 
 	}
@@ -324,7 +320,7 @@ public class SimilarProductsListViewAdapter extends
 			view.setOnClickListener(this);
 		}
 
-		public void init2(Product driving) {
+		public void initGroup(Product driving) {
 			// Stores the most recently bound group product in the adapter-level product field.
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(
