@@ -56,18 +56,18 @@ public class MarkAddressDialog extends Dialog implements View.OnClickListener {
         // aunts must be non-null, and every marker's object must be a TrainSpace. An empty list
         // leaves only the cancel button.
         for (Marker marker : aunts) {
-            final TrainSpace coach = (TrainSpace) marker.getObject();
+            final TrainSpace trainSpace = (TrainSpace) marker.getObject();
             // Inflated without a parent, so the row root's layout params from XML are not applied
             // when it is added to linearLayout.
             View view = inflater.inflate(R.layout.mark_coach_box, null);
 
             TextView name = (TextView) view.findViewById(R.id.name);
-            name.setText(coach.trainName);
+            name.setText(trainSpace.trainName);
 
             CircleImageView image = (CircleImageView) view.findViewById(R.id.picture);
-            Tools.loadImageResourceByHeader(coach.imageUrl, image, new AnimateFirstDisplayListener());
+            Tools.loadImageResourceByHeader(trainSpace.imageUrl, image, new AnimateFirstDisplayListener());
             linearLayout.addView(view);
-            // coach is captured per iteration, so each row opens its own school id.
+            // trainSpace is captured per iteration, so each row opens its own school id.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,7 +75,7 @@ public class MarkAddressDialog extends Dialog implements View.OnClickListener {
                     Intent schoolDetail = new Intent(getContext(),
                             DrivingSchoolDetailActivity.class);
                     schoolDetail.putExtra("schoolId",
-                            coach.schoolId);
+                            trainSpace.schoolId);
                     getContext().startActivity(schoolDetail);
                 }
             });
