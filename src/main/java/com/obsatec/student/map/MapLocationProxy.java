@@ -97,16 +97,14 @@ public class MapLocationProxy implements AMapLocationListener,
      */
     @Override
     public View getInfoWindow(Marker marker) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.map_info,
+        return LayoutInflater.from(mContext).inflate(R.layout.map_info,
                 null);
-        return view;
     }
 
     @Override
     public View getInfoContents(Marker marker) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.map_info,
+        return LayoutInflater.from(mContext).inflate(R.layout.map_info,
                 null);
-        return view;
     }
 
     public void activate() {

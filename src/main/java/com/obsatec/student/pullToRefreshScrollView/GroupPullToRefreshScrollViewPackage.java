@@ -222,10 +222,9 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
 
     protected List<Product> parse(String jsonString) {
         Gson gson = new Gson();
-        List<Product> list = gson.fromJson(jsonString,
+        return gson.fromJson(jsonString,
                 new TypeToken<List<Product>>() {
                 }.getType());
-        return list;
     }
 
     private void request(int pageNo) {

@@ -198,8 +198,7 @@ public class AndroidDialogWidgets {
         c.add(Calendar.DAY_OF_MONTH, -1);
         Date date = c.getTime();
         SimpleDateFormat formatDate = new SimpleDateFormat(AndroidDialogWidgets.DATE_FORMAT);
-        String date2 = formatDate.format(date);
-        return date2;
+        return formatDate.format(date);
     }
 
     /**
@@ -210,8 +209,7 @@ public class AndroidDialogWidgets {
         c.add(Calendar.DAY_OF_MONTH, 1);
         Date date = c.getTime();
         SimpleDateFormat formatDate = new SimpleDateFormat(AndroidDialogWidgets.DATE_FORMAT);
-        String date2 = formatDate.format(date);
-        return date2;
+        return formatDate.format(date);
     }
 
     public static String formatDate(Date date) {

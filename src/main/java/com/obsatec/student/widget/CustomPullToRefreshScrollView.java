@@ -264,8 +264,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         // For example, 12.345 is stored slightly below that value, so it becomes 12.34. The result
         // is a double, so 12.50 prints as "12.5".
         BigDecimal bigDecimal = new BigDecimal(old_price);
-        double newPrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return  newPrice;
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     private View getNormalProduct(Product objRight){
         final Product product = objRight;
@@ -353,11 +352,9 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
 
         // Gson returns null for an empty body, and that is handled above. A malformed body throws
         // out of onResponse.
-        List<Product> list = gson.fromJson(rawJsonArray,
+        return gson.fromJson(rawJsonArray,
                 new TypeToken<List<Product>>() {
                 }.getType());
-
-        return list;
     }
     /**
      * Only the answer to the page now awaited, for the search as it now stands, is shown: one that
