@@ -232,9 +232,9 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
         NetworkRequest.requestByGet(getContext(), "正在加载", url,
                 new NetworkRequest.OnNetworkResponseHandler() {
                     @Override
-                    public void onResponse(String responesBody) {
+                    public void onResponse(String responseBody) {
                         onRefreshComplete();
-                        list1 = parse(responesBody);
+                        list1 = parse(responseBody);
                         // An answer that a later search, refresh or pull-up has overtaken is dropped.
                         if (list1 != null && url.equals(getRequestUrl(pageSize))) {
                             if (pageSize == 1) {

@@ -87,12 +87,12 @@ public class AndroidDialogWidgets {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Calendar tomorror = (Calendar) today.clone();
-        tomorror.add(Calendar.DAY_OF_MONTH, 1);
-        tomorror.set(Calendar.HOUR_OF_DAY, 0);
-        tomorror.set(Calendar.MINUTE, 0);
-        tomorror.set(Calendar.SECOND, 0);
-        return selectDate.compareTo(today) == 0 ? "今天" : selectDate.compareTo(tomorror) == 0 ? "明天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
+        Calendar tomorrow = (Calendar) today.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        return selectDate.compareTo(today) == 0 ? "今天" : selectDate.compareTo(tomorrow) == 0 ? "明天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
 
     }
 
@@ -114,11 +114,11 @@ public class AndroidDialogWidgets {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        Calendar tomorror = (Calendar) today.clone();
-        tomorror.add(Calendar.DAY_OF_MONTH, 1);
-        tomorror.set(Calendar.HOUR_OF_DAY, 0);
-        tomorror.set(Calendar.MINUTE, 0);
-        tomorror.set(Calendar.SECOND, 0);
+        Calendar tomorrow = (Calendar) today.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
         Calendar yestdy = (Calendar) today.clone();
         yestdy.add(Calendar.DAY_OF_MONTH, -1);
         yestdy.set(Calendar.MINUTE, 0);
@@ -127,7 +127,7 @@ public class AndroidDialogWidgets {
         preYestdy.add(Calendar.DAY_OF_MONTH, -2);
         preYestdy.set(Calendar.MINUTE, 0);
         preYestdy.set(Calendar.SECOND, 0);
-        return selectDate.before(tomorror) && selectDate.after(today) ? getTimeFormat("HH:mm", selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yestdy) ? "昨天" : selectDate.before(yestdy) && selectDate.after(preYestdy) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
+        return selectDate.before(tomorrow) && selectDate.after(today) ? getTimeFormat("HH:mm", selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yestdy) ? "昨天" : selectDate.before(yestdy) && selectDate.after(preYestdy) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
