@@ -37,13 +37,13 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     protected ArrayList<Product> rightdata;
     private LinearLayout left;
     private LinearLayout right;
-    private List<Product> list1;
-    private int pageSize = 1;
+    private List<Product> products;
+    private int nextPage = 1;
     //请求时的关键字
     private int schoolId;
     private int productType;
     private int orderType = 1; //排序规则 1销量 2 价格
-    private String productName1 = "";
+    private String productName = "";
     private ImageView iv_group_buy_image;
     private TextView tv_group_buy_productName;
     private TextView tv_group_buy_salesCount;
@@ -57,7 +57,7 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     private TextView tv_group_buy_validDate_right;
 
     public void searchGroupProductName(String productName){
-        this.productName1 = productName;
+        this.productName = productName;
         refreshUp();
     }
 
@@ -106,10 +106,10 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     private void refreshUp() {
-        pageSize = 1;
+        nextPage = 1;
         // Before attach there are no columns yet: onAttachedToWindow loads page 1 then.
         if (left != null) {
-            request(pageSize);
+            request(nextPage);
         }
     }
 
@@ -212,11 +212,11 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     public void refreshDown() {
-        request(pageSize);
+        request(nextPage);
     }
 
     private String getRequestUrl(int pageNo) {
-        return Interfaces.groupBuyListPackage(productType,1,pageNo,10,productName1);// 00家政类 01学生团购 02 学生专享
+        return Interfaces.groupBuyListPackage(productType,1,pageNo,10,productName);// 00家政类 01学生团购 02 学生专享
         // orderType 1销量 2价格
     }
 
@@ -234,14 +234,14 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
                     @Override
                     public void onResponse(String responseBody) {
                         onRefreshComplete();
-                        list1 = parse(responseBody);
+                        products = parse(responseBody);
                         // An answer that a later search, refresh or pull-up has overtaken is dropped.
-                        if (list1 != null && url.equals(getRequestUrl(pageSize))) {
-                            if (pageSize == 1) {
+                        if (products != null && url.equals(getRequestUrl(nextPage))) {
+                            if (nextPage == 1) {
                                 clearView();
                             }
-                            pageSize++;
-                            update(list1);
+                            nextPage++;
+                            update(products);
                         }
                     }
                 });

@@ -39,13 +39,13 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
     private LinearLayout left;
     private LinearLayout right;
     /**
-     * This is the number of the next page to request, not a page size. refreshUp resets it to 1,
+     * The number of the next page to request. refreshUp resets it to 1,
      * and each page shown adds 1. Each page holds 10 items, as set in getRequestUrl.
      */
-    private int pageSize = 1;
+    private int nextPage = 1;
     protected ArrayList<Product> leftdata;
     protected ArrayList<Product> rightdata;
-    private String productName1 = "";
+    private String productName = "";
     private String orderType = "1";
     private String productChildren;
     private int productType;
@@ -78,7 +78,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         refreshUp();
     }
     public void searchProduct(String query){
-        productName1 = query;
+        productName = query;
         refreshUp();
     }
     public void productOrder(String ord){
@@ -132,9 +132,9 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
 
         }
     private void refreshUp() {
-        pageSize = 1;
+        nextPage = 1;
         if (left != null) {
-            request(pageSize);
+            request(nextPage);
         }
     }
 
@@ -149,16 +149,16 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
      * Items alternate between columns, starting from the side picked by addLeft. With left 3 and
      * right 2, four new items go right, left, right, left, which ends at 5 and 4.
      */
-    private void addViews(List<Product> newViews, boolean addLeft) {
-        Iterator<Product> itor = newViews.iterator();
+    private void addViews(List<Product> products, boolean addLeft) {
+        Iterator<Product> itor = products.iterator();
         while (itor.hasNext()){
-            Product v = itor.next();
-            View view = getViewRight(v);
+            Product product = itor.next();
+            View view = getViewRight(product);
             if (addLeft){
-                rightdata.add(v);
+                rightdata.add(product);
                 right.addView(view);
             }else {
-                leftdata.add(v);
+                leftdata.add(product);
                 left.addView(view);
             }
             addLeft = !addLeft;
@@ -335,7 +335,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
      * it is 2, so a pull-up asks for page 2.
      */
     public void refreshDown() {
-        request(pageSize);
+        request(nextPage);
     }
 
     private String getRequestUrl(int pageNo) {
@@ -344,7 +344,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
                 TextUtils.isEmpty(sm.productChildreType) ? "1" : sm.productChildreType, "3", pageNo, 10);
 
         // studentId is added only when a student id is set, that is, when it is non-zero.
-        return url+"&orderType="+orderType+"&productName="+productName1+(Fields.STUDENTID != 0 ? "&studentId=" + Fields.STUDENTID : "" );
+        return url+"&orderType="+orderType+"&productName="+productName+(Fields.STUDENTID != 0 ? "&studentId=" + Fields.STUDENTID : "" );
     }
 
     protected List<Product> parse(String rawJsonArray) {
@@ -369,15 +369,15 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
                 // parses to null and nothing is shown.
                 onRefreshComplete();
                 List<Product> list = parse(responseBody);
-                if (list != null && url.equals(getRequestUrl(pageSize))) {//返回list！=null
+                if (list != null && url.equals(getRequestUrl(nextPage))) {//返回list！=null
                     // Old items are removed only once the first page has arrived, so the list
                     // stays filled while a refresh is loading.
-                    if (pageSize == 1){
+                    if (nextPage == 1){
                         clearView();
                     }
                     // The counter moves only on a non-null result. A failed or empty parse leaves
                     // it unchanged, and the next pull-up asks for the same page again.
-                    pageSize++;
+                    nextPage++;
                     update(list);
                 }   
             }
