@@ -112,11 +112,10 @@ public class DrivingSchoolFragment extends ObsaTecFragment implements View.OnCli
         pager.setOnPageChangeListener(this);
         pager.setAdapter(adapter);
         // 4 dp converted to pixels for this screen; for example, 8 px at density 2.0.
-        float pageMargin = 4;
-        int PageMargin = (int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, pageMargin, getResources()
+        int pageMargin = (int) TypedValue
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                         .getDisplayMetrics());
-        pager.setPageMargin(PageMargin);
+        pager.setPageMargin(pageMargin);
         Types.DrivingFilterType.FILTER_DRIVING.select(filterLayout);
         region_fragment = (TextView) view.findViewById(R.id.region);
         region_fragment.setOnClickListener(this);

@@ -269,10 +269,10 @@ public class MineFragment extends ObsaTecFragment implements View.OnClickListene
 		case R.id.exit:
 			//退出登录
 			dialog_exit = new AlertDialog.Builder(getActivity()).create();
-			LayoutInflater inflaterD2 = LayoutInflater.from(getActivity());
-			LinearLayout layout2 = (LinearLayout) inflaterD2.inflate(
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
+			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.exit_is_sure_dialog, null);
-			TextView textView_cancel = (TextView) layout2
+			TextView textView_cancel = (TextView) layout
 					.findViewById(R.id.coach_exit_cancel);
 			textView_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -281,7 +281,7 @@ public class MineFragment extends ObsaTecFragment implements View.OnClickListene
 					dialog_exit.dismiss();
 				}
 			});
-			TextView textView_sure = (TextView) layout2
+			TextView textView_sure = (TextView) layout
 					.findViewById(R.id.coach_exit_sure);
 			textView_sure.setOnClickListener(new View.OnClickListener() {
 
@@ -307,7 +307,7 @@ public class MineFragment extends ObsaTecFragment implements View.OnClickListene
 			dialog_exit.show();
 			// The custom layout is set only after show(), because the dialog installs its own
 			// content when shown and would replace a layout set earlier.
-			dialog_exit.getWindow().setContentView(layout2);
+			dialog_exit.getWindow().setContentView(layout);
 			break;
 		case R.id.share:
 			// Title, content and url for sharing come from the app-wide Config held by
