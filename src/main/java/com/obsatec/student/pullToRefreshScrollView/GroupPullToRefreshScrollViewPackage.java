@@ -15,6 +15,7 @@ import com.obsatec.student.R;
 import com.obsatec.student.UserApplication;
 import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.adapter.BannerAdapter;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Product;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.NetworkRequest;
@@ -162,8 +163,8 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
         tv_group_buy_evaluationCount = (TextView) view.findViewById(R.id.tv_group_buy_evaluationCount);
         SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
         Tools.loadImageResourceNew(pro.imageUrl, iv_group_buy_image, simpleImageLoadingListener,R.drawable.student_product_and_groupbuy);
-        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", pro.validDate);
-        String date = AndroidDialogWidgets.getFormat("MM月dd日", calendar);
+        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, pro.validDate);
+        String date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3, calendar);
         tv_group_buy_productName.setText(pro.productName);
         tv_group_buy_salesCount.setText(pro.salesCount + "");
         tv_group_buy_groupCount.setText(pro.groupCount + "");
@@ -194,8 +195,8 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
         Tools.loadImageResourceNew(pro.imageUrl, iv_group_buy_image, simpleImageLoadingListener,R.drawable.right_product_and_group_buy);
         tv_group_buy_validDate_right  = (TextView) view.findViewById(R.id.tv_group_buy_validDate_right);
 
-        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", pro.validDate);
-        String date = AndroidDialogWidgets.getFormat("MM月dd日",calendar);
+        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, pro.validDate);
+        String date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3,calendar);
         tv_group_buy_productName.setText(pro.productName);
         tv_group_buy_salesCount.setText(pro.salesCount + "");
         tv_group_buy_groupCount.setText(pro.groupCount + "");
@@ -216,7 +217,7 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     private String getRequestUrl(int pageNo) {
-        return Interfaces.groupBuyListPackage(productType,1,pageNo,10,productName);// 00家政类 01学生团购 02 学生专享
+        return Interfaces.groupBuyListPackage(productType,1,pageNo,Fields.PAGE_COUNT,productName);// 00家政类 01学生团购 02 学生专享
         // orderType 1销量 2价格
     }
 

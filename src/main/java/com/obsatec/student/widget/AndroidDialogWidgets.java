@@ -62,7 +62,7 @@ public class AndroidDialogWidgets {
         yestdy.set(Calendar.HOUR_OF_DAY, 0);
         yestdy.set(Calendar.MINUTE, 0);
         yestdy.set(Calendar.SECOND, 0);
-        return selectDate.before(today) ? selectDate.after(yestdy) ? "昨天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH)) : getTimeFormat("HH:mm", selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE));
+        return selectDate.before(today) ? selectDate.after(yestdy) ? "昨天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH)) : getTimeFormat(TIME_FORMAT, selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE));
     }
 
     /**
@@ -127,7 +127,7 @@ public class AndroidDialogWidgets {
         preYestdy.add(Calendar.DAY_OF_MONTH, -2);
         preYestdy.set(Calendar.MINUTE, 0);
         preYestdy.set(Calendar.SECOND, 0);
-        return selectDate.before(tomorrow) && selectDate.after(today) ? getTimeFormat("HH:mm", selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yestdy) ? "昨天" : selectDate.before(yestdy) && selectDate.after(preYestdy) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
+        return selectDate.before(tomorrow) && selectDate.after(today) ? getTimeFormat(TIME_FORMAT, selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yestdy) ? "昨天" : selectDate.before(yestdy) && selectDate.after(preYestdy) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -213,7 +213,7 @@ public class AndroidDialogWidgets {
     }
 
     public static String formatDate(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
         return format.format(date);
     }
 

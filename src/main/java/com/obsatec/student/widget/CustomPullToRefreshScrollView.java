@@ -208,8 +208,8 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         SimpleImageLoadingListener listener = new SimpleImageLoadingListener();
         Tools.loadImageResourceNew(product.imageUrl, iv_group_buy_image, listener,R.drawable.product_place_holder );
         TextView tv_group_buy_validDate_right = (TextView) viewRight.findViewById(R.id.tv_group_buy_validDate_right);
-        Calendar cal = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", product.validDate);
-        String Date = AndroidDialogWidgets.getFormat("MM月dd日", cal);
+        Calendar cal = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, product.validDate);
+        String Date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3, cal);
         tv_group_buy_productName.setText(product.productName);
         tv_group_buy_salesCount.setText(product.salesCount + "");
         tv_group_buy_groupCount.setText(product.groupCount + "");
@@ -341,7 +341,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
     private String getRequestUrl(int pageNo) {
         String url = Interfaces.productSearch(sm.productStudyType,
                 sm.productFlowType, sm.carTypes,sm.regionId,sm.bigType,
-                TextUtils.isEmpty(sm.productChildreType) ? "1" : sm.productChildreType, "3", pageNo, 10);
+                TextUtils.isEmpty(sm.productChildreType) ? "1" : sm.productChildreType, "3", pageNo, Fields.PAGE_COUNT);
 
         // studentId is added only when a student id is set, that is, when it is non-zero.
         return url+"&orderType="+orderType+"&productName="+productName+(Fields.STUDENTID != 0 ? "&studentId=" + Fields.STUDENTID : "" );
