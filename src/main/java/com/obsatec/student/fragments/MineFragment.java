@@ -261,7 +261,7 @@ public class MineFragment extends ObsaTecFragment implements View.OnClickListene
 		case R.id.one_key_contract:
 			// ACTION_DIAL only opens the dialer with the number filled in and does not place the
 			// call.
-			Intent intent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:5550000000"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivity().startActivity(intent);

@@ -1,5 +1,6 @@
 package com.obsatec.student.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -148,8 +149,8 @@ public class ProductFragment extends ObsaTecFragment implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and 1001 matches the request started from region_product.
-		if (resultCode == -1 && requestCode == 1001) {
+		// 1001 matches the request started from region_product.
+		if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
 			adapter.updateSearch(
 					(SearchModel) data.getSerializableExtra("model"),
 					pager.getCurrentItem());

@@ -1,5 +1,6 @@
 package com.obsatec.student.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,8 +59,8 @@ public class ProductFragmentNew extends ObsaTecFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and 1001 matches the request sent from region_product.
-		if (resultCode == -1 && requestCode == 1001) {
+		// 1001 matches the request sent from region_product.
+		if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
 			// The model is kept so the next search screen opens with the last criteria. It stays
 			// null until the first result arrives.
 			model = (SearchModel) data.getSerializableExtra("model");
