@@ -62,18 +62,18 @@ public class AllCoachAppointmentItem implements View.OnClickListener{
     public void onClick(View v) {
         int id=v.getId();
         TextView text=(TextView)parent.findViewById(id);
-        FreeHour state =(FreeHour)text.getTag();
+        FreeHour freeHour =(FreeHour)text.getTag();
 
         // Cells with freeState 1 ignore clicks; every other state toggles.
-        if (state.freeState!=1) {
+        if (freeHour.freeState!=1) {
             text.setSelected(!text.isSelected());
             if (text.isSelected()) {
                 text.setBackgroundColor(parent.getResources().getColor(R.color.green));
-                appointTimes.add(state.hour);
+                appointTimes.add(freeHour.hour);
             } else {
                 // remove(Object) drops one equal hour string, undoing the single add made on
                 // selection.
-                appointTimes.remove(state.hour);
+                appointTimes.remove(freeHour.hour);
                 text.setBackgroundColor(0);
             }
         }

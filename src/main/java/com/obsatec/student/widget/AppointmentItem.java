@@ -51,17 +51,17 @@ public class AppointmentItem implements View.OnClickListener{
     public void onClick(View v) {
         int id=v.getId();
         TextView text=(TextView)parent.findViewById(id);
-        FreeHour state =(FreeHour)text.getTag();
+        FreeHour freeHour =(FreeHour)text.getTag();
 
         // freeState 1 makes the cell ignore clicks.
-        if (state.freeState!=1) {
+        if (freeHour.freeState!=1) {
             text.setSelected(!text.isSelected());
             if (text.isSelected()) {
                 text.setBackgroundColor(parent.getResources().getColor(R.color.textview_driving_green));
-                appointTimes.add(state.hour);
+                appointTimes.add(freeHour.hour);
                 times=1;
             } else {
-                appointTimes.remove(state.hour);
+                appointTimes.remove(freeHour.hour);
                 times=appointTimes.isEmpty()?0:1;
                 text.setBackgroundColor(0);
             }
