@@ -209,7 +209,7 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         Tools.loadImageResourceNew(product.imageUrl, iv_group_buy_image, listener,R.drawable.product_place_holder );
         TextView tv_group_buy_validDate_right = (TextView) viewRight.findViewById(R.id.tv_group_buy_validDate_right);
         Calendar cal = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, product.validDate);
-        String Date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3, cal);
+        String date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3, cal);
         tv_group_buy_productName.setText(product.productName);
         tv_group_buy_salesCount.setText(product.salesCount + "");
         tv_group_buy_groupCount.setText(product.groupCount + "");
