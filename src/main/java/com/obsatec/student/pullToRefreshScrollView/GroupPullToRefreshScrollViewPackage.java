@@ -15,6 +15,7 @@ import com.obsatec.student.R;
 import com.obsatec.student.UserApplication;
 import com.obsatec.student.activities.ProductDetailsActivity;
 import com.obsatec.student.adapter.BannerAdapter;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Product;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.NetworkRequest;
@@ -37,13 +38,13 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     protected ArrayList<Product> rightdata;
     private LinearLayout left;
     private LinearLayout right;
-    private List<Product> list1;
-    private int pageSize = 1;
+    private List<Product> products;
+    private int nextPage = 1;
     //请求时的关键字
     private int schoolId;
     private int productType;
     private int orderType = 1; //排序规则 1销量 2 价格
-    private String productName1 = "";
+    private String productName = "";
     private ImageView iv_group_buy_image;
     private TextView tv_group_buy_productName;
     private TextView tv_group_buy_salesCount;
@@ -57,7 +58,7 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     private TextView tv_group_buy_validDate_right;
 
     public void searchGroupProductName(String productName){
-        this.productName1 = productName;
+        this.productName = productName;
         refreshUp();
     }
 
@@ -106,10 +107,10 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     private void refreshUp() {
-        pageSize = 1;
+        nextPage = 1;
         // Before attach there are no columns yet: onAttachedToWindow loads page 1 then.
         if (left != null) {
-            request(pageSize);
+            request(nextPage);
         }
     }
 
@@ -162,8 +163,8 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
         tv_group_buy_evaluationCount = (TextView) view.findViewById(R.id.tv_group_buy_evaluationCount);
         SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
         Tools.loadImageResourceNew(pro.imageUrl, iv_group_buy_image, simpleImageLoadingListener,R.drawable.student_product_and_groupbuy);
-        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", pro.validDate);
-        String date = AndroidDialogWidgets.getFormat("MM月dd日", calendar);
+        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, pro.validDate);
+        String date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3, calendar);
         tv_group_buy_productName.setText(pro.productName);
         tv_group_buy_salesCount.setText(pro.salesCount + "");
         tv_group_buy_groupCount.setText(pro.groupCount + "");
@@ -194,8 +195,8 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
         Tools.loadImageResourceNew(pro.imageUrl, iv_group_buy_image, simpleImageLoadingListener,R.drawable.right_product_and_group_buy);
         tv_group_buy_validDate_right  = (TextView) view.findViewById(R.id.tv_group_buy_validDate_right);
 
-        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", pro.validDate);
-        String date = AndroidDialogWidgets.getFormat("MM月dd日",calendar);
+        Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, pro.validDate);
+        String date = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT_SIMPLE3,calendar);
         tv_group_buy_productName.setText(pro.productName);
         tv_group_buy_salesCount.setText(pro.salesCount + "");
         tv_group_buy_groupCount.setText(pro.groupCount + "");
@@ -212,20 +213,19 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     public void refreshDown() {
-        request(pageSize);
+        request(nextPage);
     }
 
     private String getRequestUrl(int pageNo) {
-        return Interfaces.groupBuyListPackage(productType,1,pageNo,10,productName1);// 00家政类 01学生团购 02 学生专享
+        return Interfaces.groupBuyListPackage(productType,1,pageNo,Fields.PAGE_COUNT,productName);// 00家政类 01学生团购 02 学生专享
         // orderType 1销量 2价格
     }
 
     protected List<Product> parse(String jsonString) {
         Gson gson = new Gson();
-        List<Product> list = gson.fromJson(jsonString,
+        return gson.fromJson(jsonString,
                 new TypeToken<List<Product>>() {
                 }.getType());
-        return list;
     }
 
     private void request(int pageNo) {
@@ -233,16 +233,16 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
         NetworkRequest.requestByGet(getContext(), "正在加载", url,
                 new NetworkRequest.OnNetworkResponseHandler() {
                     @Override
-                    public void onResponse(String responesBody) {
+                    public void onResponse(String responseBody) {
                         onRefreshComplete();
-                        list1 = parse(responesBody);
+                        products = parse(responseBody);
                         // An answer that a later search, refresh or pull-up has overtaken is dropped.
-                        if (list1 != null && url.equals(getRequestUrl(pageSize))) {
-                            if (pageSize == 1) {
+                        if (products != null && url.equals(getRequestUrl(nextPage))) {
+                            if (nextPage == 1) {
                                 clearView();
                             }
-                            pageSize++;
-                            update(list1);
+                            nextPage++;
+                            update(products);
                         }
                     }
                 });
