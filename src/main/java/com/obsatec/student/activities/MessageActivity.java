@@ -33,12 +33,12 @@ public class MessageActivity extends HeaderActivity implements AdapterView.OnIte
         {
             if (intent.hasExtra("Message"))
             {
-                PushMessage     messageEntiy = (PushMessage) intent
+                PushMessage     messageEntity = (PushMessage) intent
                         .getSerializableExtra("Message");
-                if (messageEntiy != null)
+                if (messageEntity != null)
                 {
                     Message message = new Message();
-                    message.obj = messageEntiy;
+                    message.obj = messageEntity;
                     mHandler.sendMessage(message);
                 }
             }

@@ -54,10 +54,10 @@ public class MyProductActivity extends HeaderActivity implements ViewPager.OnPag
             // Broadcasts without a PushMessage under "Message" are dropped. A valid one is passed
             // to mHandler to refresh the page.
             if (intent.hasExtra("Message")) {
-                PushMessage messageEntiy = (PushMessage) intent.getSerializableExtra("Message");
-                if (messageEntiy != null) {
+                PushMessage messageEntity = (PushMessage) intent.getSerializableExtra("Message");
+                if (messageEntity != null) {
                     Message message = new Message();
-                    message.obj = messageEntiy;
+                    message.obj = messageEntity;
                     mHandler.sendMessage(message);
                 }
             }
