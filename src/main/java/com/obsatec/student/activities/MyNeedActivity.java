@@ -49,7 +49,7 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
     private NumberSeekBar weight;
     private NumberSeekBar weight1;
     private ImageView iv_buy_requirement_time_cancel, iv_buy_requirement_time_sure;
-    private int requiremwnt_times;
+    private int requirement_times;
     private int personality_times;
     private Dialog dialog_test;
     private Dialog dialog_third_pay;
@@ -112,7 +112,7 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.buy_time_dialog_layout, null);
         weight = (NumberSeekBar) layout.findViewById(R.id.weight);
         weight1 = (NumberSeekBar) layout.findViewById(R.id.weight1);
-        requiremwnt_times = weight.getProgress();
+        requirement_times = weight.getProgress();
         iv_buy_requirement_time_sure = (ImageView) layout.findViewById(R.id.iv_buy_requirement_time_sure);//确认
         iv_buy_requirement_time_sure.setOnClickListener(new View.OnClickListener() {
             @Override

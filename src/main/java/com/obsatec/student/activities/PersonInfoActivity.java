@@ -60,7 +60,7 @@ public class PersonInfoActivity extends HeaderActivity {
 	private RelativeLayout modify_sex;
 	private RelativeLayout modify_pwd;
 	private RelativeLayout modify_recommendId;
-	private TextView textView_nickename;// 昵称
+	private TextView textView_nickname;// 昵称
 	private TextView login;// 昵称
 	private TextView nickname;// 昵称
 	private TextView real_name; // 姓名
@@ -157,7 +157,7 @@ public class PersonInfoActivity extends HeaderActivity {
 					opts.inSampleSize = 2;
 					Bitmap cbitmap = BitmapFactory.decodeFile(
 							tempFile.getAbsolutePath(), opts);
-					Bitmap newbitmap = rotaingImageView(degree, cbitmap);
+					Bitmap newbitmap = rotatingImageView(degree, cbitmap);
 					picture.setImageBitmap(newbitmap);
 					getPersonalData();
 				}
@@ -258,7 +258,7 @@ public class PersonInfoActivity extends HeaderActivity {
 		modify_pwd = (RelativeLayout) findViewById(R.id.modify_pwd);
 		modify_recommendId = (RelativeLayout) findViewById(R.id.modify_recommendId);
 
-		textView_nickename = (TextView) findViewById(R.id.nickname);
+		textView_nickname = (TextView) findViewById(R.id.nickname);
 		login = (TextView) findViewById(R.id.nickname_title);// 用户登录名
 		nickname = (TextView) findViewById(R.id.nickname);
 		real_name = (TextView) findViewById(R.id.real_name);
@@ -439,7 +439,7 @@ public class PersonInfoActivity extends HeaderActivity {
 	 * 
 	 */
 
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotatingImageView(int angle, Bitmap bitmap) {
 
 		// 旋转图片 动作
 

@@ -42,9 +42,9 @@ public class ReservationPurchaseActivity extends HeaderActivity {
 		setContentView(R.layout.reservation_purchase_layout);
 		resources = getResources();
 		preDayBtn = (Button) findViewById(R.id.pre_day_btn);
-		preDayBtn.setOnClickListener(new PreAndNextBtnCickListener());
+		preDayBtn.setOnClickListener(new PreAndNextBtnClickListener());
 		nextDayBtn = (Button) findViewById(R.id.next_day_btn);
-		nextDayBtn.setOnClickListener(new PreAndNextBtnCickListener());
+		nextDayBtn.setOnClickListener(new PreAndNextBtnClickListener());
 		intent = getIntent();
 		oldSchoolId = intent.getIntExtra("oldSchoolId", 0);
 		time = (TextView) findViewById(R.id.time);
@@ -78,7 +78,7 @@ public class ReservationPurchaseActivity extends HeaderActivity {
 		query();
 	}
 
-	private class PreAndNextBtnCickListener implements View.OnClickListener {
+	private class PreAndNextBtnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
