@@ -31,7 +31,7 @@ import java.util.List;
  * school; any other value, including a missing extra (default 1), means coach. The two selector
  * popups report the chosen item back through the select methods.
  */
-public class IWantToComplaintActivity extends HeaderActivity implements PopWindowActivity.OnCoachSelector, PopWindowActivitySchool.OnSchooltSelector {
+public class IWantToComplaintActivity extends HeaderActivity implements PopWindowActivity.OnCoachSelector, PopWindowActivitySchool.OnSchoolSelector {
     private LinearLayout ll_i_want_complaint;
     private TextView tv_i_want_complaint_coach;
     private TextView tv_i_want_complaint_teacherName;

@@ -8,12 +8,12 @@ import com.obsatec.student.widget.SelectorPopupWindow;
 import java.util.List;
 
 /**
- * 可投诉驾校的下拉列表，选中的驾校回调给OnSchooltSelector。
+ * 可投诉驾校的下拉列表，选中的驾校回调给OnSchoolSelector。
  */
 public class PopWindowActivitySchool extends SelectorPopupWindow<DrivingSchool> {
-    private OnSchooltSelector selector;
+    private OnSchoolSelector selector;
 
-    public PopWindowActivitySchool(Context context, List<DrivingSchool> list, OnSchooltSelector selector) {
+    public PopWindowActivitySchool(Context context, List<DrivingSchool> list, OnSchoolSelector selector) {
         super(context, list);
         this.selector = selector;
     }
@@ -28,7 +28,7 @@ public class PopWindowActivitySchool extends SelectorPopupWindow<DrivingSchool> 
         selector.select(item);
     }
 
-    public interface OnSchooltSelector {
+    public interface OnSchoolSelector {
         void select(DrivingSchool drivingSchool);
     }
 }
