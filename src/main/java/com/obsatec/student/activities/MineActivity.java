@@ -24,8 +24,8 @@ import com.obsatec.student.network.Tools;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class MineActivity extends Activity implements View.OnClickListener {
-    private TextView textView;
-    private RelativeLayout relativeLayout, relativeLayout_attention,
+    private TextView textView_login;
+    private RelativeLayout relativeLayout_personal, relativeLayout_attention,
             relativeLayout_address_manage, relativeLayout_my_product,
             rl_my_need, rl_my_coach, rl_my_reservation, rl_my_comment, rl_my_complaint,
             rl_my_help, rl_about_us;
@@ -50,8 +50,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
     }
 
     public void initViews() {
-        textView = (TextView) findViewById(R.id.login);
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl_personal);
+        textView_login = (TextView) findViewById(R.id.login);
+        relativeLayout_personal = (RelativeLayout) findViewById(R.id.rl_personal);
         relativeLayout_attention = (RelativeLayout) findViewById(R.id.my_attention);
         relativeLayout_address_manage = (RelativeLayout) findViewById(R.id.rl_manage_address);
         relativeLayout_my_product = (RelativeLayout) findViewById(R.id.rl_my_product);
@@ -108,10 +108,10 @@ public class MineActivity extends Activity implements View.OnClickListener {
 
     public void initEvents() {
 
-        textView.setOnClickListener(this);
-        relativeLayout.setOnClickListener(this);
+        textView_login.setOnClickListener(this);
+        relativeLayout_personal.setOnClickListener(this);
 
-        relativeLayout.setOnClickListener(this);
+        relativeLayout_personal.setOnClickListener(this);
 
         relativeLayout_attention.setOnClickListener(this);
 

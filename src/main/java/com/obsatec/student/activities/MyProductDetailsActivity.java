@@ -111,15 +111,15 @@ public class MyProductDetailsActivity extends HeaderActivity {
 		tv_my_product_details_contract_serve.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent1 = new Intent(MyProductDetailsActivity.this, ServerContentActivity.class);
+				Intent intent = new Intent(MyProductDetailsActivity.this, ServerContentActivity.class);
 				// Both branches open the same screen; a null or empty introduction is passed as
 				// "".
 				if (TextUtils.isEmpty(productIntroduce)) {
-					intent1.putExtra("content", "");
-					startActivity(intent1);
+					intent.putExtra("content", "");
+					startActivity(intent);
 				} else {
-					intent1.putExtra("content", productIntroduce);
-					startActivity(intent1);
+					intent.putExtra("content", productIntroduce);
+					startActivity(intent);
 				}
 			}
 		});

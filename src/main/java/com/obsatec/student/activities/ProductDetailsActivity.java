@@ -480,21 +480,21 @@ public class ProductDetailsActivity extends HeaderActivity {
 			view_gray.setVisibility(View.GONE);
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(this);
-			for (StudentComment obj : studentCommentList) {
+			for (StudentComment comment : studentCommentList) {
 				View view = inflater.inflate(R.layout.listview_evaluation_item, null);
 				tv_comment_driving_school_details_evaluationStudent = (TextView) view
 						.findViewById(R.id.tv_comment_driving_school_details_evaluationStudent);
 				tv_comment_driving_school_details_evaluationContent = (TextView) view
 						.findViewById(R.id.tv_comment_driving_school_details_evaluationContent);
 				tv_comment_driving_school_details_evaluationTime = (TextView) view.findViewById(R.id.tv_comment_driving_school_details_evaluationTime);
-				tv_comment_driving_school_details_evaluationContent.setText(obj.evaluationContent);
-				tv_comment_driving_school_details_evaluationTime.setText(obj.evaluationTime);
+				tv_comment_driving_school_details_evaluationContent.setText(comment.evaluationContent);
+				tv_comment_driving_school_details_evaluationTime.setText(comment.evaluationTime);
 
 				// An isAnonymous of "2" shows the name as 匿名 instead of the student's name.
-				if (TextUtils.equals("2", obj.isAnonymous)) {
+				if (TextUtils.equals("2", comment.isAnonymous)) {
 					tv_comment_driving_school_details_evaluationStudent.setText("匿名");
 				} else {
-					tv_comment_driving_school_details_evaluationStudent.setText(obj.evaluationStudent);
+					tv_comment_driving_school_details_evaluationStudent.setText(comment.evaluationStudent);
 				}
 
 				commentLayout.addView(view);

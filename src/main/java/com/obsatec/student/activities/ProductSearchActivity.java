@@ -74,11 +74,9 @@ public class ProductSearchActivity extends HeaderActivity {
 				// A new dialog and a freshly inflated layout are built on every click, so the
 				// previous selection is not shown again and the defaults below are reapplied.
 				dialog_type = new AlertDialog.Builder(ProductSearchActivity.this).create();
-				// This local shadows the ll_type_select field and holds the dialog's layout, not
-				// the row on the screen.
-				LinearLayout ll_type_select = (LinearLayout) LayoutInflater.from(ProductSearchActivity.this)
+				LinearLayout ll_product_type = (LinearLayout) LayoutInflater.from(ProductSearchActivity.this)
 						.inflate(R.layout.product_type_dialog_layout, null);
-				rg_product_type = (RadioGroup) ll_type_select.findViewById(R.id.rg_product_type);
+				rg_product_type = (RadioGroup) ll_product_type.findViewById(R.id.rg_product_type);
 				// The first button is checked before the listener is attached, so the listener
 				// does not fire for it. That is why the matching defaults "1"/"1" are set by hand
 				// on the next lines.
@@ -86,11 +84,11 @@ public class ProductSearchActivity extends HeaderActivity {
 				rb_type.setChecked(true);
 				productStudyType = "1";
 				productFlowType = "1";
-				rb_product_type_one = (RadioButton) ll_type_select.findViewById(R.id.rb_product_type_one);
-				rb_product_type_two = (RadioButton) ll_type_select.findViewById(R.id.rb_product_type_two);
-				rb_product_type_three = (RadioButton) ll_type_select.findViewById(R.id.rb_product_type_three);
-				rb_product_type_four = (RadioButton) ll_type_select.findViewById(R.id.rb_product_type_four);
-				rb_product_type_five = (RadioButton) ll_type_select.findViewById(R.id.rb_product_type_five);
+				rb_product_type_one = (RadioButton) ll_product_type.findViewById(R.id.rb_product_type_one);
+				rb_product_type_two = (RadioButton) ll_product_type.findViewById(R.id.rb_product_type_two);
+				rb_product_type_three = (RadioButton) ll_product_type.findViewById(R.id.rb_product_type_three);
+				rb_product_type_four = (RadioButton) ll_product_type.findViewById(R.id.rb_product_type_four);
+				rb_product_type_five = (RadioButton) ll_product_type.findViewById(R.id.rb_product_type_five);
 				rg_product_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
@@ -124,7 +122,7 @@ public class ProductSearchActivity extends HeaderActivity {
 				// Show comes first because AlertDialog installs its own layout when it is first
 				// shown. Content set on the window before that would be replaced.
 				dialog_type.show();
-				dialog_type.getWindow().setContentView(ll_type_select);
+				dialog_type.getWindow().setContentView(ll_product_type);
 			}
 		});
 

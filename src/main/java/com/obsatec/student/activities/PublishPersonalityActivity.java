@@ -47,7 +47,7 @@ public class PublishPersonalityActivity extends HeaderActivity implements MapLoc
 	private ImageView iv_publish_personality_commit;
 	private RadioButton rt_publish_personality_one;
 
-	private TextView carTypes;
+	private TextView carType;
 	/**
 	 * -1 means no car type chosen. Verification refuses to publish while it is -1.
 	 */
@@ -96,7 +96,7 @@ public class PublishPersonalityActivity extends HeaderActivity implements MapLoc
 				carPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 				// 未选择车型时不更新
 				if (carPosition != -1) {
-					carTypes.setText(ToolUtil.interceptionCarType(ProductSearch2Activity.carTypes[carPosition]));
+					carType.setText(ToolUtil.interceptionCarType(ProductSearch2Activity.carTypes[carPosition]));
 				}
 			}
 		});
@@ -161,8 +161,8 @@ public class PublishPersonalityActivity extends HeaderActivity implements MapLoc
 		et_publish_personality_productName = (EditText) findViewById(R.id.et_publish_personality_productName);
 		et_publish_personality_productIntroduce = (EditText) findViewById(R.id.et_publish_personality_productIntroduce);
 		iv_publish_personality_commit = (ImageView) findViewById(R.id.iv_publish_personality_commit);
-		carTypes = (TextView) findViewById(R.id.carType);
-		carTypes.setOnClickListener(this);
+		carType = (TextView) findViewById(R.id.carType);
+		carType.setOnClickListener(this);
 	}
 
 	private void initEvents() {

@@ -48,9 +48,9 @@ public class RegisterActivity extends HeaderActivity {
 
             // Indexes by char, so a surrogate pair is visited twice and a supplementary character
             // adds 4. For example, "a中" gives 1 + 2 = 3.
-            int ascii = Character.codePointAt(s, i);
+            int codePoint = Character.codePointAt(s, i);
 
-            if (ascii >= 0 && ascii <= 255) {
+            if (codePoint >= 0 && codePoint <= 255) {
 
                 length++;
 

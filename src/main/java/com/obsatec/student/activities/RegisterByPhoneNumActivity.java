@@ -31,12 +31,12 @@ import java.util.regex.Pattern;
 public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		TextWatcher {
 
-	private EditText phone1;
+	private EditText et_phone;
 	private String phonenumber;
 	private Intent intent;
 	private String phone;
 	private LinearLayout layout;
-	private LinearLayout layout1;
+	private LinearLayout layout_modify;
 	private TextView time;
 	private Dialog loginDialog = null;
 	private String code;
@@ -72,7 +72,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	 * 初始化组件
 	 */
 	private void initViews() {
-		phone1 = (EditText) findViewById(R.id.phone);
+		et_phone = (EditText) findViewById(R.id.phone);
 		et_input_pwd = (EditText) findViewById(R.id.et_input_pwd);
 		ll_register_by_phone_contract = (LinearLayout) findViewById(R.id.ll_register_by_phone_contract);
 		et_sure_pwd = (EditText) findViewById(R.id.et_sure_pwd);
@@ -143,7 +143,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		NetworkRequest.requestByGet(
 				this,
 				"正在提交...",
-				Interfaces.isRegisterationNew(phone1.getText().toString().trim()),
+				Interfaces.isRegisterationNew(et_phone.getText().toString().trim()),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
@@ -296,13 +296,13 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 							public void onResponse(String responseBody) {
 								LayoutInflater inflater = LayoutInflater
 										.from(RegisterByPhoneNumActivity.this);
-								layout1 = (LinearLayout) inflater.inflate(
+								layout_modify = (LinearLayout) inflater.inflate(
 										R.layout.modify_success_dialog, null);
 								loginDialog = new AlertDialog.Builder(
 										RegisterByPhoneNumActivity.this)
 										.create();
 								loginDialog.show();
-								loginDialog.getWindow().setContentView(layout1);
+								loginDialog.getWindow().setContentView(layout_modify);
 								welHandler();
 							}
 						});

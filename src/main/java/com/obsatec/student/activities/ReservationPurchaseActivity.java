@@ -276,16 +276,16 @@ public class ReservationPurchaseActivity extends HeaderActivity {
 	}
 
 	private List<ReservationTime> initData() {
-		List<ReservationTime> test = new ArrayList<ReservationTime>();
+		List<ReservationTime> timeList = new ArrayList<ReservationTime>();
 		for (int i = 1; i <= 20; i++) {
 			ReservationTime time = new ReservationTime();
 			time.taskNo = i;
 			time.isSelected = false;
 			time.taskType = 3;
 			time.isClickable = true;
-			test.add(time);
+			timeList.add(time);
 		}
-		return test;
+		return timeList;
 	}
 
 	@Override

@@ -313,15 +313,15 @@ public class StartReservationActivity extends HeaderActivity {
     }
 
     private List<ReservationTime> initData() {
-        List<ReservationTime> test = new ArrayList<ReservationTime>();
+        List<ReservationTime> timeList = new ArrayList<ReservationTime>();
         for (int i = 1; i <= 20; i++) {
             ReservationTime time = new ReservationTime();
             time.taskNo = i;
             time.isSelected = false;
             time.taskType = 3;
-            test.add(time);
+            timeList.add(time);
         }
-        return test;
+        return timeList;
     }
 
     @Override
