@@ -451,10 +451,8 @@ public class PersonInfoActivity extends HeaderActivity {
 
 		// 创建新的图片
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-		return resizedBitmap;
 
 	}
 }

@@ -657,10 +657,8 @@ public class ProductDetailsActivity extends HeaderActivity {
 
 	// 四舍五入保留两位小数
 	private double getPrice(double productPrice){
-		double f = productPrice;
-		BigDecimal b = new BigDecimal(f);
-		double f1 = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;
+		BigDecimal b = new BigDecimal(productPrice);
+		return b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 }

@@ -58,15 +58,13 @@ public class ProductSearch2Activity extends HeaderActivity implements RadioGroup
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			LocalSelector localSelector = (LocalSelector) data.getSerializableExtra("selector");
-			parent = localSelector;
+			parent = (LocalSelector) data.getSerializableExtra("selector");
 			locate.setText(parent.name);
 			// The district belongs to the previous city, so picking a new city clears it.
 			child = null;
 			region.setText("全部");
 		} else if (requestCode == 110 && resultCode == RESULT_OK) {
-			LocalSelector localSelector = (LocalSelector) data.getSerializableExtra("selector");
-			child = localSelector;
+			child = (LocalSelector) data.getSerializableExtra("selector");
 			region.setText(child.name);
 		}
 	}

@@ -170,9 +170,8 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	}
 
 	private String getPhone() {
-		String phone = ((EditText) findViewById(R.id.phone)).getText()
+		return ((EditText) findViewById(R.id.phone)).getText()
 				.toString();
-		return phone;
 	}
 
 	private Handler welhandler = new Handler() {
