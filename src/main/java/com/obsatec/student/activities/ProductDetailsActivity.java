@@ -419,8 +419,8 @@ public class ProductDetailsActivity extends HeaderActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled login leaves the page as it is.
-		if (resultCode == -1 && requestCode == 10000) {
+		// A cancelled login leaves the page as it is.
+		if (resultCode == RESULT_OK && requestCode == 10000) {
 			getProductDetailsData();
 		}
 	}

@@ -40,7 +40,7 @@ public class SimilarProductsActivity extends HeaderActivity implements ProductPo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10003 && resultCode == -1) {
+        if (requestCode == 10003 && resultCode == RESULT_OK) {
             adapter.refreshUp(null);
         }
     }
