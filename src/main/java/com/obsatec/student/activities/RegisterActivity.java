@@ -26,7 +26,7 @@ public class RegisterActivity extends HeaderActivity {
     private CheckBox cb_register;
     private TextView tv_contract_register;
     private TextView tv_contract;
-    private java.lang.String sex;
+    private String sex;
     private RadioGroup rg_register;
     private RadioButton rb_register_women;
     private RadioButton rb_register_men;
