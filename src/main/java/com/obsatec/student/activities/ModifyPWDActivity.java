@@ -30,7 +30,7 @@ public class ModifyPWDActivity extends HeaderActivity {
     private String oldPwd;
     private String newPwd;
     private String confirmPwd;
-    private Dialog loginDialog = null;
+    private Dialog successDialog = null;
     private LinearLayout layout;
 
 
@@ -95,9 +95,9 @@ public class ModifyPWDActivity extends HeaderActivity {
                     public void onResponse(String responseBody) {
                         Preferences preferences = Preferences.getInstance(ModifyPWDActivity.this);
                         preferences.setAccount(preferences.getValue(Preferences.USERNAME), newPwd);
-                        loginDialog = new AlertDialog.Builder(ModifyPWDActivity.this).create();
-                        loginDialog.show();
-                        loginDialog.getWindow().setContentView(layout);
+                        successDialog = new AlertDialog.Builder(ModifyPWDActivity.this).create();
+                        successDialog.show();
+                        successDialog.getWindow().setContentView(layout);
                         welHandler();
                     }
                 });
@@ -127,8 +127,8 @@ public class ModifyPWDActivity extends HeaderActivity {
     };
 
     public void welcomeFunction() {
-        if (loginDialog != null) {
-            loginDialog.dismiss();
+        if (successDialog != null) {
+            successDialog.dismiss();
         }
         finish();
     }

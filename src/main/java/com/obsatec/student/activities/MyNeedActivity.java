@@ -51,7 +51,7 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
     private ImageView iv_buy_requirement_time_cancel, iv_buy_requirement_time_sure;
     private int requirement_times;
     private int personality_times;
-    private Dialog dialog_test;
+    private Dialog dialog_share;
     private Dialog dialog_third_pay;
     private Dialog dialog_personality_times;
 
@@ -185,10 +185,10 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
         iv_third_pay_dialog_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_test = new AlertDialog.Builder(MyNeedActivity.this).create();
+                dialog_share = new AlertDialog.Builder(MyNeedActivity.this).create();
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(MyNeedActivity.this).inflate(R.layout.share,null);
-                dialog_test.show();
-                dialog_test.getWindow().setContentView(layout);
+                dialog_share.show();
+                dialog_share.getWindow().setContentView(layout);
             }
         });
         dialog_third_pay.show();

@@ -38,7 +38,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	private LinearLayout layout;
 	private LinearLayout layout_modify;
 	private TextView time;
-	private Dialog loginDialog = null;
+	private Dialog successDialog = null;
 	private String code;
 	private TextView iv_register_phone;
 	private EditText et_input_pwd;
@@ -271,10 +271,10 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 
 					@Override
 					public void onResponse(String responseBody) {
-						loginDialog = new AlertDialog.Builder(
+						successDialog = new AlertDialog.Builder(
 								RegisterByPhoneNumActivity.this).create();
-						loginDialog.show();
-						loginDialog.getWindow().setContentView(layout);
+						successDialog.show();
+						successDialog.getWindow().setContentView(layout);
 						welHandler();
 					}
 				});
@@ -297,11 +297,11 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 										.from(RegisterByPhoneNumActivity.this);
 								layout_modify = (LinearLayout) inflater.inflate(
 										R.layout.modify_success_dialog, null);
-								loginDialog = new AlertDialog.Builder(
+								successDialog = new AlertDialog.Builder(
 										RegisterByPhoneNumActivity.this)
 										.create();
-								loginDialog.show();
-								loginDialog.getWindow().setContentView(layout_modify);
+								successDialog.show();
+								successDialog.getWindow().setContentView(layout_modify);
 								welHandler();
 							}
 						});
@@ -323,8 +323,8 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	}
 
 	public void welcomeFunction() {
-		if (loginDialog != null) {
-			loginDialog.dismiss();
+		if (successDialog != null) {
+			successDialog.dismiss();
 		}
 		RegisterByPhoneNumActivity.this.finish();
 	}
