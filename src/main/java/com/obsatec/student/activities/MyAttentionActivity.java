@@ -53,9 +53,9 @@ public class MyAttentionActivity extends HeaderActivity implements ViewPager.OnP
      * Page index and tab both follow the enum's declaration order, so reordering the values moves
      * pages.
      */
-    private void selectFilter(Types.MyAttentionTypes _tab) {
-        _tab.select(filterLayout);
-        pager.setCurrentItem(_tab.ordinal());
+    private void selectFilter(Types.MyAttentionTypes tab) {
+        tab.select(filterLayout);
+        pager.setCurrentItem(tab.ordinal());
     }
 
 	@Override
@@ -79,13 +79,13 @@ public class MyAttentionActivity extends HeaderActivity implements ViewPager.OnP
 	public void performClick(View v) {
 	    int id = v.getId();
 	    // Used when the clicked view's id matches no tab.
-	    Types.MyAttentionTypes _tab = Types.MyAttentionTypes.FILTER_DRIVING_SCHOOL;
+	    Types.MyAttentionTypes clickedTab = Types.MyAttentionTypes.FILTER_DRIVING_SCHOOL;
 	    for (Types.MyAttentionTypes tab: Types.MyAttentionTypes.values()) {
 	        // If two values share an id, the last one in declaration order wins.
 	        if (tab.id == id) {
-	            _tab = tab;
+	            clickedTab = tab;
 	        }
 	    }
-	    selectFilter(_tab);
+	    selectFilter(clickedTab);
 	}
 }

@@ -77,9 +77,9 @@ public class MyCommentActivity extends HeaderActivity implements View.OnClickLis
 		initHeaderStyle(HeaderStyle.BOTH, R.string.MyCommentActivity_title);
 	}
 	
-	private void selectFilter(Types.MyCommentTypes _tab) {
-        _tab.select(filterLayout);
-        pager.setCurrentItem(_tab.ordinal());
+	private void selectFilter(Types.MyCommentTypes tab) {
+        tab.select(filterLayout);
+        pager.setCurrentItem(tab.ordinal());
     }
 
 	@Override
@@ -105,12 +105,12 @@ public class MyCommentActivity extends HeaderActivity implements View.OnClickLis
         super.performClick(view);
 		int id = view.getId();
 		// The fallback for an unmatched id is DRIVING_SCHOOL, not the ALL tab selected at start.
-		Types.MyCommentTypes _tab = Types.MyCommentTypes.FILTER_MY_COMMENT_DRIVING_SCHOOL;
+		Types.MyCommentTypes clickedTab = Types.MyCommentTypes.FILTER_MY_COMMENT_DRIVING_SCHOOL;
 	    for (Types.MyCommentTypes tab: Types.MyCommentTypes.values()) {
 	        if (tab.id == id) {
-	            _tab = tab;
+	            clickedTab = tab;
 	        }
 	    }
-	    selectFilter(_tab);
+	    selectFilter(clickedTab);
 	}
 }

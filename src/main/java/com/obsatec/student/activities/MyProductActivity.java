@@ -98,11 +98,11 @@ public class MyProductActivity extends HeaderActivity implements ViewPager.OnPag
         Types.MyProductListTypes.MY_PRODUCT_LIST_PACKAGE.select(filterLayout);
     }
 
-    private void selectFilter(Types.MyProductListTypes _tab) {
-        _tab.select(filterLayout);
+    private void selectFilter(Types.MyProductListTypes tab) {
+        tab.select(filterLayout);
         // The page index is the enum ordinal, so the adapter's page order must follow the enum's
         // declaration order.
-        pager.setCurrentItem(_tab.ordinal());
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override
@@ -137,13 +137,13 @@ public class MyProductActivity extends HeaderActivity implements ViewPager.OnPag
         super.performClick(view);
         int id = view.getId();
         // An id that matches no tab selects the package tab.
-        Types.MyProductListTypes _tab = Types.MyProductListTypes.MY_PRODUCT_LIST_PACKAGE;
+        Types.MyProductListTypes clickedTab = Types.MyProductListTypes.MY_PRODUCT_LIST_PACKAGE;
         for (Types.MyProductListTypes tab : Types.MyProductListTypes.values()) {
             if (tab.id == id) {
-                _tab = tab;
+                clickedTab = tab;
             }
         }
-        selectFilter(_tab);
+        selectFilter(clickedTab);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class ProductMoreListActivity extends HeaderActivity implements
 		Types.MyProductListTypes.MY_PRODUCT_LIST_PACKAGE.select(filterLayout);
 	}
 
-	private void selectFilter(Types.MyProductListTypes _tab) {
-		_tab.select(filterLayout);
-		pager.setCurrentItem(_tab.ordinal());
+	private void selectFilter(Types.MyProductListTypes tab) {
+		tab.select(filterLayout);
+		pager.setCurrentItem(tab.ordinal());
 	}
 
 	@Override
@@ -99,13 +99,13 @@ public class ProductMoreListActivity extends HeaderActivity implements
 	public void performClick(View view) {
 		super.performClick(view);
 		int id = view.getId();
-		Types.MyProductListTypes _tab = Types.MyProductListTypes.MY_PRODUCT_LIST_PACKAGE;
+		Types.MyProductListTypes clickedTab = Types.MyProductListTypes.MY_PRODUCT_LIST_PACKAGE;
 		for (Types.MyProductListTypes tab : Types.MyProductListTypes.values()) {
 			if (tab.id == id)
-				_tab = tab;
+				clickedTab = tab;
 		}
 
-		selectFilter(_tab);
+		selectFilter(clickedTab);
 	}
 
 	@Override
