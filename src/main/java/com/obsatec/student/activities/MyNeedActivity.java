@@ -49,9 +49,9 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
     private NumberSeekBar weight;
     private NumberSeekBar weight1;
     private ImageView iv_buy_requirement_time_cancel, iv_buy_requirement_time_sure;
-    private int requiremwnt_times;
+    private int requirement_times;
     private int personality_times;
-    private Dialog dialog_test;
+    private Dialog dialog_share;
     private Dialog dialog_third_pay;
     private Dialog dialog_personality_times;
 
@@ -112,7 +112,7 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.buy_time_dialog_layout, null);
         weight = (NumberSeekBar) layout.findViewById(R.id.weight);
         weight1 = (NumberSeekBar) layout.findViewById(R.id.weight1);
-        requiremwnt_times = weight.getProgress();
+        requirement_times = weight.getProgress();
         iv_buy_requirement_time_sure = (ImageView) layout.findViewById(R.id.iv_buy_requirement_time_sure);//确认
         iv_buy_requirement_time_sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,10 +185,10 @@ public class MyNeedActivity extends HeaderActivity implements MyNeedListAdapter.
         iv_third_pay_dialog_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_test = new AlertDialog.Builder(MyNeedActivity.this).create();
+                dialog_share = new AlertDialog.Builder(MyNeedActivity.this).create();
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(MyNeedActivity.this).inflate(R.layout.share,null);
-                dialog_test.show();
-                dialog_test.getWindow().setContentView(layout);
+                dialog_share.show();
+                dialog_share.getWindow().setContentView(layout);
             }
         });
         dialog_third_pay.show();

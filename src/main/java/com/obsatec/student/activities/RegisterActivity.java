@@ -26,7 +26,7 @@ public class RegisterActivity extends HeaderActivity {
     private CheckBox cb_register;
     private TextView tv_contract_register;
     private TextView tv_contract;
-    private java.lang.String sex;
+    private String sex;
     private RadioGroup rg_register;
     private RadioButton rb_register_women;
     private RadioButton rb_register_men;
@@ -48,9 +48,9 @@ public class RegisterActivity extends HeaderActivity {
 
             // Indexes by char, so a surrogate pair is visited twice and a supplementary character
             // adds 4. For example, "a中" gives 1 + 2 = 3.
-            int ascii = Character.codePointAt(s, i);
+            int codePoint = Character.codePointAt(s, i);
 
-            if (ascii >= 0 && ascii <= 255) {
+            if (codePoint >= 0 && codePoint <= 255) {
 
                 length++;
 

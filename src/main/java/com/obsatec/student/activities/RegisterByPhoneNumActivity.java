@@ -31,14 +31,14 @@ import java.util.regex.Pattern;
 public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		TextWatcher {
 
-	private EditText phone1;
+	private EditText et_phone;
 	private String phonenumber;
 	private Intent intent;
 	private String phone;
 	private LinearLayout layout;
-	private LinearLayout layout1;
+	private LinearLayout layout_modify;
 	private TextView time;
-	private Dialog loginDialog = null;
+	private Dialog successDialog = null;
 	private String code;
 	private TextView iv_register_phone;
 	private EditText et_input_pwd;
@@ -72,7 +72,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	 * 初始化组件
 	 */
 	private void initViews() {
-		phone1 = (EditText) findViewById(R.id.phone);
+		et_phone = (EditText) findViewById(R.id.phone);
 		et_input_pwd = (EditText) findViewById(R.id.et_input_pwd);
 		ll_register_by_phone_contract = (LinearLayout) findViewById(R.id.ll_register_by_phone_contract);
 		et_sure_pwd = (EditText) findViewById(R.id.et_sure_pwd);
@@ -143,7 +143,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		NetworkRequest.requestByGet(
 				this,
 				"正在提交...",
-				Interfaces.isRegisterationNew(phone1.getText().toString().trim()),
+				Interfaces.isRegisterationNew(et_phone.getText().toString().trim()),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override
@@ -170,9 +170,8 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	}
 
 	private String getPhone() {
-		String phone = ((EditText) findViewById(R.id.phone)).getText()
+		return ((EditText) findViewById(R.id.phone)).getText()
 				.toString();
-		return phone;
 	}
 
 	private Handler welhandler = new Handler() {
@@ -272,10 +271,10 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 
 					@Override
 					public void onResponse(String responseBody) {
-						loginDialog = new AlertDialog.Builder(
+						successDialog = new AlertDialog.Builder(
 								RegisterByPhoneNumActivity.this).create();
-						loginDialog.show();
-						loginDialog.getWindow().setContentView(layout);
+						successDialog.show();
+						successDialog.getWindow().setContentView(layout);
 						welHandler();
 					}
 				});
@@ -296,13 +295,13 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 							public void onResponse(String responseBody) {
 								LayoutInflater inflater = LayoutInflater
 										.from(RegisterByPhoneNumActivity.this);
-								layout1 = (LinearLayout) inflater.inflate(
+								layout_modify = (LinearLayout) inflater.inflate(
 										R.layout.modify_success_dialog, null);
-								loginDialog = new AlertDialog.Builder(
+								successDialog = new AlertDialog.Builder(
 										RegisterByPhoneNumActivity.this)
 										.create();
-								loginDialog.show();
-								loginDialog.getWindow().setContentView(layout1);
+								successDialog.show();
+								successDialog.getWindow().setContentView(layout_modify);
 								welHandler();
 							}
 						});
@@ -324,8 +323,8 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	}
 
 	public void welcomeFunction() {
-		if (loginDialog != null) {
-			loginDialog.dismiss();
+		if (successDialog != null) {
+			successDialog.dismiss();
 		}
 		RegisterByPhoneNumActivity.this.finish();
 	}
