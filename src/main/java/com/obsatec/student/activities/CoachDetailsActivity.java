@@ -487,10 +487,10 @@ public class CoachDetailsActivity extends HeaderActivity implements
 		initHeaderStyle(HeaderStyle.BOTH, R.string.CoachDetailsActivity_title);
 	}
 
-	private void selectFilter(CoachDetailTypes _tab) {
-		_tab.select(filterLayout);
+	private void selectFilter(CoachDetailTypes tab) {
+		tab.select(filterLayout);
 		// Tab ordinal and pager page index must match.
-		pager.setCurrentItem(_tab.ordinal());
+		pager.setCurrentItem(tab.ordinal());
 	}
 
 	@Override
@@ -547,11 +547,11 @@ public class CoachDetailsActivity extends HeaderActivity implements
 		super.performClick(v);
 		// Used when the clicked view matches no tab id. Since selectFilter runs on every click,
 		// the look-more and go-to-school buttons also move the pager to this tab.
-		CoachDetailTypes _tab = CoachDetailTypes.FILTER_COACH_DETAILS_PACKAGE;
+		CoachDetailTypes clickedTab = CoachDetailTypes.FILTER_COACH_DETAILS_PACKAGE;
 		for (CoachDetailTypes tab : CoachDetailTypes.values())
 			if (tab.id==v.getId())
-				_tab = tab;
-		selectFilter(_tab);
+				clickedTab = tab;
+		selectFilter(clickedTab);
 		switch (v.getId()) {
 			case R.id.ib_coach_details_look_more:
 				Intent i_coach_details_comment = new Intent(this, CoachCommentListActivity.class);

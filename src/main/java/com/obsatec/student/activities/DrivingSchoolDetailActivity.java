@@ -618,11 +618,11 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 		initHeaderStyle(HeaderStyle.BOTH, R.string.DrivingSchoolDetailsActivity_title);
 	}
 
-	private void selectFilter(Types.DrivingDetailTypes _tab) {
-		_tab.select(filterLayout);
+	private void selectFilter(Types.DrivingDetailTypes tab) {
+		tab.select(filterLayout);
 		// The tab's ordinal() is used as the pager page index. This is the same order rule
 		// onPageSelected depends on.
-		pager.setCurrentItem(_tab.ordinal());
+		pager.setCurrentItem(tab.ordinal());
 	}
 
 	@Override
@@ -717,13 +717,13 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 		int id = v.getId();
 		// An id that matches no tab falls back to the coach tab. Header buttons such as left and
 		// right match no tab, so they switch to the coach tab before their own branch runs.
-		Types.DrivingDetailTypes _tab = Types.DrivingDetailTypes.FILTER_DETAILS_COACH;
+		Types.DrivingDetailTypes clickedTab = Types.DrivingDetailTypes.FILTER_DETAILS_COACH;
 		for (Types.DrivingDetailTypes tab : Types.DrivingDetailTypes.values()) {
 			if (tab.id == id) {
-				_tab = tab;
+				clickedTab = tab;
 			}
 		}
-		selectFilter(_tab);
+		selectFilter(clickedTab);
 		// The right header button here sends a school-attention add request with attentionType 2
 		// and schoolDetails.id. Its response is ignored. schoolDetails must already be loaded by a detail response.
 		if (v.getId() == R.id.right) {

@@ -190,13 +190,13 @@ public class FindSchoolActivity extends Activity
         }
     }
 
-    private void selectFilter(Types.DrivingFilterType _tab) {
-        _tab.select(filterLayout);
+    private void selectFilter(Types.DrivingFilterType tab) {
+        tab.select(filterLayout);
         // The current page's conditions are reset before the pager moves to the tab's page.
         adapter.initCondition(pager.getCurrentItem());
         // Each tab's ordinal is its page index, so the enum order must match the pager's page
         // order.
-        pager.setCurrentItem(_tab.ordinal());
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override
@@ -240,10 +240,10 @@ public class FindSchoolActivity extends Activity
             default:
                 int id = v.getId();
                 // A click from an unknown view id falls back to the driving filter tab.
-                Types.DrivingFilterType _tab = Types.DrivingFilterType.FILTER_DRIVING;
+                Types.DrivingFilterType clickedTab = Types.DrivingFilterType.FILTER_DRIVING;
                 for (Types.DrivingFilterType tab : Types.DrivingFilterType.values())
-                    if (tab.id == id) _tab = tab;
-                selectFilter(_tab);
+                    if (tab.id == id) clickedTab = tab;
+                selectFilter(clickedTab);
                 break;
         }
     }

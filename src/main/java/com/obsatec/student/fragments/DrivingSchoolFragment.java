@@ -188,13 +188,13 @@ public class DrivingSchoolFragment extends ObsaTecFragment implements View.OnCli
                 int id = v.getId();
                 // Unmatched ids fall back to FILTER_DRIVING. If two types share an id, the last
                 // one in values() wins.
-                Types.DrivingFilterType _tab = Types.DrivingFilterType.FILTER_DRIVING;
+                Types.DrivingFilterType clickedTab = Types.DrivingFilterType.FILTER_DRIVING;
                 for (Types.DrivingFilterType tab : Types.DrivingFilterType.values()) {
                     if (tab.id == id) {
-                        _tab = tab;
+                        clickedTab = tab;
                     }
                 }
-                selectFilter(_tab);
+                selectFilter(clickedTab);
                 break;
         }
     }
@@ -237,11 +237,11 @@ public class DrivingSchoolFragment extends ObsaTecFragment implements View.OnCli
         });
     }
 
-    private void selectFilter(Types.DrivingFilterType _tab) {
-        _tab.select(filterLayout);
+    private void selectFilter(Types.DrivingFilterType tab) {
+        tab.select(filterLayout);
         // The page index is the enum ordinal, so pages must follow DrivingFilterType declaration
         // order.
-        pager.setCurrentItem(_tab.ordinal());
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override

@@ -117,23 +117,23 @@ public class GroupBuyFragment extends ObsaTecFragment implements View.OnClickLis
 
             default:
                 int id = v.getId();
-                Types.GroupBuyFragmentTypes _tab = Types.GroupBuyFragmentTypes.FRAGMENT_GROUP_BUY_PACKAGE;
+                Types.GroupBuyFragmentTypes clickedTab = Types.GroupBuyFragmentTypes.FRAGMENT_GROUP_BUY_PACKAGE;
                 // A view id matching no tab falls back to the package tab; if two tabs shared an
                 // id, the later one would win.
                 for (Types.GroupBuyFragmentTypes tab : Types.GroupBuyFragmentTypes.values()) {
                     if (tab.id == id) {
-                        _tab = tab;
+                        clickedTab = tab;
                     }
                 }
-                selectFilter(_tab);
+                selectFilter(clickedTab);
                 break;
         }
     }
 
-    private void selectFilter(Types.GroupBuyFragmentTypes _tab) {
-        _tab.select(filterLayout);
+    private void selectFilter(Types.GroupBuyFragmentTypes tab) {
+        tab.select(filterLayout);
         // Same ordinal rule as onPageSelected: the tab's ordinal is the page index it opens.
-        pager.setCurrentItem(_tab.ordinal());
+        pager.setCurrentItem(tab.ordinal());
     }
 
     @Override

@@ -135,13 +135,13 @@ public class ProductFragment extends ObsaTecFragment implements View.OnClickList
 			int id = v.getId();
 			// A click whose id matches no tab falls back to the package tab. If several ids
 			// matched, the last one would win.
-			Types.ProductFragmentTypes _tab = Types.ProductFragmentTypes.FRAGMENT_PRODUCT_PACKAGE;
+			Types.ProductFragmentTypes clickedTab = Types.ProductFragmentTypes.FRAGMENT_PRODUCT_PACKAGE;
 			for (Types.ProductFragmentTypes tab : Types.ProductFragmentTypes
 					.values()) {
 				if (tab.id == id)
-					_tab = tab;
+					clickedTab = tab;
 			}
-			selectFilter(_tab);
+			selectFilter(clickedTab);
 		}
 
 	}
@@ -157,10 +157,10 @@ public class ProductFragment extends ObsaTecFragment implements View.OnClickList
 		}
 	}
 
-	private void selectFilter(Types.ProductFragmentTypes _tab) {
-		_tab.select(filterLayout);
+	private void selectFilter(Types.ProductFragmentTypes tab) {
+		tab.select(filterLayout);
 		// The page index is the tab's ordinal; see the class note.
-		pager.setCurrentItem(_tab.ordinal());
+		pager.setCurrentItem(tab.ordinal());
 	}
 
 	@Override
