@@ -150,11 +150,11 @@ public class CoachDetailsActivity extends HeaderActivity implements
 	 * 获取教练投诉
 	 */
 	private void getCoachDetailsComplaints() {
-		NetworkRequest.requestByGet(this,"正在加载....", Interfaces.coachDetailsComplaintList(page,10,coachId),
+		NetworkRequest.requestByGet(this,"正在加载....", Interfaces.coachDetailsComplaintList(page,Fields.PAGE_COUNT,coachId),
 				new NetworkRequest.OnNetworkResponseHandler() {
 			@Override
 			public void onResponse(String responseBody) {
-				Log.i("fsdf", Interfaces.coachDetailsComplaintList(page,10,coachId));
+				Log.i("fsdf", Interfaces.coachDetailsComplaintList(page,Fields.PAGE_COUNT,coachId));
 				if (!TextUtils.isEmpty(responseBody)) {
 					Gson gson = new Gson();
 					List<Complaint> list_complaint = null;
@@ -215,7 +215,7 @@ public class CoachDetailsActivity extends HeaderActivity implements
 	 */
 	private void getCoachDetailsComments() {
 		NetworkRequest.requestByGet(this, "正在加载",
-				Interfaces.coachDetailsStudentComment(coachId,page,10),
+				Interfaces.coachDetailsStudentComment(coachId,page,Fields.PAGE_COUNT),
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override
 					public void onResponse(String responseBody) {

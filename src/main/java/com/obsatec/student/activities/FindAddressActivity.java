@@ -24,6 +24,7 @@ import com.obsatec.student.dialog.MarkAddressDialog;
 import com.obsatec.student.greendao.PushMessageService;
 import com.obsatec.student.map.MapLocationProxy;
 import com.obsatec.student.model.CurrentAddress;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.StudentMarquee;
 import com.obsatec.student.model.TrainSpace;
 import com.obsatec.student.network.Interfaces;
@@ -179,7 +180,7 @@ public class FindAddressActivity extends HeaderActivity implements
 		isRequest = true;
 		// Longitude is passed before latitude here, the reverse of LatLng's order. Page 1, size
 		// 10.
-		String url=Interfaces.getAllAddress(latLonPoint.getLongitude(), latLonPoint.getLatitude(), 1,10);
+		String url=Interfaces.getAllAddress(latLonPoint.getLongitude(), latLonPoint.getLatitude(), 1,Fields.PAGE_COUNT);
 		NetworkRequest.requestByGet(this, getString(R.string.loading),
 				url, new NetworkRequest.OnNetworkResponseHandler() {
 

@@ -25,6 +25,7 @@ import com.obsatec.student.greendao.PushMessageService;
 import com.obsatec.student.map.MapLocationProxy;
 import com.obsatec.student.model.Coach;
 import com.obsatec.student.model.CurrentAddress;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.StudentMarquee;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.NetworkRequest;
@@ -82,7 +83,7 @@ public class FindCoachActivity extends HeaderActivity implements
 	private void marquee() {
 		// Page 1, size 10: only ten entries are joined into the banner.
 		NetworkRequest.requestByGet(this, "正在加载...",
-				Interfaces.marquee(1, 10),
+				Interfaces.marquee(1, Fields.PAGE_COUNT),
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override
 					public void onResponse(String responseBody) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.obsatec.student.R;
 import com.obsatec.student.greendao.PushMessageService;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.SearchModel;
 import com.obsatec.student.model.StudentMarquee;
 import com.obsatec.student.network.Interfaces;
@@ -52,7 +53,7 @@ public class FindProductActivityTwo extends HeaderActivity {
     }
 
     private void marquee() {
-        NetworkRequest.requestByGet(this, "正在加载...", Interfaces.marquee(1, 10), new NetworkRequest.OnNetworkResponseHandler() {
+        NetworkRequest.requestByGet(this, "正在加载...", Interfaces.marquee(1, Fields.PAGE_COUNT), new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String responseBody) {
                 Gson gson = new Gson();

@@ -16,6 +16,7 @@ import com.obsatec.student.R;
 import com.obsatec.student.adapter.BannerAdapter;
 import com.obsatec.student.adapter.DrivingSchoolFilterViewPagerAdapter;
 import com.obsatec.student.greendao.PushMessageService;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.LocalSelector;
 import com.obsatec.student.model.StudentMarquee;
 import com.obsatec.student.model.Types;
@@ -63,7 +64,7 @@ public class FindSchoolActivity extends Activity
     }
 
     private void marquee() {
-        NetworkRequest.requestByGet(this, "正在加载...", Interfaces.marquee(1, 10), new NetworkRequest.OnNetworkResponseHandler() {
+        NetworkRequest.requestByGet(this, "正在加载...", Interfaces.marquee(1, Fields.PAGE_COUNT), new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String responseBody) {
                 Gson gson = new Gson();

@@ -440,7 +440,7 @@ public class ProductDetailsActivity extends HeaderActivity {
 	private void getProductCommentList() {
 		// Loads only the first page of 10 comments. The full list is opened from the count or the
 		// look-more button.
-		NetworkRequest.requestByGet(this, "正在加载", Interfaces.productCommentsList(productId, 1, 10),
+		NetworkRequest.requestByGet(this, "正在加载", Interfaces.productCommentsList(productId, 1, Fields.PAGE_COUNT),
 				new NetworkRequest.OnNetworkResponseHandler() {
 					@Override
 					public void onResponse(String responseBody) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obsatec.student.R;
 import com.obsatec.student.activities.ActivityDetailsActivity;
 import com.obsatec.student.model.Activity;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
 import com.google.gson.Gson;
@@ -59,7 +60,7 @@ public class ActivityListViewAdapter extends  ObsaTecListViewBaseAdapter<Activit
 	protected String getRequestUrl(int pageSize) {
 		// Only the first argument changes between pages. The second is fixed at 10, while
 		// BannerAdapter calls the same endpoint with 1 and 5.
-		return Interfaces.groupBuyActivityList(pageSize, 10);
+		return Interfaces.groupBuyActivityList(pageSize, Fields.PAGE_COUNT);
 	}
 
 	@Override

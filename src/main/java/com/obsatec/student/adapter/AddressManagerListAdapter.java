@@ -45,7 +45,7 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 	protected String getRequestUrl(int pageSize) {
 		// The list is scoped to Fields.STUDENTID, and the second number is fixed at 10 for every
 		// page.
-		return Interfaces.AddressManageList(Fields.STUDENTID,pageSize, 10);
+		return Interfaces.AddressManageList(Fields.STUDENTID,pageSize, Fields.PAGE_COUNT);
 	}
 
 	public interface OnAddressNumberCallback {

@@ -81,7 +81,7 @@ public class BidPlanListAdapter extends ObsaTecListViewBaseAdapter<Coach> implem
     @Override
     protected String getRequestUrl(int page) {
         // Pages are always fetched ten items at a time.
-        return Interfaces.bidPlanList(productId, page, 10);
+        return Interfaces.bidPlanList(productId, page, Fields.PAGE_COUNT);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ChooseAllFreeCoachListAdapter extends ObsaTecListViewBaseAdapter<Co
     @Override
     protected String getRequestUrl(int page) {
         // Ten coaches per page, filtered by slots, date, former school and task type.
-        return Interfaces.allCoachFreeListDataNew(page, 10, taskNoList, schedulingTime, oldSchoolId, taskType);
+        return Interfaces.allCoachFreeListDataNew(page, Fields.PAGE_COUNT, taskNoList, schedulingTime, oldSchoolId, taskType);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obsatec.student.R;
 import com.obsatec.student.activities.StartReservationActivity;
 import com.obsatec.student.model.Coach;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
 import com.google.gson.Gson;
@@ -65,7 +66,7 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 	protected String getRequestUrl(int page) {
 		// Page size is fixed at 10, and the "1" argument is passed through unchanged.
 		return Interfaces.similarProductCoachList(productId, "1", page,
-				10);
+				Fields.PAGE_COUNT);
 	}
 
 	@Override

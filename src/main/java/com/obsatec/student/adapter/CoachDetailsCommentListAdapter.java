@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsatec.student.R;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.StudentComment;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
@@ -51,7 +52,7 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 
 	@Override
 	protected String getRequestUrl(int page) {
-		return Interfaces.coachDetailsStudentComment(teacherId,page,10);
+		return Interfaces.coachDetailsStudentComment(teacherId,page,Fields.PAGE_COUNT);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obsatec.student.R;
 import com.obsatec.student.model.Complaint;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +52,7 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 	protected String getRequestUrl(int page) {
 		// This endpoint takes page and size before teacherId, unlike the comment list, which takes
 		// the id first.
-		return Interfaces.coachDetailsComplaintList(page, 10,teacherId);
+		return Interfaces.coachDetailsComplaintList(page, Fields.PAGE_COUNT,teacherId);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obsatec.student.R;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.model.Coach;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Types;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
@@ -73,7 +74,7 @@ public class CoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach> 
     @Override
     protected String getRequestUrl(int page) {
         // Each page holds 10 coaches, filtered by this school and by the current teacherName.
-        return Interfaces.drivingDetailsCoachListName(page, schoolId, 10, teacherName);
+        return Interfaces.drivingDetailsCoachListName(page, schoolId, Fields.PAGE_COUNT, teacherName);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obsatec.student.R;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.StudentComment;
 import com.obsatec.student.network.Interfaces;
 import com.google.gson.Gson;
@@ -53,7 +54,7 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
 
     @Override
     protected String getRequestUrl(int page) {
-        return Interfaces.drivingDetailsCommentListMore(page, 10, schoolId);
+        return Interfaces.drivingDetailsCommentListMore(page, Fields.PAGE_COUNT, schoolId);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obsatec.student.R;
 import com.obsatec.student.model.Complaint;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,9 +50,9 @@ public class ComplaintListViewAdapter extends ObsaTecListViewBaseAdapter<Complai
 
     @Override
     protected String getRequestUrl(int page) {
-        Log.i("yp",Interfaces.drivingDetailsComplaintList(page, 10, schoolId));
+        Log.i("yp",Interfaces.drivingDetailsComplaintList(page, Fields.PAGE_COUNT, schoolId));
         // The list request fetches 10 complaints per page for this school.
-        return Interfaces.complaintListAll(page, 10, schoolId);
+        return Interfaces.complaintListAll(page, Fields.PAGE_COUNT, schoolId);
     }
 
     @Override

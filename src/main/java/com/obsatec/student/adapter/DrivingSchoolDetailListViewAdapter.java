@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obsatec.student.R;
 import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.model.Coach;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Types;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
@@ -77,7 +78,7 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
     protected String getRequestUrl(int index) {
         // The page index comes from the base adapter, and the page size is always 10. Argument
         // order here is (index, schoolId, size).
-        return Interfaces.drivingDetailsCoachList(index, schoolId, 10);
+        return Interfaces.drivingDetailsCoachList(index, schoolId, Fields.PAGE_COUNT);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obsatec.student.R;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.StudentComment;
 import com.obsatec.student.model.Types;
 import com.obsatec.student.network.Interfaces;
@@ -56,7 +57,7 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
     protected String getRequestUrl(int index) {
         // Argument order here is (index, size, schoolId), which differs from the coach list. Page
         // size is 10.
-        return Interfaces.drivingDetailsCommentListMore(index, 10, schoolId);
+        return Interfaces.drivingDetailsCommentListMore(index, Fields.PAGE_COUNT, schoolId);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obsatec.student.R;
 import com.obsatec.student.model.Complaint;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Types;
 import com.obsatec.student.network.Interfaces;
 import com.google.gson.Gson;
@@ -54,7 +55,7 @@ public class DrivingSchoolDetailListViewAdapterFeedback extends ObsaTecListViewB
     protected String getRequestUrl(int index) {
         // Same argument order as the comment list, (index, size, schoolId), with a page size of
         // 10.
-        return Interfaces.drivingDetailsComplaintList(index, 10, schoolId);
+        return Interfaces.drivingDetailsComplaintList(index, Fields.PAGE_COUNT, schoolId);
     }
 
     @Override

@@ -111,11 +111,11 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 	protected String getRequestUrl(int index) {
 
 		// Logs the full request URL under the tag "ddd".
-		Log.i("ddd", Interfaces.drivingDetailsProductList(index, schoolId, 10, Fields.STUDENTID, "3"));
+		Log.i("ddd", Interfaces.drivingDetailsProductList(index, schoolId, Fields.PAGE_COUNT, Fields.STUDENTID, "3"));
 
 		// The page size is always 10. The student id from Fields and the literal "3" are passed
 		// through unchanged.
-		return Interfaces.drivingDetailsProductList(index, schoolId, 10, Fields.STUDENTID, "3");
+		return Interfaces.drivingDetailsProductList(index, schoolId, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsatec.student.R;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.StudentComment;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
@@ -55,7 +56,7 @@ public class DrivingSchoolDetailProductCommentListAdapter extends ObsaTecListVie
 
 	@Override
 	protected String getRequestUrl(int currentPageSize) {
-		return Interfaces.productCommentsList(productId,currentPageSize,10);
+		return Interfaces.productCommentsList(productId,currentPageSize,Fields.PAGE_COUNT);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 		// The page number comes from the base adapter and starts at 1. The page size is fixed at
 		// 10, and the query asks for the school's products (releaseType 3) with the current
 		// student id from Fields.STUDENTID.
-		return Interfaces.drivingDetailsProductList(currentPageSize, schoolId, 10, Fields.STUDENTID, "3");
+		return Interfaces.drivingDetailsProductList(currentPageSize, schoolId, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 		}
 		// The tab is sent as its ordinal plus one, so the first DrivingFilterType sends 1;
 		// reordering the enum changes the query.
-		return Interfaces.DrivingList(regionId,schoolName,tab.ordinal() + 1, currentPageSize, 10,Fields.STUDENTID);
+		return Interfaces.DrivingList(regionId,schoolName,tab.ordinal() + 1, currentPageSize, Fields.PAGE_COUNT,Fields.STUDENTID);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.obsatec.student.UserApplication;
 import com.obsatec.student.activities.DrivingSchoolDetailActivity;
 import com.obsatec.student.model.Client;
 import com.obsatec.student.model.CurrentAddress;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.TrainSpace;
 import com.obsatec.student.model.Types;
 import com.obsatec.student.network.Interfaces;
@@ -170,7 +171,7 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
 
         // Longitude comes before latitude here. The page size is 10, and a distance of 0 applies
         // no radius limit.
-        return Interfaces.getAllAddressNew(point.getLongitude(), point.getLatitude(), pageNo, 10,distance);
+        return Interfaces.getAllAddressNew(point.getLongitude(), point.getLatitude(), pageNo, Fields.PAGE_COUNT,distance);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.obsatec.student.activities.CoachDetailsActivity;
 import com.obsatec.student.model.Client;
 import com.obsatec.student.model.Coach;
 import com.obsatec.student.model.CurrentAddress;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Types;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.Tools;
@@ -193,7 +194,7 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
 
         // Arguments are name, longitude, latitude, page and page size 10. The name is empty until
         // searchCoach is called.
-        return Interfaces.getAllCoachNew(teacherName, point.getLongitude(), point.getLatitude(), pageNo, 10);
+        return Interfaces.getAllCoachNew(teacherName, point.getLongitude(), point.getLatitude(), pageNo, Fields.PAGE_COUNT);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class HistoryReservationListAdapter extends ObsaTecListViewBaseAdapter<Pr
     @Override
     protected String getRequestUrl(int pageNo) {
         // Always uses Fields.STUDENTID and the two fixed "4" arguments, with page size 10.
-        return Interfaces.myReservationList(Fields.STUDENTID, "4", "4", pageNo, 10);
+        return Interfaces.myReservationList(Fields.STUDENTID, "4", "4", pageNo, Fields.PAGE_COUNT);
     }
 
     @Override

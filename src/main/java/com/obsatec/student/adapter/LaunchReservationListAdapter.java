@@ -62,13 +62,13 @@ public class LaunchReservationListAdapter extends ObsaTecListViewBaseAdapter<Pro
 	@Override
 	protected String getRequestUrl(int page) {
 		// Type "2" passes reserveType to the time endpoint. Any other value uses the list endpoint
-		// with a fixed "1". Both ask for pages of 10.
+		// with a fixed "1". Both ask for pages of PAGE_COUNT.
 		if (reserveType.equals("2")) {
 			return Interfaces.launchReservationListTime(reserveType,
-					Fields.STUDENTID, page, 10);
+					Fields.STUDENTID, page, Fields.PAGE_COUNT);
 		} else {
 			return Interfaces.launchReservationList("1", Fields.STUDENTID, page,
-					10);
+					Fields.PAGE_COUNT);
 		}
 	}
 

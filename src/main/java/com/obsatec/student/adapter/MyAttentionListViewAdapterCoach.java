@@ -61,7 +61,7 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 	protected String getRequestUrl(int page) {
 		// Fixed "1" as the first argument, pages of 10.
 		return Interfaces.myAttentionCoachList("1", Fields.STUDENTID, page,
-				10);
+				Fields.PAGE_COUNT);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class MyAttentionListViewAdapterProductNew extends ObsaTecListViewBaseAda
 	protected String getRequestUrl(int page) {
 		// Fixed first argument "3" (the school list passes "2"), the current student, and 10 items
 		// per page.
-		return Interfaces.myAttentionProductList("3", Fields.STUDENTID, page, 10);
+		return Interfaces.myAttentionProductList("3", Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 	
 	/**

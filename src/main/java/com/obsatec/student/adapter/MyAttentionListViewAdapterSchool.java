@@ -71,7 +71,7 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 	@Override
 	protected String getRequestUrl(int page) {
 		// Fixed first argument "2", the current student, and 10 items per page.
-		return Interfaces.myAttentionSchoolList("2", Fields.STUDENTID, page, 10);
+		return Interfaces.myAttentionSchoolList("2", Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 	
 	/**

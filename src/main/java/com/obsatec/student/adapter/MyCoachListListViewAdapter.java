@@ -63,7 +63,7 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 	@Override
 	protected String getRequestUrl(int page) {
 		// No type code here: the current student and 10 items per page.
-		return Interfaces.myCoachList(Fields.STUDENTID, page, 10);
+		return Interfaces.myCoachList(Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class MyCommentListViewAdapterAll  extends ObsaTecListViewBaseAdapter<Stu
 	   @Override
        protected String getRequestUrl(int page) {
            return Interfaces.myCommentSchoolListAll(
-                   Fields.STUDENTID,page,10);
+                   Fields.STUDENTID,page,Fields.PAGE_COUNT);
        }
        @Override
        protected List<StudentComment> parse(String responseBody) {

@@ -139,7 +139,7 @@ public class MyCommentListViewAdapterCoach extends ObsaTecListViewBaseAdapter<St
          // The 3 here is the same value onClick sends as evaluationType. The page number is passed
          // together with 10.
          return Interfaces.myCommentSchoolList(
-                 3,Fields.STUDENTID, page,10);
+                 3,Fields.STUDENTID, page,Fields.PAGE_COUNT);
      }
      @Override
      protected List<StudentComment> parse(String responseBody) {

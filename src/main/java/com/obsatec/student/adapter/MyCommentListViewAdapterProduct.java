@@ -67,7 +67,7 @@ public class MyCommentListViewAdapterProduct extends ObsaTecListViewBaseAdapter<
 	protected String getRequestUrl(int page) {
 		// Category 1 and the current student's ID, at 10 comments per page. The page number comes
 		// from the base class.
-		return Interfaces.myCommentSchoolList(1, Fields.STUDENTID, page, 10);
+		return Interfaces.myCommentSchoolList(1, Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 
 	@Override

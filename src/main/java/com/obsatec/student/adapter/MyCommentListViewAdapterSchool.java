@@ -67,7 +67,7 @@ public class MyCommentListViewAdapterSchool extends ObsaTecListViewBaseAdapter<S
 	@Override
 	protected String getRequestUrl(int page) {
 		// Category 2 and the current student's ID, at 10 comments per page.
-		return Interfaces.myCommentSchoolList(2, Fields.STUDENTID, page, 10);
+		return Interfaces.myCommentSchoolList(2, Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 
 	@Override

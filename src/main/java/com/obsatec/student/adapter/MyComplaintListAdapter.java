@@ -53,7 +53,7 @@ public class MyComplaintListAdapter extends ObsaTecListViewBaseAdapter<Complaint
 	@Override
 	protected String getRequestUrl(int page) {
 		// The current student's ID, at 10 complaints per page.
-		return Interfaces.myComplaintList(Fields.STUDENTID, page, 10);
+		return Interfaces.myComplaintList(Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 
 	@Override

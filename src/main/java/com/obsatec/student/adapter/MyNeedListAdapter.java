@@ -73,7 +73,7 @@ public class MyNeedListAdapter extends ObsaTecListViewBaseAdapter<Product> {
 	@Override
 	protected String getRequestUrl(int page) {
 		// Page size is fixed at 10, and the request is always scoped to Fields.STUDENTID.
-		return Interfaces.myNeedList(Fields.STUDENTID, page, 10);
+		return Interfaces.myNeedList(Fields.STUDENTID, page, Fields.PAGE_COUNT);
 	}
 
 	@Override

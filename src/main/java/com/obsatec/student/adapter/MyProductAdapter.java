@@ -77,7 +77,7 @@ public class MyProductAdapter extends ObsaTecListViewBaseAdapter<Product> {
 	protected String getRequestUrl(int page) {
 		// The first enum constant is sent as "1". Reordering MyProductListTypes changes what every
 		// tab requests.
-		return Interfaces.myProductList(""+(tab.ordinal()+1), order, Fields.STUDENTID,page,10);
+		return Interfaces.myProductList(""+(tab.ordinal()+1), order, Fields.STUDENTID,page,Fields.PAGE_COUNT);
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
     protected String getRequestUrl(int pageSize) {
         // The tab's enum position becomes a 1-based string: the first constant sends "1", the
         // third sends "3". Reordering the enum constants changes what each tab requests. The value
-        // passed as pageSize goes just before the fixed 10.
-        return Interfaces.myProductList("" + (tab.ordinal() + 1), "", Fields.STUDENTID, pageSize, 10);
+        // passed as pageSize goes just before the page size.
+        return Interfaces.myProductList("" + (tab.ordinal() + 1), "", Fields.STUDENTID, pageSize, Fields.PAGE_COUNT);
     }
 
     @Override

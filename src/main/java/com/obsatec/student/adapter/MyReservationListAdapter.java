@@ -68,7 +68,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
     protected String getRequestUrl(int pageSize) {
         // The fixed "1" and "3" go out with every page request. The value passed as pageSize comes
         // just before the fixed 10.
-        return Interfaces.myReservationList(Fields.STUDENTID,"1","3",pageSize, 10);
+        return Interfaces.myReservationList(Fields.STUDENTID,"1","3",pageSize, Fields.PAGE_COUNT);
     }
 
     @Override

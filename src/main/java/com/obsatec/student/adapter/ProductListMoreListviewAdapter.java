@@ -56,7 +56,7 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 	protected String getRequestUrl(int pageSize) {
 		// The fixed 10 and "3" are sent with every page request; the argument passed as pageSize
 		// comes first.
-		return Interfaces.RedrivingDetailsProductList(pageSize, 10, Fields.STUDENTID, "3");
+		return Interfaces.RedrivingDetailsProductList(pageSize, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
 	}
 
 	@Override

@@ -427,8 +427,8 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 		// Tab ordinal 0 requests the full list. Any other tab sends its ordinal as a string, so
 		// ordinal 2 becomes "2". Reordering MyProductListTypes changes what each tab requests. The
 		// page size is fixed at 10.
-		return tab.ordinal() == 0 ? Interfaces.drivingDetailsProductMoreListAll(schoolId, page, 10, Fields.STUDENTID, "3")
-				: Interfaces.drivingDetailsProductMoreList(schoolId, tab.ordinal() + "", page, 10, Fields.STUDENTID, "3");
+		return tab.ordinal() == 0 ? Interfaces.drivingDetailsProductMoreListAll(schoolId, page, Fields.PAGE_COUNT, Fields.STUDENTID, "3")
+				: Interfaces.drivingDetailsProductMoreList(schoolId, tab.ordinal() + "", page, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
 	}
 
 	@Override

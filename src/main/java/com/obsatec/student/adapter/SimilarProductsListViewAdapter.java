@@ -395,7 +395,7 @@ public class SimilarProductsListViewAdapter extends
 	protected String getRequestUrl(int page) {
 		// The page size is fixed at 10. orderType holds the sort chosen in the last call to
 		// search.
-		return Interfaces.redrivingDetailsProductList(page, 10,Fields.STUDENTID,"3",productId,orderType);
+		return Interfaces.redrivingDetailsProductList(page, Fields.PAGE_COUNT,Fields.STUDENTID,"3",productId,orderType);
 	}
 
 
