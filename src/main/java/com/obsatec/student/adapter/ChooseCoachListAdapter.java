@@ -101,22 +101,22 @@ public class ChooseCoachListAdapter extends ObsaTecListViewBaseAdapter<Coach> {
 			view.setOnClickListener(this);
 		}
 
-		public void init(Coach driving) {
+		public void init(Coach coach) {
 			// The cast truncates the score, so 4.7 gives 4. setNumStars changes how many stars are
 			// drawn; the rating fills them, and fills part of the stars where a score below 1
 			// sets no count.
-			rb_star_choose_coach.setNumStars((int)driving.evaluationScore);
-			rb_star_choose_coach.setRating(driving.evaluationScore);
+			rb_star_choose_coach.setNumStars((int)coach.evaluationScore);
+			rb_star_choose_coach.setRating(coach.evaluationScore);
 
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			tv_choose_coach_listView_schoolName.setText(driving.schoolName);
-			Tools.loadImageResourceNew(driving.imageUrl, iv_choose_all_free_coach_image,animateFirstListener, R.drawable.list_holder);
-			tv_choose_coach_listView_teacherName.setText(driving.teacherName);
+			tv_choose_coach_listView_schoolName.setText(coach.schoolName);
+			Tools.loadImageResourceNew(coach.imageUrl, iv_choose_all_free_coach_image,animateFirstListener, R.drawable.list_holder);
+			tv_choose_coach_listView_teacherName.setText(coach.teacherName);
 			// These fields are overwritten on every bind, so onClick always sends the coach the
 			// recycled row currently shows.
-			this.teacherId = driving.teacherId;
-			this.coachName = driving.teacherName;
-			this.schoolName = driving.schoolName;
+			this.teacherId = coach.teacherId;
+			this.coachName = coach.teacherName;
+			this.schoolName = coach.schoolName;
 		}
 
 		@Override

@@ -132,25 +132,25 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 			view.setOnClickListener(this);
 		}
 
-		public void init(Product driving) {
+		public void init(Product product) {
 
-			tv_product_driving_school_details_name.setText(driving.productName);
+			tv_product_driving_school_details_name.setText(product.productName);
 			tv_product_driving_school_details_schoolName
-					.setText(driving.schoolName);
+					.setText(product.schoolName);
 			tv_product_driving_school_details_salesCount.setText(""
-					+ driving.salesCount);
+					+ product.salesCount);
 			tv_product_driving_school_details_evaluationCount.setText(""
-					+ driving.evaluationCount);
+					+ product.evaluationCount);
 
 			// The isEmpty check comes first so a null productChildreType never reaches equals.
-			if (!TextUtils.isEmpty(driving.productChildreType)
-					&& driving.productChildreType.equals("1")) {
+			if (!TextUtils.isEmpty(product.productChildreType)
+					&& product.productChildreType.equals("1")) {
 				tv_school_details_sub_productType.setTextColor(mContext.getResources().getColor(R.color.red));
 			}
 
-			if (TextUtils.equals("1", driving.isShuttle)
-					&& !TextUtils.isEmpty(driving.isShuttle)
-					&& !TextUtils.equals("null", driving.isShuttle)) {
+			if (TextUtils.equals("1", product.isShuttle)
+					&& !TextUtils.isEmpty(product.isShuttle)
+					&& !TextUtils.equals("null", product.isShuttle)) {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
 				tv_is_shuttle.setText("接送");
 			} else {
@@ -158,20 +158,20 @@ public class CoachDetailListViewAdapterProduct extends ObsaTecListViewBaseAdapte
 				tv_is_shuttle.setText("不接送");
 			}
 			// An empty car type clears the text the recycled view showed.
-			if (!TextUtils.isEmpty(driving.teachCarType)) {
-				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+			if (!TextUtils.isEmpty(product.teachCarType)) {
+				tv_school_details_teacher_car_type.setText(product.teachCarType);
 			} else {
 				tv_school_details_teacher_car_type.setText("");
 			}
 			tv_school_details_sub_productType.setText(Tools
-					.getProductChildrenTypeName(driving.productChildreType));
+					.getProductChildrenTypeName(product.productChildreType));
 			tv_product_driving_school_details_price.setText(""
-					+ driving.productPrice);
+					+ product.productPrice);
 			// Stored on every bind so the click sends the product this row currently shows.
-			this.productId = driving.productId;
+			this.productId = product.productId;
 
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl,
+			Tools.loadImageResourceNew(product.imageUrl,
 					iv_school_details_product_picture, animateFirstListener,
 					R.drawable.product_place_holder);
 		}

@@ -79,15 +79,15 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 			view.setOnClickListener(this);
 		}
 
-		public void init(StudentComment driving) {
-			Tools.loadImageResourceNew(driving.studentUrl, comment_header_picture,animateFirstListener , R.drawable.student_details_place_holder);
+		public void init(StudentComment comment) {
+			Tools.loadImageResourceNew(comment.studentUrl, comment_header_picture,animateFirstListener , R.drawable.student_details_place_holder);
 			// Concatenating with "" turns the numeric score into text.
-			tv_comment_score.setText(""+driving.evaluationScore);
-			tv_comment_time.setText(driving.evaluationTime);
-			tv_comment_content.setText(driving.evaluationContent);
+			tv_comment_score.setText(""+comment.evaluationScore);
+			tv_comment_time.setText(comment.evaluationTime);
+			tv_comment_content.setText(comment.evaluationContent);
 			// Scores above 3 get the first label with no color change. Scores of 3 or lower, for
 			// example 3, get the second label and the driving_school_six color.
-			if(driving.evaluationScore>3){
+			if(comment.evaluationScore>3){
 				tv_comment_good.setText("好评");
 			}else{
 			 tv_comment_good.setText("差评");
@@ -96,12 +96,12 @@ public class CoachDetailsCommentListAdapter extends ObsaTecListViewBaseAdapter<S
 			// An isAnonymous value of "2" cancels the avatar load and replaces the avatar and the
 			// name with fixed values. TextUtils.equals accepts null, so a missing flag shows the
 			// student's name.
-			if(TextUtils.equals("2", driving.isAnonymous)){
+			if(TextUtils.equals("2", comment.isAnonymous)){
 				ImageLoader.getInstance().cancelDisplayTask(comment_header_picture);
 				comment_header_picture.setImageResource(R.drawable.anonymous);
 				comment_student_name.setText("匿名");
 			}else{
-				comment_student_name.setText(driving.evaluationStudent);
+				comment_student_name.setText(comment.evaluationStudent);
 			}
 		}
 

@@ -81,9 +81,9 @@ public class CoachDetailsComplaintListAdapter extends ObsaTecListViewBaseAdapter
 		 * Only time and content are bound. The student and header views keep whatever text they
 		 * already hold.
 		 */
-		public void init(Complaint driving) {
-			tv_complaint_driving_school_details_complaintTime.setText(driving.complaintTime);
-			tv_complaint_driving_school_details_complaintContent.setText(driving.complaintContent);
+		public void init(Complaint complaint) {
+			tv_complaint_driving_school_details_complaintTime.setText(complaint.complaintTime);
+			tv_complaint_driving_school_details_complaintContent.setText(complaint.complaintContent);
 		}
 
 		@Override

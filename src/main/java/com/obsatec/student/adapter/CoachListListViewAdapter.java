@@ -114,18 +114,18 @@ public class CoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach> 
             view.setOnClickListener(this);
         }
 
-        public void init(Coach driving) {
+        public void init(Coach coach) {
 
-            tv_driving_school_details_coach_name.setText(driving.teacherName);
-            tv_driving_school_details_coach_schoolName.setText(driving.carType);
+            tv_driving_school_details_coach_name.setText(coach.teacherName);
+            tv_driving_school_details_coach_schoolName.setText(coach.carType);
             // The leading "" turns the number into text. setText(int) would treat a bare int as a
             // string resource id.
-            tv_driving_school_details_coach_trainSpace.setText("" + driving.teachTimeOut);
+            tv_driving_school_details_coach_trainSpace.setText("" + coach.teachTimeOut);
             // vip arrives as a string. The badge shows only when it parses to a number above 0,
             // and empty or null hides it. Visibility is set on every branch so a recycled row
             // never keeps the badge of its previous coach.
-            if(!TextUtils.isEmpty(driving.vip)) {
-                if (Integer.parseInt(driving.vip) > 0) {
+            if(!TextUtils.isEmpty(coach.vip)) {
+                if (Integer.parseInt(coach.vip) > 0) {
                     iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
 
                 } else {
@@ -134,24 +134,24 @@ public class CoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach> 
             }else{
                 iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
             }
-            coach_details_comment.setText(""+driving.evaluationCount);
-            if (!TextUtils.isEmpty("" + driving.complaintCount)) {
-                coach_details_complaint.setText("" + driving.complaintCount);
+            coach_details_comment.setText(""+coach.evaluationCount);
+            if (!TextUtils.isEmpty("" + coach.complaintCount)) {
+                coach_details_complaint.setText("" + coach.complaintCount);
             }
-            tv_driving_school_details_coach_teacherScore.setText("" + driving.teacherScore);
+            tv_driving_school_details_coach_teacherScore.setText("" + coach.teacherScore);
 
             // The cast drops any fraction, so a score of 4.7 gives 4 stars. The rating fills
             // them, and fills part of the stars where a score below 1 sets no count.
-            rb_star_driving_details_coach.setNumStars((int)driving.teacherScore);
-            rb_star_driving_details_coach.setRating(driving.teacherScore);
+            rb_star_driving_details_coach.setNumStars((int)coach.teacherScore);
+            rb_star_driving_details_coach.setRating(coach.teacherScore);
 
 
             SimpleImageLoadingListener imageLoading = new SimpleImageLoadingListener();
-            Tools.loadImageResourceNew(driving.imageUrl,
+            Tools.loadImageResourceNew(coach.imageUrl,
                     iv_coach_picture, imageLoading, R.drawable.list_holder);
             // The id is stored on the holder so that onClick opens the coach currently bound to
             // this recycled row.
-            teacherId = driving.id;
+            teacherId = coach.id;
         }
 
 

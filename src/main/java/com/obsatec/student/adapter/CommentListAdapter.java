@@ -87,16 +87,16 @@ public class CommentListAdapter extends ObsaTecListViewBaseAdapter<StudentCommen
         /**
          * Every row shows the same fixed header picture, whatever the comment is.
          */
-        public void init(StudentComment driving) {
+        public void init(StudentComment comment) {
 
             comment_header_picture.setImageResource(R.drawable.real_head);
 
-            comment_student_name.setText(driving.evaluationStudent);
+            comment_student_name.setText(comment.evaluationStudent);
             // The leading "" keeps the score from being read as a string resource id by
             // setText(int).
-            tv_comment_score.setText("" + driving.evaluationScore);
-            tv_comment_time.setText(driving.evaluationTime);
-            tv_comment_content.setText(driving.evaluationContent);
+            tv_comment_score.setText("" + comment.evaluationScore);
+            tv_comment_time.setText(comment.evaluationTime);
+            tv_comment_content.setText(comment.evaluationContent);
 
         }
 

@@ -79,19 +79,19 @@ public class CommentListViewAdapter extends ObsaTecListViewBaseAdapter<StudentCo
 
         }
 
-        public void init(StudentComment driving) {
+        public void init(StudentComment comment) {
             // An isAnonymous value of "2" shows a fixed label in place of the student name.
             // TextUtils.equals returns false for a null value here, so null shows the name.
-            if (TextUtils.equals("2", driving.isAnonymous)) {
+            if (TextUtils.equals("2", comment.isAnonymous)) {
                 tv_comment_driving_school_details_evaluationStudent.setText("匿名");
             } else {
-                tv_comment_driving_school_details_evaluationStudent.setText(driving.evaluationStudent);
+                tv_comment_driving_school_details_evaluationStudent.setText(comment.evaluationStudent);
             }
-            tv_comment_driving_school_details_evaluationTime.setText(driving.evaluationTime);
-            tv_comment_driving_school_details_evaluationContent.setText(driving.evaluationContent);
+            tv_comment_driving_school_details_evaluationTime.setText(comment.evaluationTime);
+            tv_comment_driving_school_details_evaluationContent.setText(comment.evaluationContent);
             // The concatenation makes the score text. Passing an int to setText would look it up
             // as a string resource id.
-            tv_comment_list_evaluationScore.setText("" + driving.evaluationScore);
+            tv_comment_list_evaluationScore.setText("" + comment.evaluationScore);
 
 
         }

@@ -80,9 +80,9 @@ public class ComplaintListViewAdapter extends ObsaTecListViewBaseAdapter<Complai
         /**
          * Only the time and content views are filled from the complaint.
          */
-        public void init(Complaint driving) {
-            tv_complaint_driving_school_details_complaintTime.setText(driving.complaintTime);
-            tv_complaint_driving_school_details_complaintContent.setText(driving.complaintContent);
+        public void init(Complaint complaint) {
+            tv_complaint_driving_school_details_complaintTime.setText(complaint.complaintTime);
+            tv_complaint_driving_school_details_complaintContent.setText(complaint.complaintContent);
         }
 
 

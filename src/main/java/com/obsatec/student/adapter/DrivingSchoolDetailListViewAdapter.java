@@ -119,16 +119,16 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
             }
         }
 
-        public void init(Coach driving) {
-            tv_driving_school_details_coach_name.setText(driving.teacherName);
-            tv_driving_school_details_coach_schoolName.setText(driving.carType);
-            tv_driving_school_details_coach_trainSpace.setText("" + driving.teachTimeOut);
+        public void init(Coach coach) {
+            tv_driving_school_details_coach_name.setText(coach.teacherName);
+            tv_driving_school_details_coach_schoolName.setText(coach.carType);
+            tv_driving_school_details_coach_trainSpace.setText("" + coach.teachTimeOut);
 
             // vip is a numeric string, and only a value above zero shows the badge. Null or empty
             // hides it. A non-numeric value makes parseInt throw NumberFormatException. INVISIBLE
             // keeps the badge's space, so the row layout does not shift.
-            if (!TextUtils.isEmpty(driving.vip)) {
-                if (Integer.parseInt(driving.vip) > 0) {
+            if (!TextUtils.isEmpty(coach.vip)) {
+                if (Integer.parseInt(coach.vip) > 0) {
                     iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
                 } else {
                     iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
@@ -136,24 +136,24 @@ public class DrivingSchoolDetailListViewAdapter extends ObsaTecListViewBaseAdapt
             } else {
                 iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
             }
-            coach_details_comment.setText("" + driving.evaluationCount);
+            coach_details_comment.setText("" + coach.evaluationCount);
 
             // The concatenation is never empty, because a null count becomes "null", so this text
             // is always set.
-            if (!TextUtils.isEmpty("" + driving.complaintCount)) {
-                coach_details_complaint.setText("" + driving.complaintCount);
+            if (!TextUtils.isEmpty("" + coach.complaintCount)) {
+                coach_details_complaint.setText("" + coach.complaintCount);
             }
 
             // The cast truncates toward zero, so a score of 3.7 shows 3 stars. The rating fills
             // them, and fills part of the stars where a score below 1 sets no count.
-            rb_star_driving_details_coach.setNumStars((int) driving.teacherScore);
-            rb_star_driving_details_coach.setRating(driving.teacherScore);
+            rb_star_driving_details_coach.setNumStars((int) coach.teacherScore);
+            rb_star_driving_details_coach.setRating(coach.teacherScore);
             // The id is kept on the holder so onClick opens the coach currently bound to this
             // recycled row.
-            coachId = driving.id;
+            coachId = coach.id;
             SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener();
 
-            Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, imageLoadingListener, R.drawable.list_holder);
+            Tools.loadImageResourceNew(coach.imageUrl, iv_coach_picture, imageLoadingListener, R.drawable.list_holder);
         }
 
         @Override

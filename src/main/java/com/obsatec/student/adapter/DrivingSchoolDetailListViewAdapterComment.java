@@ -79,16 +79,16 @@ public class DrivingSchoolDetailListViewAdapterComment extends ObsaTecListViewBa
             tv_comment_driving_school_details_evaluationContent = (TextView) itemView.findViewById(R.id.tv_comment_driving_school_details_evaluationContent);
         }
 
-        public void init(StudentComment driving) {
+        public void init(StudentComment comment) {
             // When isAnonymous is exactly "2", the row shows 匿名 in place of the student name.
             // TextUtils.equals tolerates a null flag, and then the name is shown.
-            if (TextUtils.equals("2", driving.isAnonymous)) {
+            if (TextUtils.equals("2", comment.isAnonymous)) {
                 tv_comment_driving_school_details_evaluationStudent.setText("匿名");
             } else {
-                tv_comment_driving_school_details_evaluationStudent.setText(driving.evaluationStudent);
+                tv_comment_driving_school_details_evaluationStudent.setText(comment.evaluationStudent);
             }
-            tv_comment_driving_school_details_evaluationContent.setText(driving.evaluationContent);
-            tv_comment_driving_school_details_evaluationTime.setText(driving.evaluationTime);
+            tv_comment_driving_school_details_evaluationContent.setText(comment.evaluationContent);
+            tv_comment_driving_school_details_evaluationTime.setText(comment.evaluationTime);
         }
 
         @Override

@@ -155,39 +155,39 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 			itemView.setOnClickListener(this);
 		}
 
-		public void init(Product driving) {
-			tv_product_driving_school_details_name.setText(driving.productName);
-			tv_product_driving_school_details_schoolName.setText(driving.schoolName);
-			tv_product_driving_school_details_salesCount.setText("" + driving.salesCount);
-			tv_product_driving_school_details_evaluationCount.setText("" + driving.evaluationCount);
+		public void init(Product product) {
+			tv_product_driving_school_details_name.setText(product.productName);
+			tv_product_driving_school_details_schoolName.setText(product.schoolName);
+			tv_product_driving_school_details_salesCount.setText("" + product.salesCount);
+			tv_product_driving_school_details_evaluationCount.setText("" + product.evaluationCount);
 
 			// A productChildreType of "1" colours the sub-type label red. A null type throws
 			// NullPointerException here.
-			if (driving.productChildreType.equals("1")) {
+			if (product.productChildreType.equals("1")) {
 				tv_school_details_sub_productType.setTextColor(mContext.getResources().getColor(R.color.red));
 			}
 			// The label text is taken from Tools.getProductChildrenTypeName for the type value.
-			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
-			if (!TextUtils.isEmpty(driving.teachCarType)) {
-				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(product.productChildreType));
+			if (!TextUtils.isEmpty(product.teachCarType)) {
+				tv_school_details_teacher_car_type.setText(product.teachCarType);
 			} else {
 				tv_school_details_teacher_car_type.setText("");
 			}
 
 			// "1" sets the label text to 接送, any other value to 不接送.
-			if (TextUtils.equals("1", driving.isShuttle)) {
+			if (TextUtils.equals("1", product.isShuttle)) {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
 				tv_is_shuttle.setText("接送");
 			} else {
 				tv_is_shuttle.setVisibility(View.VISIBLE);
 				tv_is_shuttle.setText("不接送");
 			}
-			tv_product_driving_school_details_price.setText("" + driving.productPrice);
+			tv_product_driving_school_details_price.setText("" + product.productPrice);
 			// The id is kept on the holder so onClick opens the product bound to this recycled
 			// row.
-			productId = driving.productId;
+			productId = product.productId;
 
-			Tools.loadImageResourceNew(driving.imageUrl, iv_school_details_product_picture, animateFirstListener, R.drawable.product_place_holder);
+			Tools.loadImageResourceNew(product.imageUrl, iv_school_details_product_picture, animateFirstListener, R.drawable.product_place_holder);
 		}
 
 		@Override

@@ -90,28 +90,28 @@ public class DrivingSchoolDetailProductCommentListAdapter extends ObsaTecListVie
 			comment_student_name = (TextView) view.findViewById(R.id.comment_student_name);
 			view.setOnClickListener(this);
 		}
-		public void init(StudentComment driving){
-			Tools.loadImageResourceNew(driving.studentUrl, comment_header_picture,animateFirstListener, R.drawable.student_small_head_list);
+		public void init(StudentComment comment){
+			Tools.loadImageResourceNew(comment.studentUrl, comment_header_picture,animateFirstListener, R.drawable.student_small_head_list);
 			
-			tv_comment_score.setText(driving.evaluationScore+"");
-			tv_comment_time.setText(driving.evaluationTime);    
+			tv_comment_score.setText(comment.evaluationScore+"");
+			tv_comment_time.setText(comment.evaluationTime);    
 			// Scores above 3 get the good label; 3 and below get the bad label and the highlight
 			// colour.
-			if(driving.evaluationScore>3){
+			if(comment.evaluationScore>3){
 				tv_comment_good.setText("好评");
 			}else{
 				tv_comment_good.setText("差评");
 				tv_comment_good.setTextColor(mContext.getResources().getColor(R.color.driving_school_six));
 			}
-			tv_comment_content.setText(driving.evaluationContent);
+			tv_comment_content.setText(comment.evaluationContent);
 			// isAnonymous arrives as a string and only "2" hides the student; the avatar request
 			// above is cancelled and the anonymous picture set, so keep this check after it.
-			if(TextUtils.equals("2", driving.isAnonymous)){
+			if(TextUtils.equals("2", comment.isAnonymous)){
 				ImageLoader.getInstance().cancelDisplayTask(comment_header_picture);
 				comment_header_picture.setImageResource(R.drawable.anonymous);
 				comment_student_name.setText("匿名");
 			}else{
-				comment_student_name.setText(driving.evaluationStudent);
+				comment_student_name.setText(comment.evaluationStudent);
 			}
 		}
 		@Override

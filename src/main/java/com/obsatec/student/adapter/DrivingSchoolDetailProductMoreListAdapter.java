@@ -96,23 +96,23 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 			
 			view.setOnClickListener(this);
 		}
-		public void init(Product driving){
-			tv_product_driving_school_details_name.setText(driving.productName);
-			tv_product_driving_school_details_schoolName.setText(driving.schoolName);
-			tv_product_driving_school_details_salesCount.setText(driving.salesCount+"");
-			tv_product_driving_school_details_evaluationCount.setText(driving.evaluationCount+"");
+		public void init(Product product){
+			tv_product_driving_school_details_name.setText(product.productName);
+			tv_product_driving_school_details_schoolName.setText(product.schoolName);
+			tv_product_driving_school_details_salesCount.setText(product.salesCount+"");
+			tv_product_driving_school_details_evaluationCount.setText(product.evaluationCount+"");
 			// productType must be non-null here; "1" shows the package icon and any other value
 			// shows the timer icon.
-			if(driving.productType.equals("1")){
+			if(product.productType.equals("1")){
 				iv_product_driving_school_details_productType.setImageResource(R.drawable.package_product);
 			}else{
 				iv_product_driving_school_details_productType.setImageResource(R.drawable.timer);
 			}
-			tv_product_driving_school_details_price.setText(driving.productPrice+"");
-			this.productId = driving.productId;
+			tv_product_driving_school_details_price.setText(product.productPrice+"");
+			this.productId = product.productId;
 			// A plain listener is created per bind; it adds no behaviour of its own.
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			Tools.loadImageResource(driving.imageUrl, iv_school_details_product_picture, animateFirstListener);
+			Tools.loadImageResource(product.imageUrl, iv_school_details_product_picture, animateFirstListener);
 		}
 		@Override
 		public void onClick(View arg0) {

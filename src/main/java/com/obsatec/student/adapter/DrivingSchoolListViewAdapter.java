@@ -205,13 +205,13 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 				}
 			});
 		}
-		public void init(DrivingSchool driving){
-			this.school = driving;
-			tv_schoolName.setText(driving.schoolName);
-			tv_carCount.setText(driving.carCount+"");
-			tv_avgScore.setText(driving.avgScore+"");
-			tv_complaintCount.setText(driving.complaintCount+"");
-			hasDefaultProduct = driving.hasDefaultProduct;
+		public void init(DrivingSchool school){
+			this.school = school;
+			tv_schoolName.setText(school.schoolName);
+			tv_carCount.setText(school.carCount+"");
+			tv_avgScore.setText(school.avgScore+"");
+			tv_complaintCount.setText(school.complaintCount+"");
+			hasDefaultProduct = school.hasDefaultProduct;
 			// attentionId 0 shows the follow label; any other value shows the cancel label.
 			tv_add_attention.setText((school.attentionId==0) ?"关注":"取消关注");
 			// Re-enabled on every bind because a recycled view may come from a row that disabled
@@ -219,21 +219,21 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 			iv_registration.setEnabled(true);
 			// Registration is disabled when hasDefaultProduct is "0" or oldSchoolId is non-zero;
 			// hasDefaultProduct must be non-null.
-			if(driving.hasDefaultProduct.equals("0")){
+			if(school.hasDefaultProduct.equals("0")){
 				iv_registration.setEnabled(false);
 				iv_registration.setImageResource(R.drawable.no_touch_register);
-			}else if(driving.oldSchoolId!=0){
+			}else if(school.oldSchoolId!=0){
 				iv_registration.setEnabled(false);
 				iv_registration.setImageResource(R.drawable.no_touch_register);
 			}else{
 				iv_registration.setImageResource(R.drawable.register_new);
 			}
-			if(driving.productTypes[0]==1){
-			}else if(driving.productTypes[1]==2){
+			if(school.productTypes[0]==1){
+			}else if(school.productTypes[1]==2){
 			}
 			
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_school_picture, animateFirstListener,R.drawable.list_holder);
+			Tools.loadImageResourceNew(school.imageUrl, iv_school_picture, animateFirstListener,R.drawable.list_holder);
 			if(!TextUtils.isEmpty(null)){
 			}
 		}

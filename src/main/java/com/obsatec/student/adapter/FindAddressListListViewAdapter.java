@@ -92,21 +92,21 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
             v.setOnClickListener(this);
         }
 
-        public void init(TrainSpace driving) {
+        public void init(TrainSpace trainSpace) {
             // Distance arrives in metres. Below 1 km it shows kilometres rounded half-up to two
             // places, e.g. 456 m gives 0.46 and 500 m gives 0.5. Otherwise it shows whole
             // kilometres truncated, e.g. 2750 m gives 2.
-            if (driving.distance / 1000 < 1) {
-                double s = driving.distance / 1000;
+            if (trainSpace.distance / 1000 < 1) {
+                double s = trainSpace.distance / 1000;
                 BigDecimal bd = new BigDecimal(s);
                 BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                 tv_find_address_list_distance.setText("" + bd1.doubleValue());
             } else {
-                tv_find_address_list_distance.setText("" + (int) (driving.distance / 1000));
+                tv_find_address_list_distance.setText("" + (int) (trainSpace.distance / 1000));
             }
             // A zero latitude or longitude means no service area. This replaces the distance text
             // and hides both unit labels; a space with coordinates shows them, at the unit's text size.
-            if (driving.longitude == 0 || driving.latitude == 0) {
+            if (trainSpace.longitude == 0 || trainSpace.latitude == 0) {
                 juli.setVisibility(View.GONE);
                 km.setVisibility(View.GONE);
                 tv_find_address_list_distance.setText("未设置服务区域");
@@ -116,12 +116,12 @@ public class FindAddressListListViewAdapter extends ObsaTecListViewBaseAdapter<T
                 km.setVisibility(View.VISIBLE);
                 tv_find_address_list_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, km.getTextSize());
             }
-            tv_driving_school_details_address_name.setText(driving.trainName);
-            tv_find_address_list_schoolName.setText(driving.schoolName);
+            tv_driving_school_details_address_name.setText(trainSpace.trainName);
+            tv_find_address_list_schoolName.setText(trainSpace.schoolName);
             SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
-            Tools.loadImageResourceNew(driving.imageUrl, iv_address_picture, simpleImageLoadingListener, R.drawable.list_holder);
+            Tools.loadImageResourceNew(trainSpace.imageUrl, iv_address_picture, simpleImageLoadingListener, R.drawable.list_holder);
             // The id is kept on the holder so a click on this row opens the matching school.
-            schoolId = driving.schoolId;
+            schoolId = trainSpace.schoolId;
         }
 
         @Override

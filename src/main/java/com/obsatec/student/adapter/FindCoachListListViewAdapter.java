@@ -90,36 +90,36 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
             coach_distance = (TextView) v.findViewById(R.id.coach_distance);
             v.setOnClickListener(this);
         }
-        public void init(Coach driving) {
-            coach_belong_school_name.setText(driving.schoolName);//所属驾校
-            tv_driving_school_details_coach_name.setText(driving.teacherName); //教练名字
-            tv_driving_school_details_coach_schoolName.setText(driving.carType);//类型
+        public void init(Coach coach) {
+            coach_belong_school_name.setText(coach.schoolName);//所属驾校
+            tv_driving_school_details_coach_name.setText(coach.teacherName); //教练名字
+            tv_driving_school_details_coach_schoolName.setText(coach.carType);//类型
             //教学时间
-            tv_driving_school_details_coach_trainSpace.setText(driving.teachTimeOut + "");
+            tv_driving_school_details_coach_trainSpace.setText(coach.teachTimeOut + "");
 
             // vip is a numeric string: the badge shows for a value above zero. INVISIBLE keeps the
             // badge's space in the layout when hidden.
-            if (TextUtils.isEmpty(driving.vip) || Integer.parseInt(driving.vip) <= 0) {
+            if (TextUtils.isEmpty(coach.vip) || Integer.parseInt(coach.vip) <= 0) {
                 iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
             } else {
                 iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
             }
             // A number joined with "" is never empty, so the distance is always written.
-            if (!TextUtils.isEmpty("" + driving.distance)) {
+            if (!TextUtils.isEmpty("" + coach.distance)) {
                 // Metres to kilometres: 830 m shows 0.83 (two places, half-up), and 12400 m shows
                 // 12 (truncated).
-                if (driving.distance / 1000 < 1) {
-                    double s = driving.distance / 1000;
+                if (coach.distance / 1000 < 1) {
+                    double s = coach.distance / 1000;
                     BigDecimal bd = new BigDecimal(s);
                     BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                     coach_distance.setText("" + bd1.doubleValue());
                 } else {
-                    coach_distance.setText("" + (int) (driving.distance / 1000));
+                    coach_distance.setText("" + (int) (coach.distance / 1000));
                 }
             }
             // Zero coordinates mean no service area. This overrides the distance text and hides
             // both unit labels; a coach with coordinates shows them, at the unit's text size.
-            if (driving.longitude == 0 || driving.latitude == 0) {
+            if (coach.longitude == 0 || coach.latitude == 0) {
                 juli.setVisibility(View.GONE);
                 km.setVisibility(View.GONE);
                 coach_distance.setText("未设置服务区域");
@@ -129,21 +129,21 @@ public class FindCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coa
                 km.setVisibility(View.VISIBLE);
                 coach_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, km.getTextSize());
             }
-            coach_details_comment.setText(driving.evaluationCount + "");//评价数量
+            coach_details_comment.setText(coach.evaluationCount + "");//评价数量
             // As with distance, this text is never empty, so the count is always set.
-            if (!TextUtils.isEmpty("" + driving.complaintCount)) {
-                coach_details_complaint.setText(driving.complaintCount + "");
+            if (!TextUtils.isEmpty("" + coach.complaintCount)) {
+                coach_details_complaint.setText(coach.complaintCount + "");
             }
-            tv_driving_school_details_coach_teacherScore.setText(driving.teacherScore + "");//评分
+            tv_driving_school_details_coach_teacherScore.setText(coach.teacherScore + "");//评分
             // Stars use the integer part of the score, e.g. 4.7 gives 4. The exact score stays in
             // the text above. The rating fills them, and fills part of the stars where a score
             // below 1 sets no count.
-            rb_star_driving_details_coach.setNumStars((int) driving.teacherScore);//评星
-            rb_star_driving_details_coach.setRating(driving.teacherScore);
+            rb_star_driving_details_coach.setNumStars((int) coach.teacherScore);//评星
+            rb_star_driving_details_coach.setRating(coach.teacherScore);
             SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
-            Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, simpleImageLoadingListener, R.drawable.list_holder);
+            Tools.loadImageResourceNew(coach.imageUrl, iv_coach_picture, simpleImageLoadingListener, R.drawable.list_holder);
             // The id is kept on the holder so a click opens this coach.
-            teacherId = driving.teacherId;
+            teacherId = coach.teacherId;
         }
         @Override
         public void onClick(View v) {

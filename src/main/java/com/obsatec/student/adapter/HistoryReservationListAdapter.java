@@ -49,23 +49,23 @@ public class HistoryReservationListAdapter extends ObsaTecListViewBaseAdapter<Pr
             tv_history_reservation_listView_schoolName = (TextView) v.findViewById(R.id.tv_history_reservation_listView_schoolName);
         }
 
-        public void init(Product driving) {
+        public void init(Product product) {
 
 
             // The date and the start and end times are all taken from the reservation timestamp
             // strings.
-            tv_history_reservation_listView_date.setText(ToolUtil.interceptionTimeYMD(driving.reserveStartTime));
-            tv_history_reservation_listView_reserveStartTime.setText(ToolUtil.interceptionTimeNew(driving.reserveStartTime));
-            tv_history_reservation_listView_reserveEndTime.setText(ToolUtil.interceptionTimeNew(driving.reserveEndTime));
+            tv_history_reservation_listView_date.setText(ToolUtil.interceptionTimeYMD(product.reserveStartTime));
+            tv_history_reservation_listView_reserveStartTime.setText(ToolUtil.interceptionTimeNew(product.reserveStartTime));
+            tv_history_reservation_listView_reserveEndTime.setText(ToolUtil.interceptionTimeNew(product.reserveEndTime));
 
             // Hours only, parsed as "yyyy-MM-dd HH:mm:ss". Minutes are ignored, so 08:30 to 10:15
             // gives 2, and a span past midnight such as 23:00 to 01:00 gives -22.
-            int hours = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveEndTime).get(Calendar.HOUR_OF_DAY) -
-                    AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", driving.reserveStartTime).get(Calendar.HOUR_OF_DAY);
+            int hours = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", product.reserveEndTime).get(Calendar.HOUR_OF_DAY) -
+                    AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd HH:mm:ss", product.reserveStartTime).get(Calendar.HOUR_OF_DAY);
 
-            tv_history_reservation_listView_productName.setText(driving.productName);
-            tv_history_reservation_listView_teacherName.setText(driving.teacherName);
-            tv_history_reservation_listView_schoolName.setText(driving.schoolName);
+            tv_history_reservation_listView_productName.setText(product.productName);
+            tv_history_reservation_listView_teacherName.setText(product.teacherName);
+            tv_history_reservation_listView_schoolName.setText(product.schoolName);
         }
 
         @Override

@@ -131,31 +131,31 @@ public class MyAttentionListViewAdapterCoach extends ObsaTecListViewBaseAdapter<
 			});
 		}
 
-		public void init(final Coach driving) {
+		public void init(final Coach coach) {
 			// Rebuilt on every bind so the cancel button captures this row's Coach.
 			this.iv_my_attention_coach_cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					cancelAttention(driving);
+					cancelAttention(coach);
 				}
 
 			});
-			this.tv_driving_school_details_coach_name.setText(driving.teacherName);
+			this.tv_driving_school_details_coach_name.setText(coach.teacherName);
 			this.tv_driving_school_details_coach_schoolName
-					.setText(driving.schoolName);
+					.setText(coach.schoolName);
 			this.tv_driving_school_details_coach_trainSpace
-					.setText(driving.trainSpace);
+					.setText(coach.trainSpace);
 			// The VIP badge is set on every row.
 			this.iv_driving_school_details_coach_vip
 					.setImageResource(R.drawable.vip);
 			// Concatenated so the score is shown as text.
 			this.tv_driving_school_details_coach_teacherScore
-					.setText(driving.evaluationScore + "");
-			this.attentionId = driving.attentionId;
-			this.coachId = driving.teacherId;
+					.setText(coach.evaluationScore + "");
+			this.attentionId = coach.attentionId;
+			this.coachId = coach.teacherId;
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture,
+			Tools.loadImageResourceNew(coach.imageUrl, iv_coach_picture,
 					animateFirstListener, R.drawable.student_small_header);
 		}
 

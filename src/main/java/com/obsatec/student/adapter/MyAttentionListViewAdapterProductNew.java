@@ -117,32 +117,32 @@ public class MyAttentionListViewAdapterProductNew extends ObsaTecListViewBaseAda
 				}
 			});
 		}
-		public void init(final Product driving) {
-			product = driving;
+		public void init(final Product product) {
+			this.product = product;
 			iv_my_attention_product_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					cancelMyAttentionProduct(driving);
+					cancelMyAttentionProduct(product);
 				}
 			});;
-			tv_product_driving_school_details_name.setText(driving.productName);
-			tv_product_driving_school_details_schoolName.setText(driving.schoolName);
+			tv_product_driving_school_details_name.setText(product.productName);
+			tv_product_driving_school_details_schoolName.setText(product.schoolName);
 			// The numbers are turned into text first, because setText with an int is taken as a
 			// string resource id.
-			tv_product_driving_school_details_salesCount.setText("" + driving.salesCount);
-			attentionId = driving.attentionId;
-			tv_product_driving_school_details_evaluationCount.setText("" + driving.evaluationCount);
-			tv_product_driving_school_details_price.setText("" + driving.productPrice);
+			tv_product_driving_school_details_salesCount.setText("" + product.salesCount);
+			attentionId = product.attentionId;
+			tv_product_driving_school_details_evaluationCount.setText("" + product.evaluationCount);
+			tv_product_driving_school_details_price.setText("" + product.productPrice);
 
-			if (!TextUtils.isEmpty(driving.teachCarType)) {
-				tv_my_attention_teacher_car_type.setText(driving.teachCarType);
+			if (!TextUtils.isEmpty(product.teachCarType)) {
+				tv_my_attention_teacher_car_type.setText(product.teachCarType);
 			} else {
 				tv_my_attention_teacher_car_type.setText("");
 			}
-			tv_my_attention_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
+			tv_my_attention_productType.setText(Tools.getProductChildrenTypeName(product.productChildreType));
 			
 			SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_my_attention_product_picture, imageListener, R.drawable.product_place_holder);
+			Tools.loadImageResourceNew(product.imageUrl, iv_my_attention_product_picture, imageListener, R.drawable.product_place_holder);
 		}
 		
 		/**

@@ -116,18 +116,18 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 				}
 			});
 		}
-		public void init(final DrivingSchool driving) {
-			drivingSchool = driving;
-			tv_carCount.setText("" + driving.carCount);
-			tv_avgScore.setText("" + driving.avgScore);
-			tv_complaintCount.setText("" + driving.complaintCount);
+		public void init(final DrivingSchool school) {
+			drivingSchool = school;
+			tv_carCount.setText("" + school.carCount);
+			tv_avgScore.setText("" + school.avgScore);
+			tv_complaintCount.setText("" + school.complaintCount);
 			
-			tv_schoolName.setText(driving.schoolName);
+			tv_schoolName.setText(school.schoolName);
 
 			iv_my_attention_cancel_attention.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					cancelMySchoolAttention(driving);
+					cancelMySchoolAttention(school);
 				}
 			});
 			
@@ -136,10 +136,10 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 			// Enabled is reset just above because rows are recycled. It is disabled when
 			// hasDefaultProduct is "0" or oldSchoolId is not 0. A null hasDefaultProduct does not
 			// equal "0" and falls through to the next check.
-			if (TextUtils.equals("0", driving.hasDefaultProduct)) {
+			if (TextUtils.equals("0", school.hasDefaultProduct)) {
 				iv_registration.setEnabled(false);
 				iv_registration.setImageResource(R.drawable.no_touch_register);
-			} else if (0 != driving.oldSchoolId){//注册
+			} else if (0 != school.oldSchoolId){//注册
 				iv_registration.setEnabled(false);
 				iv_registration.setImageResource(R.drawable.no_touch_register);
 			} else {
@@ -149,11 +149,11 @@ public class MyAttentionListViewAdapterSchool extends ObsaTecListViewBaseAdapter
 			}
 			
 			SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_my_attention_school_picture, imageListener, R.drawable.product_place_holder);
+			Tools.loadImageResourceNew(school.imageUrl, iv_my_attention_school_picture, imageListener, R.drawable.product_place_holder);
 			// The cast truncates, e.g. avgScore 3.8 gives 3 stars. The rating fills them, and
 			// fills part of the stars where a score below 1 sets no count.
-			ratingBar.setNumStars((int) driving.avgScore);
-			ratingBar.setRating(driving.avgScore);
+			ratingBar.setNumStars((int) school.avgScore);
+			ratingBar.setRating(school.avgScore);
 
 		}
 		

@@ -96,31 +96,31 @@ public class MyCoachListListViewAdapter extends ObsaTecListViewBaseAdapter<Coach
 			coach_details_complaint = (TextView) view.findViewById(R.id.my_coach_details_complaint);
 			view.setOnClickListener(this);
 		}
-		public void init(final Coach driving) {
-			tv_driving_school_details_coach_name.setText(driving.teacherName);
-			tv_driving_school_details_coach_schoolName.setText(driving.carType);
-			if (!TextUtils.isEmpty("" + driving.teachTimeOut)) {
-				tv_driving_school_details_coach_trainSpace.setText("" + driving.teachTimeOut);
+		public void init(final Coach coach) {
+			tv_driving_school_details_coach_name.setText(coach.teacherName);
+			tv_driving_school_details_coach_schoolName.setText(coach.carType);
+			if (!TextUtils.isEmpty("" + coach.teachTimeOut)) {
+				tv_driving_school_details_coach_trainSpace.setText("" + coach.teachTimeOut);
 			}
 			// vip is a numeric string: a null or empty vip, or one of zero, hides the badge.
 			// INVISIBLE keeps its space so the row layout does not shift.
-			if (TextUtils.isEmpty(driving.vip) || Integer.parseInt(driving.vip) <= 0) {
+			if (TextUtils.isEmpty(coach.vip) || Integer.parseInt(coach.vip) <= 0) {
 				iv_driving_school_details_coach_vip.setVisibility(View.INVISIBLE);
 			} else {
 				iv_driving_school_details_coach_vip.setVisibility(View.VISIBLE);
 			}
-			coach_details_comment.setText("" + driving.evaluationCount);
-			if (!TextUtils.isEmpty("" + driving.complaintCount)) {
-				coach_details_complaint.setText("" + driving.complaintCount);
+			coach_details_comment.setText("" + coach.evaluationCount);
+			if (!TextUtils.isEmpty("" + coach.complaintCount)) {
+				coach_details_complaint.setText("" + coach.complaintCount);
 			}
 			// The cast truncates, e.g. a score of 4.6 shows 4 stars. The rating fills them, and
 			// fills part of the stars where a score below 1 sets no count.
-			rb_star_driving_details_coach.setNumStars((int)driving.teacherScore);
-			rb_star_driving_details_coach.setRating(driving.teacherScore);
+			rb_star_driving_details_coach.setNumStars((int)coach.teacherScore);
+			rb_star_driving_details_coach.setRating(coach.teacherScore);
 			SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_coach_picture, imageListener, R.drawable.student_list_place_holder);
+			Tools.loadImageResourceNew(coach.imageUrl, iv_coach_picture, imageListener, R.drawable.student_list_place_holder);
 			// onClick reads this id, so it must be refreshed on every bind of a recycled row.
-			teacherId = driving.id;
+			teacherId = coach.id;
 
 		}
 		@Override

@@ -77,34 +77,34 @@ public class MyCommentListViewAdapterCoach extends ObsaTecListViewBaseAdapter<St
 		 * evaluationType must be non-null because equals is called on it directly. "1" shows the
 		 * product label, "2" the school label, and any other value the coach label.
 		 */
-		public void init(StudentComment driving) {
-			tv_my_comment_listview_item_evaluationStudent.setText(driving
+		public void init(StudentComment comment) {
+			tv_my_comment_listview_item_evaluationStudent.setText(comment
 					.evaluationStudent);
-			tv_my_comment_listview_item_evaluationScore.setText(driving.evaluationScore
+			tv_my_comment_listview_item_evaluationScore.setText(comment.evaluationScore
 					+ "");
-			tv_my_comment_listview_item_evaluationObject.setText(driving.evaluationObject);
-			if(driving.evaluationType.equals("1")){
+			tv_my_comment_listview_item_evaluationObject.setText(comment.evaluationObject);
+			if(comment.evaluationType.equals("1")){
 				tv_my_comment_listview_item_evaluationType.setText(R.string.product);
-			}else if(driving.evaluationType.equals("2")){
+			}else if(comment.evaluationType.equals("2")){
 				tv_my_comment_listview_item_evaluationType.setText(R.string.school);
 			}else{
 				tv_my_comment_listview_item_evaluationType.setText(R.string.coach);
 			}
-			tv_my_comment_listview_item_evaluationTime.setText(driving.evaluationTime);
-			tv_my_comment_listview_item_evaluationContent.setText(driving.evaluationContent);
+			tv_my_comment_listview_item_evaluationTime.setText(comment.evaluationTime);
+			tv_my_comment_listview_item_evaluationContent.setText(comment.evaluationContent);
 			// Only isAnonymous equal to "1" loads the student's picture. A null, empty or any
 			// other value shows the anonymous picture and name.
-			if(!TextUtils.isEmpty(driving.isAnonymous) && driving.isAnonymous.equals("1")){
-				Tools.loadImageResourceNew(driving.studentUrl, iv_my_comment_listview_item_studentUrl, animateFirstListener, R.drawable.student_small_head_list);
+			if(!TextUtils.isEmpty(comment.isAnonymous) && comment.isAnonymous.equals("1")){
+				Tools.loadImageResourceNew(comment.studentUrl, iv_my_comment_listview_item_studentUrl, animateFirstListener, R.drawable.student_small_head_list);
 			}else{
 				iv_my_comment_listview_item_studentUrl.setImageResource(R.drawable.anonymous);
 				tv_my_comment_listview_item_evaluationStudent.setText(R.string.Anonymous);
 			}
 			// Refreshed on every bind because the holder is reused. evaluationType is not kept,
 			// since onClick always sends 3.
-			evaluationId=	driving.evaluationId;
-			evaluationContent=driving.evaluationContent;
-			evaluationScore=driving.evaluationScore;
+			evaluationId=	comment.evaluationId;
+			evaluationContent=comment.evaluationContent;
+			evaluationScore=comment.evaluationScore;
 		}
 		public ViewHolder(View view) {
 			tv_my_comment_listview_item_evaluationStudent = (TextView) view.findViewById(R.id.tv_my_comment_listview_item_evaluationStudent);

@@ -127,53 +127,53 @@ public class MyProductAdapter extends ObsaTecListViewBaseAdapter<Product> {
 			tv_order_number = (TextView) view.findViewById(R.id.tv_order_number);
 		}
 		
-		public void init(Product driving) {
-			this.product = driving;
-			tv_product_driving_school_details_name.setText(driving.productName);
-			tv_product_driving_school_details_schoolName.setText(driving.schoolName);
+		public void init(Product product) {
+			this.product = product;
+			tv_product_driving_school_details_name.setText(product.productName);
+			tv_product_driving_school_details_schoolName.setText(product.schoolName);
 			// These ids are kept on the holder so the details screen can be opened from onClick.
-			this.schoolId = driving.schoolId;
-			this.productId = driving.productId;
-			this.orderId = driving.orderId;
-			this.teacherId = driving.teacherId;
-			this.studentId = driving.studentId;
-			this.productPrice = driving.productPrice;
-			if (TextUtils.equals("1", driving.isShuttle)) {
+			this.schoolId = product.schoolId;
+			this.productId = product.productId;
+			this.orderId = product.orderId;
+			this.teacherId = product.teacherId;
+			this.studentId = product.studentId;
+			this.productPrice = product.productPrice;
+			if (TextUtils.equals("1", product.isShuttle)) {
 				tv_is_shuttle_coach_details.setText("可接送");
 			} else {
 				tv_is_shuttle_coach_details.setText("不接送");
 			}
 			
-			if (TextUtils.equals("1", driving.groupState)) {
+			if (TextUtils.equals("1", product.groupState)) {
 				iv_my_product_group_mark.setVisibility(View.VISIBLE);
 			} else {
 				iv_my_product_group_mark.setVisibility(View.GONE);
 			}
 			
-			if (TextUtils.equals("1", driving.productChildreType)) {
+			if (TextUtils.equals("1", product.productChildreType)) {
 				tv_school_details_sub_productType.setTextColor(mContext.getResources().getColor(R.color.red));
 			}
 			
-			if (!TextUtils.isEmpty(driving.orderNo)) {
-				tv_order_number.setText(driving.orderNo);
+			if (!TextUtils.isEmpty(product.orderNo)) {
+				tv_order_number.setText(product.orderNo);
 			} else {
 				tv_order_number.setText("");
 			}
 			
-			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
+			tv_school_details_sub_productType.setText(Tools.getProductChildrenTypeName(product.productChildreType));
 			// The literal text "null" is treated the same as an empty state. Both hide the button
 			// while keeping its space in the layout.
-			if(TextUtils.equals(driving.state,"null") || TextUtils.isEmpty(driving.state)){
+			if(TextUtils.equals(product.state,"null") || TextUtils.isEmpty(product.state)){
 				changeState.setVisibility(View.INVISIBLE);
 			}else{
 				changeState.setVisibility(View.VISIBLE);
 				// Any other state must be a numeric string, because it is parsed as an int.
-				changeState(Integer.parseInt(driving.state));
+				changeState(Integer.parseInt(product.state));
 			}
 			DecimalFormat df = new DecimalFormat("######0.0");
-			tv_product_driving_school_details_price.setText(""+df.format(driving.productPrice));
+			tv_product_driving_school_details_price.setText(""+df.format(product.productPrice));
 			SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl, iv_school_details_product_picture, simpleImageLoadingListener,R.drawable.product_place_holder);
+			Tools.loadImageResourceNew(product.imageUrl, iv_school_details_product_picture, simpleImageLoadingListener,R.drawable.product_place_holder);
 		}
 		
 		

@@ -91,30 +91,30 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
             v.setOnClickListener(this);
         }
 
-        public void init(Product driving) {
-            tv_product_driving_school_details_name.setText(driving.productName);
-            tv_product_driving_school_details_schoolName.setText(driving.schoolName);
-            tv_product_driving_school_details_salesCount.setText(driving.salesCount + "");
-            tv_product_driving_school_details_evaluationCount.setText(driving.evaluationCount + "");
+        public void init(Product product) {
+            tv_product_driving_school_details_name.setText(product.productName);
+            tv_product_driving_school_details_schoolName.setText(product.schoolName);
+            tv_product_driving_school_details_salesCount.setText(product.salesCount + "");
+            tv_product_driving_school_details_evaluationCount.setText(product.evaluationCount + "");
             // These ids are overwritten on every bind, so a click always sends the ids of the row
             // last bound to this view.
-            schoolId = driving.schoolId;
-            productId = driving.productId;
-            orderId = driving.orderId;
-            teacherId = driving.teacherId;
-            studentId = driving.studentId;
+            schoolId = product.schoolId;
+            productId = product.productId;
+            orderId = product.orderId;
+            teacherId = product.teacherId;
+            studentId = product.studentId;
             // productChildreType must not be null, or this throws. "1" and "2" each get their own
             // label; any other value, including empty, falls to the third label.
-            if (driving.productChildreType.equals("1")) {
+            if (product.productChildreType.equals("1")) {
                 tv_school_details_sub_productType.setText("先培后付");
-            } else if (driving.productChildreType.equals("2")) {
+            } else if (product.productChildreType.equals("2")) {
                 tv_school_details_sub_productType.setText("先付后陪");
             } else {
                 tv_school_details_sub_productType.setText("定制");
             }
-            tv_product_driving_school_details_price.setText(driving.productPrice + "");
+            tv_product_driving_school_details_price.setText(product.productPrice + "");
             SimpleImageLoadingListener listener = new SimpleImageLoadingListener();
-            Tools.loadImageResourceNew(driving.imageUrl, iv_school_details_product_picture, listener, R.drawable.student_list_place_holder);
+            Tools.loadImageResourceNew(product.imageUrl, iv_school_details_product_picture, listener, R.drawable.student_list_place_holder);
         }
 
 

@@ -101,8 +101,8 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
             iv_my_reservation_listView_contact_coach= (ImageView) v.findViewById(R.id.iv_my_reservation_listView_contact_coach);
         }
 
-        public void init(final Product driving) {
-            state=driving.state;//获取预约状态
+        public void init(final Product product) {
+            state=product.state;//获取预约状态
             // state must not be null. For "1" the pay button is enabled with its normal image, for
             // "2" and "3" it is disabled. Any other value leaves the views as the previous bind left them.
             if(state.equals("1")){
@@ -139,7 +139,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
 
                             dialog_confirm_buy.dismiss();
                             //调用确认购买(完成预约)接口
-                            confirmPay(driving);
+                            confirmPay(product);
                         }
                     });
                     // show() comes first because an AlertDialog builds its own content when first
@@ -171,7 +171,7 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
                                 // The row switches to the pending look at once, without waiting
                                 // for the response; the product leaves data when the response
                                 // arrives.
-                                studentCancelReservation(driving);
+                                studentCancelReservation(product);
                                 iv_my_reservation_listView_sure_pay.setImageResource(R.drawable.no_focus_confiem_pay);
                                 iv_my_reservation_listView_sure_pay.setEnabled(false);
                                 iv_my_reservation_listView_cancel_reservation.setText("等待取消预约");
@@ -183,11 +183,11 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
                     }else if(state.equals("3")){//当状态为3时,直接确认取消预约
                         // No dialog here: a click in state "3" sends the confirmation straight
                         // away.
-                        studentConfirmCancelReservation(driving);
+                        studentConfirmCancelReservation(product);
                     }
                 }
             });
-            teacherPhone=driving.teacherPhone;
+            teacherPhone=product.teacherPhone;
             iv_my_reservation_listView_contact_coach.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -199,17 +199,17 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
                 }
             });
 
-            tv_my_reservation_listView_productName.setText(driving.productName);
-            tv_my_reservation_listView_schoolName.setText(driving.schoolName);
+            tv_my_reservation_listView_productName.setText(product.productName);
+            tv_my_reservation_listView_schoolName.setText(product.schoolName);
             // Integer.parseInt throws if the helper returns anything non-numeric. It also drops a
             // leading zero, so "08" shows as "8:00".
-            tv_my_reservation_listView_reserveStartTime.setText(Integer.parseInt(ToolUtil.interceptionTimeTwo(driving.reserveStartTime))+":"+"00");
-            tv_my_reservation_listView_reserveEndTime.setText(ToolUtil.interceptionTimeNew(driving.reserveEndTime));
-            tv_my_reservation_listView_teacherName.setText(driving.teacherName);
+            tv_my_reservation_listView_reserveStartTime.setText(Integer.parseInt(ToolUtil.interceptionTimeTwo(product.reserveStartTime))+":"+"00");
+            tv_my_reservation_listView_reserveEndTime.setText(ToolUtil.interceptionTimeNew(product.reserveEndTime));
+            tv_my_reservation_listView_teacherName.setText(product.teacherName);
             // The date label is taken from the end time, not the start time.
-            tv_my_reservation_listView_date.setText(ToolUtil.interceptionTimeYMD(driving.reserveEndTime));
-            reserveId = driving.reserveId;
-            state=driving.state;
+            tv_my_reservation_listView_date.setText(ToolUtil.interceptionTimeYMD(product.reserveEndTime));
+            reserveId = product.reserveId;
+            state=product.state;
         }
 
         /**

@@ -83,21 +83,21 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 			v.setOnClickListener(this);
         }
 
-        public void init(final Product driving)
+        public void init(final Product product)
         {
-            tv_product_driving_school_details_name.setText(driving.productName);
-            tv_product_driving_school_details_schoolName.setText(driving.schoolName);
-            tv_product_driving_school_details_salesCount.setText(driving.salesCount+"");
-            tv_product_driving_school_details_evaluationCount.setText(driving.evaluationCount+"");
+            tv_product_driving_school_details_name.setText(product.productName);
+            tv_product_driving_school_details_schoolName.setText(product.schoolName);
+            tv_product_driving_school_details_salesCount.setText(product.salesCount+"");
+            tv_product_driving_school_details_evaluationCount.setText(product.evaluationCount+"");
 			// productType must not be null, or this throws. Only "1" gets the package icon; every
 			// other value, including empty, gets the timer icon.
-			if(driving.productType.equals("1"))
+			if(product.productType.equals("1"))
             	iv_product_driving_school_details_productType.setImageResource(R.drawable.package_product);
 			else
 				iv_product_driving_school_details_productType.setImageResource(R.drawable.timer);
-			tv_product_driving_school_details_price.setText(driving.price+"");
+			tv_product_driving_school_details_price.setText(product.price+"");
 			SimpleImageLoadingListener listener = new SimpleImageLoadingListener();
-			Tools.loadImageResource(driving.imageUrl, iv_school_details_product_picture, listener);
+			Tools.loadImageResource(product.imageUrl, iv_school_details_product_picture, listener);
         }
 
 		@Override

@@ -188,39 +188,39 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 		 * Numbers are joined to "" so that setText receives a CharSequence. Passing an int to
 		 * setText would look it up as a string resource id.
 		 */
-		public void init(Product driving) {
+		public void init(Product product) {
 			/**
 			 * 商品名称
 			 */
 			tv_product_driving_school_details_name
-					.setText(driving.productName);
+					.setText(product.productName);
 			/**
 			 * 驾校名称
 			 */
 			tv_product_driving_school_details_schoolName
-					.setText(driving.schoolName);
+					.setText(product.schoolName);
 			/**
 			 * 交易量
 			 */
 			tv_product_driving_school_details_salesCount
-					.setText("" + driving.salesCount);
+					.setText("" + product.salesCount);
 
 			/**
 			 * 评论
 			 */
 			tv_product_driving_school_details_evaluationCount.setText(""
-					+ driving.evaluationCount);
+					+ product.evaluationCount);
 
-			this.schoolId = driving.schoolId;
-			this.productId = driving.productId;
-			this.orderId = driving.orderId;
-			this.teacherId = driving.teacherId;
-			this.studentId = driving.studentId;
+			this.schoolId = product.schoolId;
+			this.productId = product.productId;
+			this.orderId = product.orderId;
+			this.teacherId = product.teacherId;
+			this.studentId = product.studentId;
 			// TextUtils.equals accepts a null productType. Inside the "1" branch, though,
 			// productChildreType must be non-null, because equals is called on it.
-			if (TextUtils.equals("1", driving.productType)) {
+			if (TextUtils.equals("1", product.productType)) {
 
-				if (driving.productChildreType.equals("1")) {
+				if (product.productChildreType.equals("1")) {
 					tv_school_details_sub_productType
 							.setTextColor(mContext.getResources()
 									.getColor(R.color.red));
@@ -229,11 +229,11 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 				 * 商品子类型
 				 */
 				tv_school_details_sub_productType
-						.setText(Tools.getProductChildrenTypeName(driving.productChildreType));
+						.setText(Tools.getProductChildrenTypeName(product.productChildreType));
 
-			} else if (TextUtils.equals("2", driving.productType)) {
+			} else if (TextUtils.equals("2", product.productType)) {
 
-				if (TextUtils.equals("5", driving.productChildreType)) {
+				if (TextUtils.equals("5", product.productChildreType)) {
 					/**
 					 * 商品子类型
 					 */
@@ -246,13 +246,13 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 
 			}
 			// A non-empty car type is shown; an empty one clears what the recycled view showed.
-			if(!TextUtils.isEmpty(driving.teachCarType)){
+			if(!TextUtils.isEmpty(product.teachCarType)){
 				/*教练车型*/
-				tv_school_details_teacher_car_type.setText(driving.teachCarType);
+				tv_school_details_teacher_car_type.setText(product.teachCarType);
 			}else{
 				tv_school_details_teacher_car_type.setText("");
 			}
-			if (TextUtils.equals(driving.isShuttle, "1")) {
+			if (TextUtils.equals(product.isShuttle, "1")) {
 				// 接送
 				tv_is_shuttle_school_details.setVisibility(View.VISIBLE);
 				tv_is_shuttle_school_details.setText("接送");
@@ -265,13 +265,13 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			 * 价格
 			 */
 			tv_product_driving_school_details_price.setText(""
-					+ driving.productPrice);
+					+ product.productPrice);
 			/**
 			 * 图片处理
 			 */
 
 			SimpleImageLoadingListener animateFirstListener = new SimpleImageLoadingListener();
-			Tools.loadImageResourceNew(driving.imageUrl,
+			Tools.loadImageResourceNew(product.imageUrl,
 					iv_school_details_product_picture, animateFirstListener,
 					R.drawable.list_holder);
 

@@ -184,62 +184,62 @@ public class SimilarProductsListViewAdapter extends
 		/**
 		 * Numbers are joined to "" so that setText receives text rather than a resource id.
 		 */
-		public void init(Product driving) {
+		public void init(Product product) {
 			// An empty name leaves the previous text of a recycled view in place.
-			if (!TextUtils.isEmpty(driving.productName)) {
+			if (!TextUtils.isEmpty(product.productName)) {
 				/**
 				 * 商品名称
 				 */
 				tv_similar_products_listView_productName
-						.setText(driving.productName);
+						.setText(product.productName);
 			}
 			/**
 			 * 学校名称
 			 */
 			tv_similar_products_listView_schoolName
-					.setText(driving.schoolName);
+					.setText(product.schoolName);
 			/**
 			 * 交易量
 			 */
 			tv_similar_products_listView_salesCount.setText(""
-					+ driving.salesCount);
+					+ product.salesCount);
 			/**
 			 * 评论
 			 */
 			tv_similar_products_listView_evaluationCount.setText(""
-					+ driving.evaluationCount);
+					+ product.evaluationCount);
 			/**
 			 * 价格
 			 */
 			tv_similar_products_listView_productPrice.setText(""
-					+ driving.productPrice);
+					+ product.productPrice);
 
 			// "1" shows 先学后付 in red, "2" shows 先付后学, and any other value shows 订制.
 			// productChildreType must be non-null.
-			if (driving.productChildreType.equals("1")) {
+			if (product.productChildreType.equals("1")) {
 				tv_similar_productType.setText("先学后付");
 				tv_similar_productType.setTextColor(mContext.getResources()
 						.getColor(R.color.red));
-			} else if (driving.productChildreType.equals("2")) {
+			} else if (product.productChildreType.equals("2")) {
 				tv_similar_productType.setText("先付后学");
 			} else {
 				tv_similar_productType.setText("订制");
 			}
 			// A non-empty car type is shown; an empty one clears what the recycled view showed.
-			if (!TextUtils.isEmpty(driving.teachCarType)) {
-				tv_similar_product_car_type.setText(driving.teachCarType);
+			if (!TextUtils.isEmpty(product.teachCarType)) {
+				tv_similar_product_car_type.setText(product.teachCarType);
 			} else {
 				tv_similar_product_car_type.setText("");
 			}
 			/**
 			 * 图片处理
 			 */
-			Tools.loadImageResourceNew(driving.imageUrl, iv_similar_products_picture,
+			Tools.loadImageResourceNew(product.imageUrl, iv_similar_products_picture,
 					animateFirstListener, R.drawable.product_place_holder);
 
 			// productId is copied on each bind, so a click opens the product this row currently
 			// shows.
-			this.productId = driving.productId;
+			this.productId = product.productId;
 
 		}
 
