@@ -57,10 +57,10 @@ public class ActivityListViewAdapter extends  ObsaTecListViewBaseAdapter<Activit
 
 
 	@Override
-	protected String getRequestUrl(int pageSize) {
+	protected String getRequestUrl(int page) {
 		// Only the first argument changes between pages. The second is fixed at 10, while
 		// BannerAdapter calls the same endpoint with 1 and 5.
-		return Interfaces.groupBuyActivityList(pageSize, Fields.PAGE_COUNT);
+		return Interfaces.groupBuyActivityList(page, Fields.PAGE_COUNT);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public class AddressManagerListAdapter extends BaseObsaTecListViewSwipeAdapter<S
 		request();
 	}
 	@Override 
-	protected String getRequestUrl(int pageSize) {
+	protected String getRequestUrl(int page) {
 		// The list is scoped to Fields.STUDENTID, and the second number is fixed at 10 for every
 		// page.
-		return Interfaces.AddressManageList(Fields.STUDENTID,pageSize, Fields.PAGE_COUNT);
+		return Interfaces.AddressManageList(Fields.STUDENTID,page, Fields.PAGE_COUNT);
 	}
 
 	public interface OnAddressNumberCallback {

@@ -18,20 +18,20 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * pageSize is a page counter, not a size. It starts at 1 and rises after each non-null response,
+ * nextPage is the page to fetch next. It starts at 1 and rises after each non-null response,
  * and pages accumulate in data.
  */
 abstract public class BaseObsaTecListViewSwipeAdapter<T> extends BaseSwipeAdapter {
 	protected ArrayList<T> data;
 	protected Context mContext;	
-	protected int pageSize=1;
+	protected int nextPage=1;
 	
 	public  BaseObsaTecListViewSwipeAdapter(Context context) {
 		mContext = context;		
 		this.data = new ArrayList<T>();
 	}
 	
-	protected abstract String getRequestUrl(int pageSize);
+	protected abstract String getRequestUrl(int page);
 	
 	protected void request(){
 		refreshDown(null);
@@ -40,10 +40,10 @@ abstract public class BaseObsaTecListViewSwipeAdapter<T> extends BaseSwipeAdapte
 public  void refreshUp(PullToRefreshListView plv){
 		
 		// Pull-up restarts from page 1 and empties the list before the response arrives.
-		pageSize = 1;
+		nextPage = 1;
 		data.clear();
 		notifyDataSetChanged();
-		request(plv,pageSize);
+		request(plv,nextPage);
 	}
 	
 	public  void search(String filter){
@@ -56,8 +56,8 @@ public  void refreshUp(PullToRefreshListView plv){
 	public  void myProductOrder(String order){
 		
 	}
-	private void request(final PullToRefreshListView plv,int pageSize){
-		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(pageSize),new NetworkRequest.OnNetworkResponseStateHandler() {							
+	private void request(final PullToRefreshListView plv,int page){
+		NetworkRequest.requestByGet(mContext, isPopLoading() ? "正在加载" : "", getRequestUrl(page),new NetworkRequest.OnNetworkResponseStateHandler() {							
 					@Override
 					public void onResponse(String resp) {	
 						if(plv!=null){
@@ -69,12 +69,12 @@ public  void refreshUp(PullToRefreshListView plv){
 						if (list != null) {
 							// A page-1 response replaces data even when nothing cleared it
 							// beforehand, such as the constructor's first request.
-							if(BaseObsaTecListViewSwipeAdapter.this.pageSize==1){
+							if(nextPage==1){
 								data.clear();
 							}
 							// A null parse leaves the counter alone, so the next pull-down asks
 							// for the same page again; an empty list still advances it.
-							BaseObsaTecListViewSwipeAdapter.this.pageSize++;
+							nextPage++;
 							update(list);
 						}
 					}
@@ -103,7 +103,7 @@ public  void refreshUp(PullToRefreshListView plv){
 	
 
 	public void refreshDown(PullToRefreshListView plv) {
-		request(plv,pageSize);
+		request(plv,nextPage);
 	}
 
 

@@ -55,8 +55,8 @@ public class DrivingSchoolDetailProductCommentListAdapter extends ObsaTecListVie
 	}
 
 	@Override
-	protected String getRequestUrl(int currentPageSize) {
-		return Interfaces.productCommentsList(productId,currentPageSize,Fields.PAGE_COUNT);
+	protected String getRequestUrl(int page) {
+		return Interfaces.productCommentsList(productId,page,Fields.PAGE_COUNT);
 	}
 
 	@Override

@@ -52,11 +52,11 @@ public class DrivingSchoolDetailProductMoreListAdapter extends ObsaTecListViewBa
 	}
 
 	@Override
-	protected String getRequestUrl(int currentPageSize) {
+	protected String getRequestUrl(int page) {
 		// The page number comes from the base adapter and starts at 1. The page size is fixed at
 		// 10, and the query asks for the school's products (releaseType 3) with the current
 		// student id from Fields.STUDENTID.
-		return Interfaces.drivingDetailsProductList(currentPageSize, schoolId, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
+		return Interfaces.drivingDetailsProductList(page, schoolId, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 	
 	
 	@Override
-	protected String getRequestUrl(int currentPageSize) {
+	protected String getRequestUrl(int page) {
 		// without a chosen region, fall back to the default region id
 		if(DrivingSchoolFragment.region==null){
 			// 0 means no area was chosen, since int fields start at 0; an area chosen earlier is
@@ -96,7 +96,7 @@ public class DrivingSchoolListViewAdapter extends ObsaTecListViewBaseAdapter<Dri
 		}
 		// The tab is sent as its ordinal plus one, so the first DrivingFilterType sends 1;
 		// reordering the enum changes the query.
-		return Interfaces.DrivingList(regionId,schoolName,tab.ordinal() + 1, currentPageSize, Fields.PAGE_COUNT,Fields.STUDENTID);
+		return Interfaces.DrivingList(regionId,schoolName,tab.ordinal() + 1, page, Fields.PAGE_COUNT,Fields.STUDENTID);
 	}
 
 	@Override

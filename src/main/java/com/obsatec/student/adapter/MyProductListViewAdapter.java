@@ -59,11 +59,11 @@ public class MyProductListViewAdapter extends ObsaTecListViewBaseAdapter<Product
     }
 
     @Override
-    protected String getRequestUrl(int pageSize) {
+    protected String getRequestUrl(int page) {
         // The tab's enum position becomes a 1-based string: the first constant sends "1", the
         // third sends "3". Reordering the enum constants changes what each tab requests. The value
-        // passed as pageSize goes just before the page size.
-        return Interfaces.myProductList("" + (tab.ordinal() + 1), "", Fields.STUDENTID, pageSize, Fields.PAGE_COUNT);
+        // passed as page goes just before the page size.
+        return Interfaces.myProductList("" + (tab.ordinal() + 1), "", Fields.STUDENTID, page, Fields.PAGE_COUNT);
     }
 
     @Override

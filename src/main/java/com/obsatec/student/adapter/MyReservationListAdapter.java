@@ -65,10 +65,10 @@ public class MyReservationListAdapter extends ObsaTecListViewBaseAdapter<Product
 
 
     @Override
-    protected String getRequestUrl(int pageSize) {
-        // The fixed "1" and "3" go out with every page request. The value passed as pageSize comes
+    protected String getRequestUrl(int page) {
+        // The fixed "1" and "3" go out with every page request. The value passed as page comes
         // just before the fixed 10.
-        return Interfaces.myReservationList(Fields.STUDENTID,"1","3",pageSize, Fields.PAGE_COUNT);
+        return Interfaces.myReservationList(Fields.STUDENTID,"1","3",page, Fields.PAGE_COUNT);
     }
 
     @Override

@@ -25,7 +25,7 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 
 	protected Context mContext;
 	protected ArrayList<T> data;
-	protected  int pageSize = 1;
+	protected  int nextPage = 1;
 	/**
 	 * Allows one load-more at a time; one started while a request runs is dropped, not queued. A
 	 * refresh (page one) always goes out, and the answers of the requests before it are dropped.
@@ -40,7 +40,7 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 
 	}
 
-	protected abstract String getRequestUrl(int currentPageSize);
+	protected abstract String getRequestUrl(int page);
 	protected abstract List<T> parse(String responseBody);
 	protected void request() {
 		refreshDown(null);
@@ -48,10 +48,10 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 
 	public void refreshUp(final PullToRefreshListView plv) {
 		// Back to page one; data is cleared now and again when the first page arrives.
-		pageSize = 1;
+		nextPage = 1;
 		data.clear();
 		notifyDataSetChanged();
-		request(plv,pageSize);
+		request(plv,nextPage);
 	}
 	public void search(String keyword) {
 		
@@ -64,11 +64,11 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 		
 	}
 	
-	private void request(final PullToRefreshListView plv,int currentPageSize) {
-		if(!isRequesting || currentPageSize == 1){
+	private void request(final PullToRefreshListView plv,int page) {
+		if(!isRequesting || page == 1){
 			isRequesting = true;
 			final int number = ++requestCount;
-		NetworkRequest.requestByGet(mContext,isPopLoading()?"正在加载":"",getRequestUrl(currentPageSize), new NetworkRequest.OnNetworkResponseStateHandler() {
+		NetworkRequest.requestByGet(mContext,isPopLoading()?"正在加载":"",getRequestUrl(page), new NetworkRequest.OnNetworkResponseStateHandler() {
 			
 			@Override
 			public void onResponse(String responseBody) {
@@ -83,14 +83,14 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 				// Cleared before parsing so the next request can start.
 				isRequesting  = false;
 				List<T> list = parse(responseBody);
-				// A null list leaves pageSize and data unchanged, so the same page is requested
+				// A null list leaves nextPage and data unchanged, so the same page is requested
 				// next time.
 				if (list != null) {
-					if (pageSize == 1) {
+					if (nextPage == 1) {
 						data.clear();
 					}
-					// pageSize holds the next page to fetch: after page 1 loads it is 2.
-					pageSize++;
+					// After page 1 loads, the next page is 2.
+					nextPage++;
 					update(list);
 				}
 				
@@ -128,7 +128,7 @@ public abstract class ObsaTecListViewBaseAdapter<T> extends BaseAdapter {
 	 * Loads the next page and appends it to the current data.
 	 */
 	public void refreshDown(final PullToRefreshListView plv) {
-		request(plv,pageSize);
+		request(plv,nextPage);
 		
 	}
 

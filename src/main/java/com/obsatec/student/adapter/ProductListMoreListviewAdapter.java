@@ -53,10 +53,10 @@ public class ProductListMoreListviewAdapter extends ObsaTecListViewBaseAdapter<P
 	}
 
 	@Override
-	protected String getRequestUrl(int pageSize) {
-		// The fixed 10 and "3" are sent with every page request; the argument passed as pageSize
+	protected String getRequestUrl(int page) {
+		// The fixed 10 and "3" are sent with every page request; the argument passed as page
 		// comes first.
-		return Interfaces.RedrivingDetailsProductList(pageSize, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
+		return Interfaces.RedrivingDetailsProductList(page, Fields.PAGE_COUNT, Fields.STUDENTID, "3");
 	}
 
 	@Override
