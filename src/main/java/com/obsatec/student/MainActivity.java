@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ObsaTecFragment fragment = FragmentConstants.getInstances().popCurrentFragment();
+            ObsaTecFragment fragment = FragmentConstants.getInstances().getCurrentFragment();
             fragment.handlePushMessage();
         }
 
@@ -146,11 +146,11 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
         int id = v.getId();
         switch (id) {
             case R.id.right:
-                FragmentConstants.getInstances().popCurrentFragment().onRightClick(v);
+                FragmentConstants.getInstances().getCurrentFragment().onRightClick(v);
                 break;
 
             case R.id.back:
-                FragmentConstants.getInstances().popCurrentFragment().onLeftClick(v);
+                FragmentConstants.getInstances().getCurrentFragment().onLeftClick(v);
                 break;
         }
     }

@@ -141,7 +141,7 @@ public class TabHomeTest extends AppScreens {
         // the coach tab asks for the coaches, and the screen closes before the answer is handled
         main.findViewById(R.id.tab_coach).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        Object coaches = FragmentConstants.getInstances().popCurrentFragment();
+        Object coaches = FragmentConstants.getInstances().getCurrentFragment();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
@@ -162,7 +162,7 @@ public class TabHomeTest extends AppScreens {
         assertEquals("找教练", text(main, R.id.title));
         // the VIP coaches with a service area; 刘教练 (5.5 km) stands apart and opens
         waitUntil("the coaches' markers", () -> MapTest.markers(
-                FragmentConstants.getInstances().popCurrentFragment()).size() == 4);
+                FragmentConstants.getInstances().getCurrentFragment()).size() == 4);
         MapTest.tapMap(main, 25.089463, 102.71);
         assertEquals(5, next(main, CoachDetailsActivity.class).getIntent().getIntExtra("coachId", 0));
         click(main, R.id.tab_mine);

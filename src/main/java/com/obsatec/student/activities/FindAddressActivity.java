@@ -236,7 +236,7 @@ public class FindAddressActivity extends HeaderActivity implements
 		// Only entries whose hasPosition() returns true get a marker. Markers are added as each image
 		// load ends, so their order follows load completion, not list order.
 		if (trainSpace.hasPosition()) {
-			Tools.loadImageResource2(trainSpace.imageUrl,
+			Tools.loadImage(trainSpace.imageUrl,
 					new ImageLoadingListener() {
 
 						@Override

@@ -237,7 +237,7 @@ public class FindCoachActivity extends HeaderActivity implements
 		// Only coaches whose hasPosition() returns true get a marker. Markers are added as each image
 		// load ends, so their order follows load completion.
 		if (coach.hasPosition()) {
-			Tools.loadImageResource2(coach.imageUrl,
+			Tools.loadImage(coach.imageUrl,
 					new ImageLoadingListener() {
 
 						@Override

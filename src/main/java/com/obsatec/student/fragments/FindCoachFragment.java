@@ -181,7 +181,7 @@ public class FindCoachFragment extends ObsaTecFragment implements MapLocationPro
 	
 	private void syncMapView(final Coach coach)
 	{
-		Tools.loadImageResource2(coach.imageUrl, new ImageLoadingListener(){
+		Tools.loadImage(coach.imageUrl, new ImageLoadingListener(){
 
 			// A cancelled load adds no marker, so that coach stays off the map.
 			@Override

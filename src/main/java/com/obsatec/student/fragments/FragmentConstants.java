@@ -84,7 +84,7 @@ public class FragmentConstants {
     /**
      * The fragment on top of the stack (it stays there), or null before the first tab.
      */
-    public ObsaTecFragment popCurrentFragment() {
+    public ObsaTecFragment getCurrentFragment() {
         return stack.isEmpty() ? null : fragments.get(stack.getLast());
     }
 

@@ -49,8 +49,8 @@ public class Interfaces {
     /**
      * 获取产品合同
      */
-    public static String getProductContract(int schoolId) {
-        return SERVER + "/api/school/contract/list?page" + "=" + "1" + "&rows" + "=" + "1" + "&productId" + "=" + schoolId + "&contractType" + "=" + "1";
+    public static String getProductContract(int productId) {
+        return SERVER + "/api/school/contract/list?page" + "=" + "1" + "&rows" + "=" + "1" + "&productId" + "=" + productId + "&contractType" + "=" + "1";
     }
 
     public static String getProductContractPersonality() {

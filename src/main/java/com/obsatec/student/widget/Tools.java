@@ -36,7 +36,7 @@ public class Tools {
     /**
      * Loads the image at url as a Bitmap (the map markers draw it themselves).
      */
-    public static void loadImageResource2(String url, ImageLoadingListener listener) {
+    public static void loadImage(String url, ImageLoadingListener listener) {
         ImageLoader.getInstance().loadImage(url, listener);
     }
 }
