@@ -146,12 +146,12 @@ public class CommentObjectActivity extends HeaderActivity {
 						@Override
 						public void onResponse(String responseBody) {
 							dialog_evaluation = new AlertDialog.Builder(CommentObjectActivity.this).create();
-							LinearLayout layout1 = (LinearLayout) LayoutInflater.from(CommentObjectActivity.this)
+							LinearLayout layout = (LinearLayout) LayoutInflater.from(CommentObjectActivity.this)
 									.inflate(R.layout.evaluation_success_dialog, null);
 							// show() must come before setContentView, or the AlertDialog replaces
 							// the custom layout when it is shown.
 							dialog_evaluation.show();
-							dialog_evaluation.getWindow().setContentView(layout1);
+							dialog_evaluation.getWindow().setContentView(layout);
 							// 评论教练的时候，改变次数
 							Product product = new Product();
 							product.coachComentTimes = 1;
@@ -172,10 +172,10 @@ public class CommentObjectActivity extends HeaderActivity {
 						@Override
 						public void onResponse(String responseBody) {
 							dialog_evaluation = new AlertDialog.Builder(CommentObjectActivity.this).create();
-							LinearLayout layout1 = (LinearLayout) LayoutInflater.from(CommentObjectActivity.this)
+							LinearLayout layout = (LinearLayout) LayoutInflater.from(CommentObjectActivity.this)
 									.inflate(R.layout.evaluation_success_dialog, null);
 							dialog_evaluation.show();
-							dialog_evaluation.getWindow().setContentView(layout1);
+							dialog_evaluation.getWindow().setContentView(layout);
 							welHandler();
 						}
 					});
@@ -189,10 +189,10 @@ public class CommentObjectActivity extends HeaderActivity {
 				@Override
 				public void onResponse(String responseBody) {
 					dialog_evaluation = new AlertDialog.Builder(CommentObjectActivity.this).create();
-					LinearLayout layout1 = (LinearLayout) LayoutInflater.from(CommentObjectActivity.this).inflate(
+					LinearLayout layout = (LinearLayout) LayoutInflater.from(CommentObjectActivity.this).inflate(
 							R.layout.evaluation_success_dialog, null);
 					dialog_evaluation.show();
-					dialog_evaluation.getWindow().setContentView(layout1);
+					dialog_evaluation.getWindow().setContentView(layout);
 					welHandler();
 				}
 			});

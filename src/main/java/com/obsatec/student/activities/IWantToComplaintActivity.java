@@ -131,8 +131,8 @@ public class IWantToComplaintActivity extends HeaderActivity implements PopWindo
      */
     private void popDialog() {
         dialog_no_register = new AlertDialog.Builder(this).create();
-        LinearLayout layout2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.no_register_dialog, null);
-        TextView textView = (TextView) layout2.findViewById(R.id.tv_no_register_sure);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.no_register_dialog, null);
+        TextView textView = (TextView) layout.findViewById(R.id.tv_no_register_sure);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class IWantToComplaintActivity extends HeaderActivity implements PopWindo
             }
         });
         dialog_no_register.show();
-        dialog_no_register.getWindow().setContentView(layout2);
+        dialog_no_register.getWindow().setContentView(layout);
     }
 
     /**
@@ -154,9 +154,9 @@ public class IWantToComplaintActivity extends HeaderActivity implements PopWindo
                 @Override
                 public void onResponse(String responseBody) {
                     dialog_complaint = new AlertDialog.Builder(IWantToComplaintActivity.this).create();
-                    LinearLayout layout1 = (LinearLayout) LayoutInflater.from(IWantToComplaintActivity.this).inflate(R.layout.complaint_success_dialog, null);
+                    LinearLayout layout = (LinearLayout) LayoutInflater.from(IWantToComplaintActivity.this).inflate(R.layout.complaint_success_dialog, null);
                     dialog_complaint.show();
-                    dialog_complaint.getWindow().setContentView(layout1);
+                    dialog_complaint.getWindow().setContentView(layout);
                     delayHandler();
                 }
             });
@@ -165,9 +165,9 @@ public class IWantToComplaintActivity extends HeaderActivity implements PopWindo
                 @Override
                 public void onResponse(String responseBody) {
                     dialog_complaint = new AlertDialog.Builder(IWantToComplaintActivity.this).create();
-                    LinearLayout layout1 = (LinearLayout) LayoutInflater.from(IWantToComplaintActivity.this).inflate(R.layout.complaint_success_dialog, null);
+                    LinearLayout layout = (LinearLayout) LayoutInflater.from(IWantToComplaintActivity.this).inflate(R.layout.complaint_success_dialog, null);
                     dialog_complaint.show();
-                    dialog_complaint.getWindow().setContentView(layout1);
+                    dialog_complaint.getWindow().setContentView(layout);
                     delayHandler();
                 }
             });

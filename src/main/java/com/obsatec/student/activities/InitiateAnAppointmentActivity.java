@@ -95,15 +95,15 @@ public class InitiateAnAppointmentActivity extends HeaderActivity {
 
     private void popReservationSure() {//是否确认预约
         dialog_reservation_is_sure = new AlertDialog.Builder(this).create();
-        LinearLayout layout1 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.reservation_is_sure, null);
-        ImageView imageView_cancel = (ImageView) layout1.findViewById(R.id.iv_reservation_sure_no);
+        LinearLayout sureLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.reservation_is_sure, null);
+        ImageView imageView_cancel = (ImageView) sureLayout.findViewById(R.id.iv_reservation_sure_no);
         imageView_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_reservation_is_sure.dismiss();
             }
         });
-        ImageView imageView_yes = (ImageView) layout1.findViewById(R.id.iv_reservation_sure_yes);
+        ImageView imageView_yes = (ImageView) sureLayout.findViewById(R.id.iv_reservation_sure_yes);
         imageView_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class InitiateAnAppointmentActivity extends HeaderActivity {
             }
         });
         dialog_reservation_is_sure.show();
-        dialog_reservation_is_sure.getWindow().setContentView(layout1);
+        dialog_reservation_is_sure.getWindow().setContentView(sureLayout);
     }
 
     /**
