@@ -23,9 +23,8 @@ public class ContractViewActivity extends HeaderActivity {
     private Intent intent;
     private WebView webView;
     private int type;
-    private int productId;
 
-    private int schoolId;
+    private int productId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,10 +41,9 @@ public class ContractViewActivity extends HeaderActivity {
         // Here "type" is read as an int to pick the contract, and in onStart it is read as a
         // String for the title. Without an int, -1 selects the registration contract.
         type = getIntent().getIntExtra("type", -1);
-        productId = getIntent().getIntExtra("type", -1);
         intent = getIntent();
-        // schoolId is taken from the "productId" extra and is used only for type 3.
-        schoolId=intent.getIntExtra ("productId",0);
+        // productId is used only for type 3.
+        productId=intent.getIntExtra ("productId",0);
         initHeaderView();
         getContractInfo();
     }
@@ -69,7 +67,7 @@ public class ContractViewActivity extends HeaderActivity {
         } else if (type == 1) {//定制学习合同
             contractUrl = Interfaces.getProductContractPersonality();
         } else if (type == 3) {//课包
-            contractUrl = Interfaces.getProductContract(schoolId);
+            contractUrl = Interfaces.getProductContract(productId);
         } else {//注册合同
             contractUrl = Interfaces.getRegisterContract();
         }
