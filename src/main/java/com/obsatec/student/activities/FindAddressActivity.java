@@ -90,7 +90,7 @@ public class FindAddressActivity extends HeaderActivity implements
 						list_marquee = gson.fromJson(
 								responseBody,new TypeToken<List<StudentMarquee>>() {
 								}.getType());
-						String str = "";
+						String marquee = "";
 						for (int i = 0; list_marquee != null && i < list_marquee.size(); i++) {
 							String type = "";
 							// Type code "1" maps to 先学后付, "2" to 先付后学, and any other value to 订制.
@@ -104,14 +104,14 @@ public class FindAddressActivity extends HeaderActivity implements
 							// Example: name "A", schoolName "S" and type "1" give
 							// "祝贺A购买S先学后付产品报名成功" plus trailing spaces that separate it from the
 							// next entry.
-							str =str
+							marquee =marquee
 									+ "祝贺"
 									+ list_marquee.get(i).name
 									+ "购买"
 									+ list_marquee.get(i).schoolName+type
 									+ "产品报名成功      ";
 						}
-						apply.setText(str);
+						apply.setText(marquee);
 					}
 				});
 	}
@@ -190,8 +190,8 @@ public class FindAddressActivity extends HeaderActivity implements
 						// leaves the map without ground markers.
 						locationProxy.clearMarks();
 						if (!TextUtils.isEmpty(responseBody)) {
-							Gson g=new Gson();
-							List<TrainSpace> trainSpaces=g.fromJson(responseBody, new TypeToken<List<TrainSpace>>(){}.getType());
+							Gson gson=new Gson();
+							List<TrainSpace> trainSpaces=gson.fromJson(responseBody, new TypeToken<List<TrainSpace>>(){}.getType());
 							if(trainSpaces!=null){
 								for (int i = 0; i < trainSpaces.size(); i++) {
 									final TrainSpace trainSpace = trainSpaces.get(i);
@@ -221,14 +221,14 @@ public class FindAddressActivity extends HeaderActivity implements
 	 * Builds the view used as a ground's marker: round picture plus trainName. It is inflated
 	 * without a parent because it is handed to the proxy, not added to a layout.
 	 */
-	public View getMapView(TrainSpace trainSpace, Bitmap bf) {
+	public View getMapView(TrainSpace trainSpace, Bitmap bitmap) {
 		View view = LayoutInflater.from(this).inflate(R.layout.mark_coach_item,
 				null);
 		CircleImageView picture = (CircleImageView) view
 				.findViewById(R.id.picture);
 		TextView trainName = (TextView) view.findViewById(R.id.name);
 		trainName.setText(trainSpace.trainName);
-		picture.setImageBitmap(bf);
+		picture.setImageBitmap(bitmap);
 		return view;
 	}
 

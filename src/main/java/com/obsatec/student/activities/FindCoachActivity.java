@@ -91,7 +91,7 @@ public class FindCoachActivity extends HeaderActivity implements
 						list_marquee = gson.fromJson(
 								responseBody,new TypeToken<List<StudentMarquee>>() {
 								}.getType());
-						String str = "";
+						String marquee = "";
 						for (int i = 0; list_marquee != null && i < list_marquee.size(); i++) {
 							String type = "";
 							// Code "1" maps to 先学后付, "2" to 先付后学, and any other value to 订制.
@@ -105,14 +105,14 @@ public class FindCoachActivity extends HeaderActivity implements
 							// Example: name "A", schoolName "S" and type "2" give
 							// "祝贺A购买S先付后学产品报名成功" plus trailing spaces that separate it from the
 							// next entry.
-							str =str
+							marquee =marquee
 									+ "祝贺"
 									+ list_marquee.get(i).name
 									+ "购买"
 									+ list_marquee.get(i).schoolName+type
 									+ "产品报名成功      ";
 						}
-						apply.setText(str);
+						apply.setText(marquee);
 					}
 				});
 	}
@@ -191,8 +191,8 @@ public class FindCoachActivity extends HeaderActivity implements
 						// leaves no coach markers. The parsed list is kept in coaches.
 						locationProxy.clearMarks();
 						if (!TextUtils.isEmpty(responseBody)) {
-							Gson g=new Gson();
-							coaches=g.fromJson(responseBody, new TypeToken<List<Coach>>(){}.getType());
+							Gson gson=new Gson();
+							coaches=gson.fromJson(responseBody, new TypeToken<List<Coach>>(){}.getType());
 							if(coaches!=null){
 								for (int i = 0; i < coaches.size(); i++) {
 									final Coach coach = coaches.get(i);
@@ -222,14 +222,14 @@ public class FindCoachActivity extends HeaderActivity implements
 	 * Builds a coach marker view: round picture plus teacherName. It is inflated without a parent
 	 * because it goes to the proxy, not into a layout.
 	 */
-	public View getMapView(Coach coach, Bitmap bf) {
+	public View getMapView(Coach coach, Bitmap bitmap) {
 		View view = LayoutInflater.from(this).inflate(R.layout.mark_coach_item,
 				null);
 		CircleImageView picture = (CircleImageView) view
 				.findViewById(R.id.picture);
 		TextView teacherName = (TextView) view.findViewById(R.id.name);
 		teacherName.setText(coach.teacherName);
-		picture.setImageBitmap(bf);
+		picture.setImageBitmap(bitmap);
 		return view;
 	}
 
