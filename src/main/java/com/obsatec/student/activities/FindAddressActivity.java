@@ -194,8 +194,7 @@ public class FindAddressActivity extends HeaderActivity implements
 							List<TrainSpace> trainSpaces=gson.fromJson(responseBody, new TypeToken<List<TrainSpace>>(){}.getType());
 							if(trainSpaces!=null){
 								for (int i = 0; i < trainSpaces.size(); i++) {
-									final TrainSpace trainSpace = trainSpaces.get(i);
-									syncMapView(trainSpace);
+									syncMapView(trainSpaces.get(i));
 								}
 							}
 						}

@@ -195,8 +195,7 @@ public class FindCoachActivity extends HeaderActivity implements
 							coaches=gson.fromJson(responseBody, new TypeToken<List<Coach>>(){}.getType());
 							if(coaches!=null){
 								for (int i = 0; i < coaches.size(); i++) {
-									final Coach coach = coaches.get(i);
-									syncMapView(coach);
+									syncMapView(coaches.get(i));
 								}
 							}
 						}
