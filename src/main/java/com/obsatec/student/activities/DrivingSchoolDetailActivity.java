@@ -380,7 +380,7 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 					.from(DrivingSchoolDetailActivity.this);
 			// One row is inflated per training space and added to the container. The row fields
 			// are reassigned on each pass and end up holding the last row's views.
-			for (TrainSpaces trainSpaces : list) {
+			for (TrainSpaces trainSpace : list) {
 				View view = inflater.inflate(
 						R.layout.train_address_item_layout, null);
 				iv_trainAddress_listView_imageUrl = (ImageView) view
@@ -389,13 +389,13 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 						.findViewById(R.id.tv_trainAddress_listView_trainAddress);
 				tv_trainAddress_listView_trainName = (TextView) view
 						.findViewById(R.id.tv_trainAddress_listView_trainName);
-				Tools.loadImageResourceNew(trainSpaces.imageUrl,
+				Tools.loadImageResourceNew(trainSpace.imageUrl,
 						iv_trainAddress_listView_imageUrl,
 						animateFirstListener, R.drawable.student_train_space);
 				tv_trainAddress_listView_trainAddress
-						.setText(trainSpaces.trainAddress);
+						.setText(trainSpace.trainAddress);
 				tv_trainAddress_listView_trainName
-						.setText(trainSpaces.trainName);
+						.setText(trainSpace.trainName);
 				ll_school_details_trainSpace.addView(view);
 			}
 			// This empties the model's trainSpaces list, which is the same object as
