@@ -594,7 +594,6 @@ public class DrivingSchoolDetailActivity extends HeaderActivity implements
 								DrivingSchoolDetailActivity.this,
 								ProductDetailsActivity.class);
 						intent.putExtra("productId", productId);
-						intent.putExtra("productId", productId);
 						intent.putExtra("isApply", true);
 						startActivity(intent);
 					}
