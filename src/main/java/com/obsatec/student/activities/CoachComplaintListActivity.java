@@ -28,7 +28,6 @@ public class CoachComplaintListActivity extends HeaderActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comment_list);
 		intent = getIntent();
-		intent.getIntExtra("coachId", 1);
 		initViews();
 		initEvents();
 	}
