@@ -233,9 +233,9 @@ public class FindSchoolActivity extends Activity
                 regionPopWindowActivity.showPopupWindow(region_fragment);
                 break;
             case R.id.locate:
-                Intent selector = new Intent(this,
+                Intent intent = new Intent(this,
                         LocalSelectActivity.class);
-                startActivityForResult(selector,
+                startActivityForResult(intent,
                         100);
                 break;
             default:
