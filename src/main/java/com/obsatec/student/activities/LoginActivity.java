@@ -42,7 +42,7 @@ public class LoginActivity extends HeaderActivity
     private EditText username, password;
     private CheckBox cb_remember_pwd, cb_remember_account;
     private String usernameText, passwordText;
-    private ImageButton regist, back;
+    private ImageButton register, back;
     private ImageView login;
     private TextView forget_pwd;
     private SharedPreferences sharedPreferences, share;
@@ -149,8 +149,8 @@ public class LoginActivity extends HeaderActivity
     protected void initHeaderView()
     {
         super.initHeaderView();
-        regist = (ImageButton) findViewById(R.id.right);
-        regist.setImageResource(R.drawable.regist);
+        register = (ImageButton) findViewById(R.id.right);
+        register.setImageResource(R.drawable.regist);
     }
 
     /**
