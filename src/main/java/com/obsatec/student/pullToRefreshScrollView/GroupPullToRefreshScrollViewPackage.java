@@ -129,13 +129,13 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     private void addViews(List<Product> list, boolean state) {
         for (Product result : list) {
             View view = getView(result);
-            View view1 = getViewRight(result);
+            View viewRight = getViewRight(result);
             if (!state) {
                 leftdata.add(result);
                 left.addView(view);
             } else {
                 rightdata.add(result);
-                right.addView(view1);
+                right.addView(viewRight);
             }
             if (!state) {
                 state = true;
@@ -146,7 +146,6 @@ public class GroupPullToRefreshScrollViewPackage extends PullToRefreshScrollView
     }
 
     public void init(int productType) {
-        schoolId=schoolId;
         this.productType = productType;
     }
 
