@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Lists one row per given marker. Tapping a row opens the coach detail for that marker's Coach.
  */
-public class MarkDialog extends Dialog implements android.view.View.OnClickListener {
+public class MarkDialog extends Dialog implements View.OnClickListener {
 
     private List<Marker> aunts;
     private LinearLayout linearLayout;

@@ -248,7 +248,7 @@ public class AndroidDialogWidgets {
         Calendar c = getCalendarByFormat(DATE_FORMAT, init);
         DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(android.widget.DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 if (onDateCallback != null) {
                     onDateCallback.onDateSet(datePicker, getDateFormat(DATE_FORMAT, year, monthOfYear, dayOfMonth));
                 }
@@ -264,7 +264,7 @@ public class AndroidDialogWidgets {
         Calendar c = getCalendarByFormat(TIME_FORMAT, init);
         TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(android.widget.TimePicker timePicker, int hourOfDay, int minute) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 if (onTimeCallback != null) {
                     onTimeCallback.onTimeSet(timePicker, getTimeFormat(TIME_FORMAT, hourOfDay, minute));
                 }
@@ -281,7 +281,7 @@ public class AndroidDialogWidgets {
         Calendar c = getCalendarByFormat(DATETIME_FORMAT, init);
         TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(android.widget.TimePicker timePicker, int hourOfDay, int minute) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 if (onTimeCallback != null) {
                     onTimeCallback.onTimeSet(timePicker, getTimeFormat(TIME_FORMAT, hourOfDay, minute));
                 }
@@ -299,7 +299,7 @@ public class AndroidDialogWidgets {
         Calendar c = getCalendarByFormat(DATE_FORMAT, init);
         DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(android.widget.DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 if (onDateCallback != null) {
                     onDateCallback.onDateSet(datePicker, getDateFormat(DATE_FORMAT, year, monthOfYear, dayOfMonth));
                 }
@@ -338,7 +338,7 @@ public class AndroidDialogWidgets {
         Calendar c = getCalendarByFormat(TIME_FORMAT, init);
         TimePickerDialog timePickerDialog = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(android.widget.TimePicker timePicker, int hourOfDay, int minute) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 if (onTimeCallback != null) {
                     onTimeCallback.onTimeSet(timePicker, getTimeFormat(TIME_FORMAT, hourOfDay, minute));
                 }
