@@ -57,12 +57,12 @@ public class AndroidDialogWidgets {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        Calendar yestdy = Calendar.getInstance();
-        yestdy.add(Calendar.DAY_OF_MONTH, -1);
-        yestdy.set(Calendar.HOUR_OF_DAY, 0);
-        yestdy.set(Calendar.MINUTE, 0);
-        yestdy.set(Calendar.SECOND, 0);
-        return selectDate.before(today) ? selectDate.after(yestdy) ? "昨天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH)) : getTimeFormat(TIME_FORMAT, selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        return selectDate.before(today) ? selectDate.after(yesterday) ? "昨天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH)) : getTimeFormat(TIME_FORMAT, selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE));
     }
 
     /**
@@ -119,15 +119,15 @@ public class AndroidDialogWidgets {
         tomorrow.set(Calendar.HOUR_OF_DAY, 0);
         tomorrow.set(Calendar.MINUTE, 0);
         tomorrow.set(Calendar.SECOND, 0);
-        Calendar yestdy = (Calendar) today.clone();
-        yestdy.add(Calendar.DAY_OF_MONTH, -1);
-        yestdy.set(Calendar.MINUTE, 0);
-        yestdy.set(Calendar.SECOND, 0);
-        Calendar preYestdy = (Calendar) today.clone();
-        preYestdy.add(Calendar.DAY_OF_MONTH, -2);
-        preYestdy.set(Calendar.MINUTE, 0);
-        preYestdy.set(Calendar.SECOND, 0);
-        return selectDate.before(tomorrow) && selectDate.after(today) ? getTimeFormat(TIME_FORMAT, selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yestdy) ? "昨天" : selectDate.before(yestdy) && selectDate.after(preYestdy) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        Calendar dayBeforeYesterday = (Calendar) today.clone();
+        dayBeforeYesterday.add(Calendar.DAY_OF_MONTH, -2);
+        dayBeforeYesterday.set(Calendar.MINUTE, 0);
+        dayBeforeYesterday.set(Calendar.SECOND, 0);
+        return selectDate.before(tomorrow) && selectDate.after(today) ? getTimeFormat(TIME_FORMAT, selectDate.get(Calendar.HOUR_OF_DAY), selectDate.get(Calendar.MINUTE)) : selectDate.before(today) && selectDate.after(yesterday) ? "昨天" : selectDate.before(yesterday) && selectDate.after(dayBeforeYesterday) ? "前天" : getDateFormat(DATE_FORMAT_SIMPLE, selectDate.get(Calendar.MONTH), selectDate.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
