@@ -30,16 +30,16 @@ import java.util.List;
  * TrainSpace.
  */
 public class MarkAddressDialog extends Dialog implements View.OnClickListener {
-    private List<Marker> aunts;
+    private List<Marker> markers;
     private LinearLayout linearLayout;
 
     public MarkAddressDialog(Context context) {
         super(context);
     }
 
-    public MarkAddressDialog(Context context, List<Marker> aunts, int themeResId) {
+    public MarkAddressDialog(Context context, List<Marker> markers, int themeResId) {
         super(context, themeResId);
-        this.aunts = aunts;
+        this.markers = markers;
     }
 
     @Override
@@ -53,9 +53,9 @@ public class MarkAddressDialog extends Dialog implements View.OnClickListener {
 
     private void initCoach() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // aunts must be non-null, and every marker's object must be a TrainSpace. An empty list
+        // markers must be non-null, and every marker's object must be a TrainSpace. An empty list
         // leaves only the cancel button.
-        for (Marker marker : aunts) {
+        for (Marker marker : markers) {
             final TrainSpace trainSpace = (TrainSpace) marker.getObject();
             // Inflated without a parent, so the row root's layout params from XML are not applied
             // when it is added to linearLayout.

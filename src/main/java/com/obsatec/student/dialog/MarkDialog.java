@@ -30,16 +30,16 @@ import java.util.List;
  */
 public class MarkDialog extends Dialog implements View.OnClickListener {
 
-    private List<Marker> aunts;
+    private List<Marker> markers;
     private LinearLayout linearLayout;
 
     public MarkDialog(Context context) {
         super(context);
     }
 
-    public MarkDialog(Context context, List<Marker> aunts, int theme) {
+    public MarkDialog(Context context, List<Marker> markers, int theme) {
         super(context, theme);
-        this.aunts = aunts;
+        this.markers = markers;
     }
 
     @Override
@@ -53,9 +53,9 @@ public class MarkDialog extends Dialog implements View.OnClickListener {
 
     private void initCoach() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // aunts must be non-null, and every marker's object must be a Coach. An empty list leaves
+        // markers must be non-null, and every marker's object must be a Coach. An empty list leaves
         // only the cancel button.
-        for (Marker marker : aunts) {
+        for (Marker marker : markers) {
             final Coach coach = (Coach) marker.getObject();
             View view = inflater.inflate(R.layout.mark_coach_box, null);
 
