@@ -48,13 +48,13 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 public class MineFragment extends ObsaTecFragment implements View.OnClickListener {
 
 	private View view;
-	private TextView login, textView;
+	private TextView login, textView_login;
 	private ImageView circleImageView, share;
 	
 	private MyApp myApp;
 	private String name;
 	
-	private RelativeLayout relativeLayout;//个人信息
+	private RelativeLayout relativeLayout_personal;//个人信息
 	private RelativeLayout relativeLayout_attention;//我的关注
 	private RelativeLayout relativeLayout_address_manage;//地址管理
 	private RelativeLayout relativeLayout_my_product;//我的产品
@@ -89,10 +89,10 @@ public class MineFragment extends ObsaTecFragment implements View.OnClickListene
 	}
 
 	public void initViews() {
-		// textView and login both bind R.id.login, so the view that gets the click listener is the
+		// textView_login and login both bind R.id.login, so the view that gets the click listener is the
 		// same one that shows the name or "登录".
-		textView = (TextView) view.findViewById(R.id.login);
-		relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_personal);
+		textView_login = (TextView) view.findViewById(R.id.login);
+		relativeLayout_personal = (RelativeLayout) view.findViewById(R.id.rl_personal);
 		relativeLayout_attention = (RelativeLayout) view
 				.findViewById(R.id.my_attention);
 		relativeLayout_address_manage = (RelativeLayout) view
@@ -125,9 +125,9 @@ public class MineFragment extends ObsaTecFragment implements View.OnClickListene
 	}
 
 	public void initEvents() {
-		textView.setOnClickListener(this);
-		relativeLayout.setOnClickListener(this);
-		relativeLayout.setOnClickListener(this);
+		textView_login.setOnClickListener(this);
+		relativeLayout_personal.setOnClickListener(this);
+		relativeLayout_personal.setOnClickListener(this);
 		relativeLayout_attention.setOnClickListener(this);
 		relativeLayout_address_manage.setOnClickListener(this);
 		relativeLayout_my_product.setOnClickListener(this);
