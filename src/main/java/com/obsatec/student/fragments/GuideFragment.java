@@ -15,17 +15,17 @@ import com.obsatec.student.UserApplication;
 import com.obsatec.student.activities.MenuActivity;
 
 public class GuideFragment extends Fragment implements View.OnClickListener{
-	private int id;
+	private int imageId;
 	private boolean isFirst;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Requires arguments with "image" as a drawable resource id; without arguments this
 		// throws.
-		id=getArguments().getInt("image");
+		imageId=getArguments().getInt("image");
 		View view=inflater.inflate(R.layout.guide_image_layout,container ,false);
 		ImageView image=(ImageView) view.findViewById(R.id.image);
-		image.setImageResource(id);
+		image.setImageResource(imageId);
 		ImageView end=(ImageView) view.findViewById(R.id.end);
 		boolean isEnd = getArguments().getBoolean("isEnd");
 		isFirst = getArguments().getBoolean("isFirst");
