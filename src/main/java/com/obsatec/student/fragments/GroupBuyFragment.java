@@ -159,7 +159,7 @@ public class GroupBuyFragment extends ObsaTecFragment implements View.OnClickLis
     private List<String> list_group;
 
     @Override
-    public void select(String region) {
+    public void select(String sortLabel) {
 
     }
 }

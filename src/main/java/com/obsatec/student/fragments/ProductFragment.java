@@ -180,9 +180,9 @@ public class ProductFragment extends ObsaTecFragment implements View.OnClickList
 	}
 
 	@Override
-	public void select(String region) {
-		// Callback from ProductPopWindowActivity; it applies the chosen region ordering to the
+	public void select(String sortLabel) {
+		// Callback from ProductPopWindowActivity; it applies the chosen ordering to the
 		// page currently shown.
-		adapter.productOrder(region, pager.getCurrentItem());
+		adapter.productOrder(sortLabel, pager.getCurrentItem());
 	}
 }
