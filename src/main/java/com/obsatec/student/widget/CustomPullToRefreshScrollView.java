@@ -81,14 +81,14 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         productName = query;
         refreshUp();
     }
-    public void productOrder(String ord){
+    public void productOrder(String sortLabel){
         // Each sort label maps to a code, and any other text gives "4". A null label throws before
         // refreshing.
-        if(ord.equals("销量排序")){
+        if(sortLabel.equals("销量排序")){
             orderType = "1";
-        }else if(ord.equals("价格排序")){
+        }else if(sortLabel.equals("价格排序")){
             orderType = "2";
-        }else if(ord.equals("评分排序")){
+        }else if(sortLabel.equals("评分排序")){
             orderType = "3";
         }else{
         orderType = "4";
@@ -165,8 +165,8 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
         }
     }
 
-    public void init(int productTypeRight) {
-        this.productType = productTypeRight;
+    public void init(int productType) {
+        this.productType = productType;
     }
     private View getViewRight(Product objRight) {
         LayoutInflater inflater = null;
@@ -360,8 +360,8 @@ public class CustomPullToRefreshScrollView extends PullToRefreshScrollView imple
      * Only the answer to the page now awaited, for the search as it now stands, is shown: one that
      * a later refresh, search or pull-up has overtaken is dropped.
      */
-    private void request(final int pagerIndex) {
-        final String url = getRequestUrl(pagerIndex);
+    private void request(final int page) {
+        final String url = getRequestUrl(page);
         NetworkRequest.requestByGet(getContext(), "正在加载", url, new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String responseBody) {
