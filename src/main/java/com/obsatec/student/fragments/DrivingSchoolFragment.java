@@ -225,10 +225,9 @@ public class DrivingSchoolFragment extends ObsaTecFragment implements View.OnCli
                 // An empty body keeps the previous list_region, which may still be null.
                 if (!TextUtils.isEmpty(responseBody)) {
                     Gson gson = new Gson();
-                    List<LocalSelector> selectors = gson.fromJson(responseBody,
+                    list_region = gson.fromJson(responseBody,
                             new TypeToken<List<LocalSelector>>() {
                             }.getType());
-                    list_region = selectors;
                     // The whole-city entry uses id -1, which select() swaps for the current city
                     // id.
                     list_region.add(new LocalSelector("全市", -1));//-1表示全市
