@@ -91,12 +91,12 @@ public class DrivingSchoolFilterViewPagerAdapter extends PagerAdapter {
 	}
 
 	public void search(String keywords,int position) {
-		DrivingSchoolPullToRefreshListView list = listViews
+		DrivingSchoolPullToRefreshListView listView = listViews
 				.get(new Integer(position));
 		if(regionId!=-1){
-			list.getAdapter().chooseArea(regionId);
+			listView.getAdapter().chooseArea(regionId);
 		}
-		list.getAdapter().search(keywords);
+		listView.getAdapter().search(keywords);
 	}
 
 	public void chooseArea(int regionId,int position) {

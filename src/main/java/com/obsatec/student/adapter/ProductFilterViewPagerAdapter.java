@@ -36,8 +36,8 @@ public class ProductFilterViewPagerAdapter  extends  PagerAdapter{
      * searchProduct and productOrder behave the same way.
      */
     public void updateSearch(SearchModel searchModel, int position) {
-        CustomPullToRefreshScrollView list = scrollViews.get(new Integer(position));
-        list.setSearchModel(searchModel);
+        CustomPullToRefreshScrollView scrollView = scrollViews.get(new Integer(position));
+        scrollView.setSearchModel(searchModel);
     }
     @Override
     public View instantiateItem(ViewGroup container, int position) {
@@ -60,13 +60,13 @@ public class ProductFilterViewPagerAdapter  extends  PagerAdapter{
         return scrollView;
     }
     public void searchProduct(String searchKey,int position) {
-        CustomPullToRefreshScrollView list = scrollViews.get(new Integer(position));
-        list.searchProduct(searchKey);
+        CustomPullToRefreshScrollView scrollView = scrollViews.get(new Integer(position));
+        scrollView.searchProduct(searchKey);
     }
 
     public void productOrder(String order,int position) {
-        CustomPullToRefreshScrollView list = scrollViews.get(new Integer(position));
-        list.productOrder(order);
+        CustomPullToRefreshScrollView scrollView = scrollViews.get(new Integer(position));
+        scrollView.productOrder(order);
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

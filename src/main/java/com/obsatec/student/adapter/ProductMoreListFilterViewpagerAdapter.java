@@ -48,15 +48,15 @@ public class ProductMoreListFilterViewpagerAdapter extends PagerAdapter  {
         // container but keeps the cache entry.
         if(listViews.containsKey(new Integer(position))) {
 
-            ProductMoreListPullToRefreshListView myProductPullToRefreshListView = listViews.get(new Integer(position));
-            view = myProductPullToRefreshListView.getParent();
+            ProductMoreListPullToRefreshListView moreListPullToRefreshListView = listViews.get(new Integer(position));
+            view = moreListPullToRefreshListView.getParent();
         } else {
             view = LayoutInflater.from(context).inflate(
                     R.layout.drivingschool_list_layout, container, false);
             // position indexes MyProductListTypes, while getCount counts DrivingFilterType, so
             // MyProductListTypes needs at least as many values.
-            ProductMoreListPullToRefreshListView myProductPullToRefreshListView = new ProductMoreListPullToRefreshListView(view, Types.MyProductListTypes.values()[position],schoolId, context);
-            listViews.put(position, myProductPullToRefreshListView);
+            ProductMoreListPullToRefreshListView moreListPullToRefreshListView = new ProductMoreListPullToRefreshListView(view, Types.MyProductListTypes.values()[position],schoolId, context);
+            listViews.put(position, moreListPullToRefreshListView);
         }
 
 		container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
