@@ -113,19 +113,19 @@ public class ActivityListViewAdapter extends  ObsaTecListViewBaseAdapter<Activit
 
 		@Override
 		public void onClick(View v) {
-			   Intent _intent = new Intent(ActivityListViewAdapter.this.mContext, ActivityDetailsActivity.class);
+			   Intent intent = new Intent(ActivityListViewAdapter.this.mContext, ActivityDetailsActivity.class);
                // isFromList = 1 marks launches from this list; the banner sends the same bundle
                // without it. The bundle keys, including "activityTile", must match what
                // ActivityDetailsActivity reads.
-               _intent.putExtra("isFromList", 1);
+               intent.putExtra("isFromList", 1);
 			   Bundle bundle=new Bundle();
 				bundle.putString("activityUrl", activityUrl);
 				bundle.putString("activityTile", activityTitle);
 				bundle.putString("schoolName", schoolName);
 				bundle.putString("createTimeString", createDate);
 				bundle.putString("activityContent", activityContent);
-				_intent.putExtras(bundle);
-				ActivityListViewAdapter.this.mContext.startActivity(_intent);	
+				intent.putExtras(bundle);
+				ActivityListViewAdapter.this.mContext.startActivity(intent);	
 
 		}
 	}

@@ -71,12 +71,12 @@ public class BannerAdapter extends PagerAdapter {
 
 	}
 
-	private void update(List<Activity> _list) {
-		if (_list != null) {
+	private void update(List<Activity> activities) {
+		if (activities != null) {
 			// The same list instance is refilled and then notifyDataSetChanged() is called, as
 			// PagerAdapter requires after data changes.
 			list.clear();
-			list.addAll(_list);
+			list.addAll(activities);
 			notifyDataSetChanged();
 		}
 	}

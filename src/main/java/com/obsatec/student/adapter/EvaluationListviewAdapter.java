@@ -16,12 +16,12 @@ import com.obsatec.student.R;
  */
 public class EvaluationListviewAdapter extends BaseAdapter {
     private LayoutInflater inflater;        //布局填充器
-    private Context con;
+    private Context context;
 
 
-    public EvaluationListviewAdapter(Context con) {
-        this.con = con;
-        inflater = LayoutInflater.from(con);     //将布局转换成实例化
+    public EvaluationListviewAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);     //将布局转换成实例化
     }
 
     @Override
@@ -64,13 +64,13 @@ public class EvaluationListviewAdapter extends BaseAdapter {
             }
         }
         viewHolder.tv_evaluation_01.setText("小强");
-        viewHolder.tv_evaluation_01.setTextColor(con.getResources().getColor(R.color.driving_school_listview_tv01));
+        viewHolder.tv_evaluation_01.setTextColor(context.getResources().getColor(R.color.driving_school_listview_tv01));
 
         viewHolder.tv_evaluation_02.setText("2015-03-26");
-        viewHolder.tv_evaluation_02.setTextColor(con.getResources().getColor(R.color.driving_school_listview_tv02));
+        viewHolder.tv_evaluation_02.setTextColor(context.getResources().getColor(R.color.driving_school_listview_tv02));
 
         viewHolder.tv_evaluation_03.setText("活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老活到老学到老");
-        viewHolder.tv_evaluation_03.setTextColor(con.getResources().getColor(R.color.driving_school_listview_tv02));
+        viewHolder.tv_evaluation_03.setTextColor(context.getResources().getColor(R.color.driving_school_listview_tv02));
 
         viewHolder.iv_evaluation_01.setImageResource(R.drawable.dot_orange);
         viewHolder.iv_evaluation_02.setImageResource(R.drawable.dot_orange);

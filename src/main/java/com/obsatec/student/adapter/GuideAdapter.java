@@ -20,7 +20,7 @@ public class GuideAdapter extends FragmentPagerAdapter {
     }
     @Override
     public Fragment getItem(int position) {
-        GuideFragment bannerFragment = new GuideFragment();
+        GuideFragment guideFragment = new GuideFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("image", guides[position]);
         // Only the last page is flagged as the end. With five images that is position 4.
@@ -28,8 +28,8 @@ public class GuideAdapter extends FragmentPagerAdapter {
         // The same isFirst flag is passed to every page.
         bundle.putBoolean("isFirst",isFirst);
 
-        bannerFragment.setArguments(bundle);
-        return bannerFragment;
+        guideFragment.setArguments(bundle);
+        return guideFragment;
     }
     @Override
     public int getCount() {
