@@ -139,11 +139,11 @@ public class MapLocationProxy implements AMapLocationListener,
         }
     }
 
-    public void addMarker(Coach tc, View view) {
+    public void addMarker(Coach coach, View view) {
         // hasPosition() returns true only when both coordinates are non-zero, so only such coaches get
         // a marker. The coach is attached to the marker for click handlers.
-        if (tc.hasPosition()) {
-            LatLng latLng = new LatLng(tc.latitude, tc.longitude);
+        if (coach.hasPosition()) {
+            LatLng latLng = new LatLng(coach.latitude, coach.longitude);
             MarkerOptions options = new MarkerOptions()
                     .position(latLng)
                     .icon(BitmapDescriptorFactory.fromView(view))
@@ -151,7 +151,7 @@ public class MapLocationProxy implements AMapLocationListener,
                     .draggable(false)
                     .snippet("obsatec");
             Marker marker = aMap.addMarker(options);
-            marker.setObject(tc);
+            marker.setObject(coach);
             markers.add(marker);
         }
     }
