@@ -143,7 +143,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		NetworkRequest.requestByGet(
 				this,
 				"正在提交...",
-				Interfaces.isRegisterationNew(et_phone.getText().toString().trim()),
+				Interfaces.isRegistrationNew(et_phone.getText().toString().trim()),
 				new NetworkRequest.OnNetworkResponseHandler() {
 
 					@Override

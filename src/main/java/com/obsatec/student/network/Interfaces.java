@@ -535,7 +535,7 @@ public class Interfaces {
     /**
      * 是否已经注册
      */
-    public static String isRegisteration(String username) {
+    public static String isRegistration(String username) {
         return SERVER + "/api/student/login?loginAccount" + "=" + username;
     }
 
@@ -853,7 +853,7 @@ public class Interfaces {
     /**
      * 判断账户是否已经注册
      */
-    public static String isRegisterationNew(String loginAccount) {
+    public static String isRegistrationNew(String loginAccount) {
         return SERVER + "/api/student/is/regist?loginAccount" + "=" + loginAccount;
     }
 
