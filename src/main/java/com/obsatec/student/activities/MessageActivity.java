@@ -19,6 +19,7 @@ import com.obsatec.student.adapter.MessageListViewAdapter;
 import com.obsatec.student.greendao.PushMessage;
 import com.obsatec.student.greendao.PushMessageService;
 import com.obsatec.student.model.Client;
+import com.obsatec.student.model.Fields;
 
 public class MessageActivity extends HeaderActivity implements AdapterView.OnItemClickListener
 {
@@ -54,7 +55,7 @@ public class MessageActivity extends HeaderActivity implements AdapterView.OnIte
             if (msg.obj != null)
             {
                 PushMessage message = (PushMessage) msg.obj;
-                if (message.getMessageType().equals("public_message"))
+                if (message.getMessageType().equals(Fields.PUBLIC_MESSAGE))
                     requestData();
             }
         }
@@ -88,7 +89,7 @@ public class MessageActivity extends HeaderActivity implements AdapterView.OnIte
         messages.setAdapter(adapter);
         messages.setOnItemClickListener(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("user.message.action");
+        filter.addAction(Fields.MESSAGE_BROADCAST_ACTION);
         registerReceiver(receiver, filter);
 
         registerForContextMenu(messages);
@@ -98,7 +99,7 @@ public class MessageActivity extends HeaderActivity implements AdapterView.OnIte
     
     private void registerPushMessage()
     {
-        IntentFilter intentFilter = new IntentFilter("user.message.action");
+        IntentFilter intentFilter = new IntentFilter(Fields.MESSAGE_BROADCAST_ACTION);
         try
         {
             registerReceiver(messageReceiver, intentFilter);

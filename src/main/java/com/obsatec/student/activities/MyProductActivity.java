@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.obsatec.student.R;
 import com.obsatec.student.adapter.MyProductFilterViewpagerAdapter;
 import com.obsatec.student.greendao.PushMessage;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.model.Types;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MyProductActivity extends HeaderActivity implements ViewPager.OnPag
             // the visible page is reloaded.
             if (msg.obj != null) {
                 PushMessage message = (PushMessage) msg.obj;
-                if (message.getMessageType().equals("product_order_state_change")) {
+                if (message.getMessageType().equals(Fields.PRODUCT_ORDER_STATE_CHANGE)) {
                     adapter.refresh(pager.getCurrentItem());
                 }
             }
@@ -72,7 +73,7 @@ public class MyProductActivity extends HeaderActivity implements ViewPager.OnPag
     }
 
     private void registerPushMessage() {
-        IntentFilter intentFilter = new IntentFilter("user.message.action");
+        IntentFilter intentFilter = new IntentFilter(Fields.MESSAGE_BROADCAST_ACTION);
         // Registered in onStart and removed in onStop, so push messages are handled only while the
         // screen is visible. Registration failures are ignored.
         try {
