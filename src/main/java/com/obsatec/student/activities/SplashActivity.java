@@ -68,8 +68,8 @@ public class SplashActivity extends Activity {
      * 自动登陆
      */
     private void autoLogin() {
-        NetworkRequest.requestByGet(this, "正在加载", Interfaces.loginUrl(Preferences.getInstance(UserApplication.getInstance()).getValue("username"),
-                MD5Util.MD5encryption(Preferences.getInstance(UserApplication.getInstance()).getValue("password"))), new NetworkRequest.OnNetworkResponseHandler() {
+        NetworkRequest.requestByGet(this, "正在加载", Interfaces.loginUrl(Preferences.getInstance(UserApplication.getInstance()).getValue(Preferences.USERNAME),
+                MD5Util.MD5encryption(Preferences.getInstance(UserApplication.getInstance()).getValue(Preferences.PASSWORD))), new NetworkRequest.OnNetworkResponseHandler() {
             @Override
             public void onResponse(String responseBody) {
                 Gson gson = new Gson();
@@ -77,11 +77,11 @@ public class SplashActivity extends Activity {
                 Fields.STUDENTID = login.id;
                 Fields.NAME = login.name;
                 Fields.IMAGEURL = login.imageUrl;
-                Preferences.getInstance(UserApplication.getInstance()).putString("phone", "" + login.id);
-                Preferences.getInstance(UserApplication.getInstance()).putString("login_id", login.id + "");
+                Preferences.getInstance(UserApplication.getInstance()).putString(Preferences.PHONE, "" + login.id);
+                Preferences.getInstance(UserApplication.getInstance()).putString(Preferences.LOGIN_ID, login.id + "");
                 ///百度推送，绑定ID
-                bindBaiduPush(SplashActivity.this, login.id, Preferences.getInstance(SplashActivity.this).getValue("baidu_channelid"),
-                        Preferences.getInstance(SplashActivity.this).getValue("baidu_userId"));
+                bindBaiduPush(SplashActivity.this, login.id, Preferences.getInstance(SplashActivity.this).getValue(Preferences.BAIDU_CHANNELID),
+                        Preferences.getInstance(SplashActivity.this).getValue(Preferences.BAIDU_USERID));
             }
         });
     }
