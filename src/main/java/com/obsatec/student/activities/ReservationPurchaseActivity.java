@@ -73,7 +73,7 @@ public class ReservationPurchaseActivity extends HeaderActivity {
 		second.setSelected(true);
 		third = (TextView) findViewById(R.id.third);
 		third.setOnClickListener(this);
-		today = AndroidDialogWidgets.getFormat("yyyy-MM-dd", Calendar.getInstance());
+		today = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT, Calendar.getInstance());
 		time.setText(today);
 		query();
 	}

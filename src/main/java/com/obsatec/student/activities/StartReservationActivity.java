@@ -84,7 +84,7 @@ public class StartReservationActivity extends HeaderActivity {
         second.setSelected(true);
         third = (TextView) findViewById(R.id.third);
         third.setOnClickListener(StartReservationActivity.this);
-        today = AndroidDialogWidgets.getFormat("yyyy-MM-dd", Calendar.getInstance());
+        today = AndroidDialogWidgets.getFormat(AndroidDialogWidgets.DATE_FORMAT, Calendar.getInstance());
         time.setText(today);
         query();
         teacher_name = (TextView) findViewById(R.id.teacher_name);
