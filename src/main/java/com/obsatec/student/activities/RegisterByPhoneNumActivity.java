@@ -175,7 +175,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	}
 
 	private Handler welhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			welcomeFunction();
 		};
@@ -184,7 +184,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	private Handler handler = new Handler() {
 		private int count = 60;
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			time.setText(getString(R.string.time_format, count));
 			time.setBackgroundColor(Color.parseColor("#cccccc"));
