@@ -93,12 +93,12 @@ public class RegisterActivity extends HeaderActivity {
         password = et_register_password.getText().toString().trim();
         realName = et_register_realName.getText().toString().trim();
         // Checks run in the order phone format, password, real name, then the agreement checkbox.
-        // Only the first failure is shown, and registeration runs only when all pass.
+        // Only the first failure is shown, and registration runs only when all pass.
         if (isMobileNO(et_register_phoneNum.getText().toString().trim())) {
             if (!et_register_password.getText().toString().trim().isEmpty()) {
                 if (!et_register_realName.getText().toString().trim().isEmpty()) {
                     if (cb_register.isChecked()) {
-                        registeration();
+                        registration();
                     } else {
                         Toast.makeText(RegisterActivity.this, "请同意协议！！！",
                                 Toast.LENGTH_SHORT).show();
@@ -117,6 +117,6 @@ public class RegisterActivity extends HeaderActivity {
         }
     }
 
-    public void registeration() {
+    public void registration() {
     }
 }

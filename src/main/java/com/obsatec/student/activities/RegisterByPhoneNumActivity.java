@@ -123,7 +123,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 			if (isModify) {
 				sendSMS();// 给用户发验证码
 			} else {
-				isRegisteration();
+				checkRegistration();
 			}
 			break;
 		case R.id.iv_register_phone:
@@ -139,7 +139,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		}
 	}
 
-	private void isRegisteration() {
+	private void checkRegistration() {
 		NetworkRequest.requestByGet(
 				this,
 				"正在提交...",
