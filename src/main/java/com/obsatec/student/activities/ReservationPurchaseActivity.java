@@ -147,34 +147,34 @@ public class ReservationPurchaseActivity extends HeaderActivity {
 	}
 
 	private String formatData() {
-		String date = ("");
+		String tasks = "";
 		for (ReservationTime t : data) {
-			date += t.taskNo + "_" + t.taskType + ",";
+			tasks += t.taskNo + "_" + t.taskType + ",";
 		}
-		if (!date.isEmpty()) {
-			date = date.substring(0, date.length() - 1);
+		if (!tasks.isEmpty()) {
+			tasks = tasks.substring(0, tasks.length() - 1);
 		}
-		return date;
+		return tasks;
 	}
 
 	private String getSelectTaskNos() {
-		String date = ("");
+		String taskNos = "";
 		for (ReservationTime t : data) {
 			if (t.isSelected) {
-				date += t.taskNo + ",";
+				taskNos += t.taskNo + ",";
 			}
 		}
-		if (!date.isEmpty()) {
-			date = date.substring(0, date.length() - 1);
+		if (!taskNos.isEmpty()) {
+			taskNos = taskNos.substring(0, taskNos.length() - 1);
 		}
-		return date;
+		return taskNos;
 	}
 
-	private List<ReservationTime> getTimes(int type) {
+	private List<ReservationTime> getTimes(int line) {
 		List<ReservationTime> timeList;
-		if (type == 0) {//上午
+		if (line == 0) {//上午
 			timeList = getTimes(1, 8);
-		} else if (type == 1) {//下午
+		} else if (line == 1) {//下午
 			timeList = getTimes(9, 14);
 		} else {//夜间
 			timeList = getTimes(15, 20);

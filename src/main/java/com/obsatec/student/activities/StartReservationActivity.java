@@ -189,23 +189,23 @@ public class StartReservationActivity extends HeaderActivity {
     }
 
     private String getSelectTaskNos() {
-        String date = "";
+        String taskNos = "";
         for (ReservationTime t : data) {
             if (t.isSelected) {
-                date += t.taskNo + ",";
+                taskNos += t.taskNo + ",";
             }
         }
-        if (!date.isEmpty()) {
-            date = date.substring(0, date.length() - 1);
+        if (!taskNos.isEmpty()) {
+            taskNos = taskNos.substring(0, taskNos.length() - 1);
         }
-        return date;
+        return taskNos;
     }
 
-    private List<ReservationTime> getTimes(int type) {
+    private List<ReservationTime> getTimes(int line) {
         List<ReservationTime> timeList;
-        if (type == 0) {
+        if (line == 0) {
             timeList = getTimes(1, 8);
-        } else if (type == 1) {
+        } else if (line == 1) {
             timeList = getTimes(9, 14);
         } else {
             timeList = getTimes(15, 20);
