@@ -36,10 +36,10 @@ public class ModifyPWDByIdCardActivity extends HeaderActivity {
      * 身份证号码格式检查：15位数字，18位数字，或17位数字加X
      */
     public boolean personIdValidation(String id) {
-        String regx = "[0-9]{17}[X|x]";
-        String reg1 = "[0-9]{15}";
-        String regex = "[0-9]{18}";
-        return id.matches(regx) || id.matches(reg1) || id.matches(regex);
+        String endsInX = "[0-9]{17}[X|x]";
+        String fifteenDigits = "[0-9]{15}";
+        String eighteenDigits = "[0-9]{18}";
+        return id.matches(endsInX) || id.matches(fifteenDigits) || id.matches(eighteenDigits);
     }
 
     @Override

@@ -155,10 +155,10 @@ public class PersonInfoActivity extends HeaderActivity {
 					int degree = readPictureDegree(tempFile.getAbsolutePath());
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
-					Bitmap cbitmap = BitmapFactory.decodeFile(
+					Bitmap croppedBitmap = BitmapFactory.decodeFile(
 							tempFile.getAbsolutePath(), opts);
-					Bitmap newbitmap = rotatingImageView(degree, cbitmap);
-					picture.setImageBitmap(newbitmap);
+					Bitmap rotatedBitmap = rotatingImageView(degree, croppedBitmap);
+					picture.setImageBitmap(rotatedBitmap);
 					getPersonalData();
 				}
 
