@@ -29,8 +29,8 @@ public class ProductSearch2Activity extends HeaderActivity implements RadioGroup
 	private String[] childTypes = new String[] { "全部", ProductChildrenType.FRAGMENT_GROUP_BUY_TIME.getTitle(),
 			ProductChildrenType.FRAGMENT_GROUP_BUY_PERSONALITY.getTitle(),
 			ProductChildrenType.FRAGMENT_GROUP_BUY_ALL.getTitle() };
-	private String[] xianProdctTypes = new String[] { "全部", "一人一车 包干类", "一人一车 预约计时类", "多人一车 学时类", "多人一车 包干类" };
-	private String[] prodctTypes = new String[] { "全部", "一人一车 学时类", "一人一车 包干类", "多人一车 学时类", "多人一车 包干类" };
+	private String[] xianProductTypes = new String[] { "全部", "一人一车 包干类", "一人一车 预约计时类", "多人一车 学时类", "多人一车 包干类" };
+	private String[] productTypes = new String[] { "全部", "一人一车 学时类", "一人一车 包干类", "多人一车 学时类", "多人一车 包干类" };
 
 	private String[] feichildTypes = new String[] { "订制" };
 	private String[] feixuejiamakeTypes = new String[] { "全部", "陪练","模拟考" };
@@ -359,9 +359,9 @@ public class ProductSearch2Activity extends HeaderActivity implements RadioGroup
 	public String[] getProductTypes(int childPosition) {
 		String[] types = null;
 		if (childPosition == 1) {
-			types = xianProdctTypes;
+			types = xianProductTypes;
 		} else if (childPosition == 2) {
-			types = prodctTypes;
+			types = productTypes;
 		}
 		return types;
 	}
