@@ -150,8 +150,7 @@ public class PersonInfoActivity extends HeaderActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					String str = new String(responseBody);
-					Log.d("Dream", str);
+					Log.d("Dream", new String(responseBody));
 					int degree = readPictureDegree(tempFile.getAbsolutePath());
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
