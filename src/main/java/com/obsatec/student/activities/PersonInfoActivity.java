@@ -150,15 +150,14 @@ public class PersonInfoActivity extends HeaderActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					String str = new String(responseBody);
-					Log.d("Dream", str);
+					Log.d("Dream", new String(responseBody));
 					int degree = readPictureDegree(tempFile.getAbsolutePath());
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;
-					Bitmap cbitmap = BitmapFactory.decodeFile(
+					Bitmap croppedBitmap = BitmapFactory.decodeFile(
 							tempFile.getAbsolutePath(), opts);
-					Bitmap newbitmap = rotatingImageView(degree, cbitmap);
-					picture.setImageBitmap(newbitmap);
+					Bitmap rotatedBitmap = rotatingImageView(degree, croppedBitmap);
+					picture.setImageBitmap(rotatedBitmap);
 					getPersonalData();
 				}
 

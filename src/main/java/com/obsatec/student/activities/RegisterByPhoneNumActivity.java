@@ -123,7 +123,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 			if (isModify) {
 				sendSMS();// 给用户发验证码
 			} else {
-				isRegisteration();
+				checkRegistration();
 			}
 			break;
 		case R.id.iv_register_phone:
@@ -139,7 +139,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 		}
 	}
 
-	private void isRegisteration() {
+	private void checkRegistration() {
 		NetworkRequest.requestByGet(
 				this,
 				"正在提交...",
@@ -175,7 +175,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	}
 
 	private Handler welhandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			welcomeFunction();
 		};
@@ -184,7 +184,7 @@ public class RegisterByPhoneNumActivity extends HeaderActivity implements
 	private Handler handler = new Handler() {
 		private int count = 60;
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			time.setText(getString(R.string.time_format, count));
 			time.setBackgroundColor(Color.parseColor("#cccccc"));
