@@ -19,6 +19,7 @@ import com.obsatec.student.fragments.FragmentConstants;
 import com.obsatec.student.greendao.PushMessageService;
 import com.obsatec.student.map.MapLocationProxy;
 import com.obsatec.student.model.Config;
+import com.obsatec.student.model.Fields;
 import com.obsatec.student.network.Interfaces;
 import com.obsatec.student.network.NetworkRequest;
 import com.obsatec.student.push.Utils;
@@ -56,7 +57,7 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
         locationProxy.addLocateListener(this);
         locationProxy.activate();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("user.message.action");
+        filter.addAction(Fields.MESSAGE_BROADCAST_ACTION);
         registerReceiver(receiver, filter);
         pushMessageService = PushMessageService.getService(UserApplication.getInstance());
         getConfig();

@@ -189,15 +189,15 @@ public class LoginActivity extends HeaderActivity
                     Preferences       .getInstance(LoginActivity.this)
                             .setAccount(usernameText, passwordText);
                     Preferences.getInstance(LoginActivity.this).putString(
-                            "phone", "" + login.id);
+                            Preferences.PHONE, "" + login.id);
                     Preferences.getInstance(LoginActivity.this).putString(
-                            "login_id", "" + login.id);
+                            Preferences.LOGIN_ID, "" + login.id);
 
                     bindBaiduPush(LoginActivity.this, login.id, Preferences
                             .getInstance(LoginActivity.this)
-                            .getValue("baidu_channelid"), Preferences
+                            .getValue(Preferences.BAIDU_CHANNELID), Preferences
                             .getInstance(LoginActivity.this).getValue(
-                                    "baidu_userId"));
+                                    Preferences.BAIDU_USERID));
 
                 }
             }

@@ -237,7 +237,7 @@ public class DrivingSchoolDetailListViewAdapterProduct extends ObsaTecListViewBa
 		public void initGroup(Product driving) {
 			product = driving;
 			// validDate is parsed as yyyy-MM-dd and reformatted as MM月dd日.
-			Calendar validDate = AndroidDialogWidgets.getCalendarByFormat("yyyy-MM-dd", driving.validDate);
+			Calendar validDate = AndroidDialogWidgets.getCalendarByFormat(AndroidDialogWidgets.DATE_FORMAT, driving.validDate);
 			String validDateStr = AndroidDialogWidgets.getFormat("MM月dd日", validDate);
 			tv_group_buy_validDate.setText(validDateStr);
 			tv_group_buy_productName.setText(driving.productName);

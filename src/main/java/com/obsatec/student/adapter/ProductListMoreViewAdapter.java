@@ -364,7 +364,7 @@ public class ProductListMoreViewAdapter extends ObsaTecListViewBaseAdapter<Produ
 			// Stores the most recently bound group product in the adapter-level product field.
 			product = driving;
 			Calendar calendar = AndroidDialogWidgets.getCalendarByFormat(
-					"yyyy-MM-dd", driving.validDate);
+					AndroidDialogWidgets.DATE_FORMAT, driving.validDate);
 			tv_group_buy_validDate.setText(AndroidDialogWidgets.getFormat("MM月dd日", calendar));
 			/**
 			 * 商品名称
