@@ -30,7 +30,7 @@ public class MainActivity extends FragmentActivity implements FragmentConstants.
     private MapLocationProxy locationProxy;
     private TextView tv_attentionState;
     /**
-     * Forwards any "user.message.action" broadcast to the fragment currently on top of the stack.
+     * Forwards any MESSAGE_BROADCAST_ACTION broadcast to the fragment currently on top of the stack.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
