@@ -66,7 +66,8 @@ public class ReservationTest extends AppScreens {
         }
         click(buy, R.id.next);
         ChooseAllFreeCoachActivity coaches = next(buy, ChooseAllFreeCoachActivity.class);
-        waitUntil("the free coaches", () -> list(coaches, R.id.plv_choose_coach_list).getChildCount() > 0);
+        // The list's loading header is a child before the answer comes: wait for a coach's row (王教练 is free in both cases).
+        waitUntil("the free coaches", () -> row(list(coaches, R.id.plv_choose_coach_list), "王教练") != null);
         return coaches;
     }
 
